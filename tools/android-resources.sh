@@ -13,7 +13,7 @@ for aar in "$t"/aar/*.aar; do
   if [ ! -d "$d" ]; then
     mkdir -p "$d"
     unzip -q -o "$aar" -d "$d"
-    [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$t/classes" -x 'META-INF/*'
+    [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$t/classes"
   fi
   if [ -d "$d/res" ]; then ress="$ress -S $d/res"; fi
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)
@@ -29,5 +29,5 @@ mkdir -p "$t/classes/com/android/tools"
   echo "android_merged_manifest=$root/src/main/AndroidManifest.xml"
   echo "android_resource_apk=$t/resources.ap_"
   echo "android_custom_package=com.evravan.appContainer"
-  [ -d src/main/assets ] && echo "android_merged_assets=$root/src/main/assets"
+  if [ -d src/main/assets ]; then echo "android_merged_assets=$root/src/main/assets"; fi
 } > "$t/classes/com/android/tools/test_config.properties"
