@@ -19,6 +19,14 @@ for aar in "$t"/aar/*.aar; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)
   [ -n "$p" ] && pkgs="$pkgs:$p"
 done
+for aar in "$t"/test-aar/*.aar; do
+  d="$t/aar-unpacked/test-$(basename "$aar" .aar)"
+  if [ ! -d "$d" ]; then
+    mkdir -p "$d" "$t/test-classes"
+    unzip -q -o "$aar" -d "$d"
+    unzip -q -o "$d/classes.jar" -d "$t/test-classes"
+  fi
+done
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res $ress \
   --extra-packages "${pkgs#:}:com.evravan.chainsyscalendar:com.evravan.norlatro" \
