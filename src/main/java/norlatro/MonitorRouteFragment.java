@@ -32,6 +32,7 @@ import android.widget.TextClock;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.TooltipCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -3127,7 +3128,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
                         // onActivityResult with request code 100.
                         mCurrentPhotoPath = makeBookmarkImagePath();
                         File photoFile = new File(mCurrentPhotoPath);
-                        Uri photoURI = Uri.fromFile(photoFile);
+                        Uri photoURI = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", photoFile);
                         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                         mCurrentPhotoPath = photoFile.getAbsolutePath();

@@ -73,6 +73,7 @@ public class RequestLocationService extends Service {
         // broadcast.
         getGpsMode();
         registerGpsStateReceiver();
+        registerBatteryReceiver();
         // Preferences, database and route manager must exist before the listener is registered,
         // because location callbacks use all three.
         mPrefManager = new PrefManager(this);
