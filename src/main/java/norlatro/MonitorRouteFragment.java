@@ -2333,6 +2333,8 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
 
     private void registerUIReceiver() {
         try {
+            // initialise and monitorStart both register; drop the earlier receiver so each broadcast is drawn once.
+            removeUIReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(NorlaTroActions.getMapUiUpdateActionName(getActivity()));
 
