@@ -140,7 +140,7 @@ public class MainActivity extends CordovaActivity
                 }else if(TextUtils.equals(action,"Map"))
                 {
                     callCSMapView(context);
-                }else if(TextUtils.equals(action,"Calendar`"))
+                }else if(TextUtils.equals(action,"Calendar"))
                 {
                    callCalendarView(context);
                  }
