@@ -1,0 +1,25 @@
+// Stand-in for MPAndroidChart's com.github.mikephil.charting.animation.Easing (v3.1.x), which no
+// registry here serves. Only the easing the net-usage screens use.
+package com.github.mikephil.charting.animation;
+
+import android.animation.TimeInterpolator;
+
+public class Easing {
+
+    public interface EasingFunction extends TimeInterpolator {
+        @Override
+        float getInterpolation(float input);
+    }
+
+    public static final EasingFunction EaseInOutQuad = new EasingFunction() {
+        @Override
+        public float getInterpolation(float input) {
+            input *= 2f;
+            if (input < 1f) {
+                return 0.5f * input * input;
+            }
+            input -= 1f;
+            return -0.5f * (input * (input - 2f) - 1f);
+        }
+    };
+}
