@@ -65,6 +65,8 @@ import java.util.concurrent.TimeUnit;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.FillPatternType;
+import org.apache.poi.ss.usermodel.HorizontalAlignment;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -1093,7 +1095,7 @@ public class NetUsageDetailsActivity extends AppCompatActivity implements Runnab
 
         try {
             headerStyle.setFillForegroundColor((short) 50);
-            headerStyle.setFillPattern((short) 1);
+            headerStyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
 
             Sheet sheet = workbook.createSheet(excelFileName);
             Row headerRow = sheet.createRow(0);
@@ -1121,7 +1123,7 @@ public class NetUsageDetailsActivity extends AppCompatActivity implements Runnab
                     /* Create Cell entries for each row. */
                     Cell contentCell;
                     contentCell = contentRow.createCell(counter);
-                    headerStyle.setAlignment((short) 2);
+                    headerStyle.setAlignment(HorizontalAlignment.CENTER);
 
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                     SimpleDateFormat mDateFormatter = new SimpleDateFormat("dd-MM-yyyy");
