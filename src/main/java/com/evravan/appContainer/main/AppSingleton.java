@@ -283,7 +283,7 @@ public class AppSingleton extends Application {
         try {
             String appConfigJson = Utility.readAppConfigJson(mContext);
             JSONObject jsonObject = new JSONObject(appConfigJson);
-            JSONArray appListArray = jsonObject.getJSONArray("AppList");
+            JSONArray appListArray = jsonObject.getJSONArray("appList");
             for (int i = 0; i < appListArray.length(); i++) {
                 JSONObject appObject = appListArray.getJSONObject(i);
                 int dbCount = appObject.getInt("DB_Count");
