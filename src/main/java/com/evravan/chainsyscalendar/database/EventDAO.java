@@ -502,8 +502,8 @@ public class EventDAO implements CSCalendarIDBConstant, CSCalendarIConfiguration
                     } else {
                         // java.sql.Date.valueOf needs the 'YYYY-MM-DD' form that strftime
                         // produced.
-                        Date eventStartDate = java.sql.Date.valueOf(startDate);
-                        Date eventEndDate = java.sql.Date.valueOf(endDate);
+                        java.sql.Date eventStartDate = java.sql.Date.valueOf(startDate);
+                        java.sql.Date eventEndDate = java.sql.Date.valueOf(endDate);
                         List<Date> betweenDates = CSCalendarUtilityManager.getDaysBetweenDates(eventStartDate, eventEndDate);
                         Date lastDate = java.sql.Date.valueOf(endDate);
                         // The end date is added explicitly so the last day is marked whether or

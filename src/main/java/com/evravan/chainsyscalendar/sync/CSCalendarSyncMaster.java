@@ -588,15 +588,15 @@ public class CSCalendarSyncMaster implements CSCalendarIConfiguration {
             eventDTO.setCalendarId(calendarDTO.getCalendarRowId());
 
             // Event start date formatter while match date format changeYYYY_MM_DDFormatterToYYYY_MM_DD_HH_MM_SSFormatter(date) function.
-            String calendarStartDate = CSCalendarUtilityManager.changeYYYY_MM_DDFormatterToYYYY_MM_DD_HH_MM_SSFormatter(syncInfo.getEventStartDate());
+            long calendarStartDate = CSCalendarUtilityManager.changeYYYY_MM_DDFormatterToYYYY_MM_DD_HH_MM_SSFormatter(syncInfo.getEventStartDate());
             eventDTO.setStartDateTime(calendarStartDate);
             // A missing end date makes the event end when it starts.
             if (syncInfo.getEventEndDate() == null || syncInfo.getEventEndDate().equals("")) {
-                String calendarEndDate = CSCalendarUtilityManager.changeYYYY_MM_DDFormatterToYYYY_MM_DD_HH_MM_SSFormatter(syncInfo.getEventStartDate());
+                long calendarEndDate = CSCalendarUtilityManager.changeYYYY_MM_DDFormatterToYYYY_MM_DD_HH_MM_SSFormatter(syncInfo.getEventStartDate());
                 eventDTO.setEndDateTime(calendarEndDate);
             } else {
                 // Event end date formatter while match date format changeYYYY_MM_DDFormatterToYYYY_MM_DD_HH_MM_SSFormatter(date) function.
-                String calendarEndDate = CSCalendarUtilityManager.changeYYYY_MM_DDFormatterToYYYY_MM_DD_HH_MM_SSFormatter(syncInfo.getEventEndDate());
+                long calendarEndDate = CSCalendarUtilityManager.changeYYYY_MM_DDFormatterToYYYY_MM_DD_HH_MM_SSFormatter(syncInfo.getEventEndDate());
                 eventDTO.setEndDateTime(calendarEndDate);
             }
             eventDTO.setDuration(0L);
