@@ -42,15 +42,14 @@ public class InstanceLoginListActivity extends AppCompatActivity implements View
         setContentView(R.layout.activity_instance_login_list);
         try {
             Utility.setOrientation(this);
-            Utility.setActionBarOptions(getSupportActionBar(), "Instances", false);
+            Utility.setActionBarOptions(getSupportActionBar(), getString(R.string.host_title_instance_list), false);
             Utility.changeStatusBarColor(this);
             mInstanceLoginDAO = new InstanceLoginDAO(this);
-            ListView listView = findViewById(R.id.list_view_instance);
-            listView.setEmptyView(findViewById(R.id.txt_no_instance));
-            mAdapter = new InstanceLoginListAdapter(this, R.layout.inflate_instance_login_list, mInstanceList);
+            ListView listView = findViewById(R.id.instance_list);
+            mAdapter = new InstanceLoginListAdapter(this, R.layout.inflate_instance_login_list_item, mInstanceList);
             listView.setAdapter(mAdapter);
             listView.setOnItemClickListener(this);
-            findViewById(R.id.btn_add_instance).setOnClickListener(this);
+            findViewById(R.id.add_instance).setOnClickListener(this);
         } catch (Exception e) {
             Log.e(TAG, Log.getStackTraceString(e));
         }
@@ -77,7 +76,7 @@ public class InstanceLoginListActivity extends AppCompatActivity implements View
         try {
             if (v.getId() == R.id.txt_view_connect) {
                 connectInstance(mAdapter.getItem((Integer) v.getTag()));
-            } else if (v.getId() == R.id.btn_add_instance) {
+            } else if (v.getId() == R.id.add_instance) {
                 openInstanceEntry(AppConstants.ExtrasValue.EXTRA_INSTANCE_SAVE, null);
             }
         } catch (Exception e) {

@@ -32,7 +32,7 @@ public class SSOWebLoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sso_web_login);
         try {
-            Utility.setActionBarOptions(getSupportActionBar(), "Login", true);
+            Utility.setActionBarOptions(getSupportActionBar(), getString(R.string.host_title_sso_login), true);
             mWebView = findViewById(R.id.sso_web_view);
             mWebView.getSettings().setJavaScriptEnabled(true);
             mWebView.getSettings().setDomStorageEnabled(true);

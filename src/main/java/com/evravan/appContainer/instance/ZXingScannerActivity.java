@@ -37,10 +37,10 @@ public class ZXingScannerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_zxing_scanner);
         try {
             Utility.setOrientation(this);
-            Utility.setActionBarOptions(getSupportActionBar(), "Scan instance QR code", false);
+            Utility.setActionBarOptions(getSupportActionBar(), getString(R.string.host_title_scanner), false);
             if (savedInstanceState == null) {
                 getFragmentManager().beginTransaction()
-                        .replace(R.id.scanner_fragment_container, new ZxingScannerFragment())
+                        .replace(R.id.scanner_container, new ZxingScannerFragment())
                         .commit();
             }
         } catch (Exception e) {

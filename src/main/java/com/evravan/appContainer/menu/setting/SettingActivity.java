@@ -21,7 +21,6 @@ import com.evravan.appContainer.util.Utility;
 public class SettingActivity extends AppCompatActivity implements AdapterView.OnItemClickListener {
 
     private static final String TAG = SettingActivity.class.getSimpleName();
-    private static final String[] SETTINGS = {"Notification", "Net Usage"};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,9 +28,10 @@ public class SettingActivity extends AppCompatActivity implements AdapterView.On
         setContentView(R.layout.activity_setting);
         try {
             Utility.setOrientation(this);
-            Utility.setActionBarOptions(getSupportActionBar(), "Settings", true);
-            ListView listView = findViewById(R.id.setting_list_view);
-            listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, SETTINGS));
+            Utility.setActionBarOptions(getSupportActionBar(), getString(R.string.host_title_settings), true);
+            String[] settings = {getString(R.string.host_setting_notification), getString(R.string.host_setting_net_usage)};
+            ListView listView = findViewById(R.id.setting_list);
+            listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, settings));
             listView.setOnItemClickListener(this);
         } catch (Exception e) {
             Log.e(TAG, Log.getStackTraceString(e));
