@@ -24,8 +24,8 @@ import java.util.ArrayList;
  * Hosts ZxingScannerFragment. A scanned QR code holds an instance as JSON with the keys of
  * InstanceLoginDTO, e.g. {"instanceName":"Demo","hostname":"erp.example.com","port":8080,
  * "userName":"jo","sslStatus":1,"loginMode":"PLATFORM","ssoURL":"","instanceNameArray":["Demo"]};
- * only "hostname" is required. The instance then goes to the login screen as an automatic connect,
- * which saves it.
+ * "hostname" and "userName" are required. The instance then goes to the login screen as an
+ * automatic connect, which saves it.
  */
 public class ZXingScannerActivity extends AppCompatActivity {
 
@@ -73,12 +73,13 @@ public class ZXingScannerActivity extends AppCompatActivity {
         JSONObject qrObject = new JSONObject(qrText);
         InstanceLoginDTO instanceLoginDTO = new InstanceLoginDTO();
         instanceLoginDTO.setHostname(qrObject.getString("hostname"));
-        if (TextUtils.isEmpty(instanceLoginDTO.getHostname())) {
-            throw new IllegalArgumentException("hostname is empty");
+        instanceLoginDTO.setUserName(qrObject.getString("userName"));
+        // The login screen takes the user name from here only (its field is disabled).
+        if (TextUtils.isEmpty(instanceLoginDTO.getHostname()) || TextUtils.isEmpty(instanceLoginDTO.getUserName())) {
+            throw new IllegalArgumentException("hostname or userName is empty");
         }
         instanceLoginDTO.setInstanceName(qrObject.optString("instanceName", ""));
         instanceLoginDTO.setPort(qrObject.optInt("port", 0));
-        instanceLoginDTO.setUserName(qrObject.optString("userName", ""));
         instanceLoginDTO.setPassword(qrObject.optString("password", ""));
         // SSL is on unless the code says otherwise, as on the manual entry form.
         instanceLoginDTO.setSslStatus(qrObject.optInt("sslStatus", 1));
