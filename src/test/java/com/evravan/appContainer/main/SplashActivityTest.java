@@ -50,6 +50,7 @@ public class SplashActivityTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         PowerManager powerManager = (PowerManager) application.getSystemService(Context.POWER_SERVICE);
         shadowOf(powerManager).setIgnoringBatteryOptimizations(application.getPackageName(), true);
+        // The scanner opens only on a device with a camera.
         shadowOf(application.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 
         Intent next = activityAfterSplash();
