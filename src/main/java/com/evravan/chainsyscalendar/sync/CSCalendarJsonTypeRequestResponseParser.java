@@ -162,9 +162,9 @@ public class CSCalendarJsonTypeRequestResponseParser {
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
             JSONArray jsonArray = jsonObject.getJSONArray("records");
-            String sourceId = null, description = null, start_date = null;
-            long last_modified_time = 0;
             for (int i = 0; i < jsonArray.length(); i++) {
+                String sourceId = null, description = null, start_date = null;
+                long last_modified_time = 0;
                 JSONObject jsonObject1 = jsonArray.getJSONObject(i);
 
                 if (jsonObject1.has(syncInfoDTO.getSyncSourceIdFieldName())) {
