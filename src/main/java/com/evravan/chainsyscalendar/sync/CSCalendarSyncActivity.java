@@ -152,7 +152,7 @@ public class CSCalendarSyncActivity extends AppCompatActivity implements View.On
                 childView.findViewById(R.id.sync_card_view).setVisibility(View.GONE);
                 updateSyncProcessState(calendarName, SyncProcessState.FAILURE);
             }
-            stopProgress(calendarName);
+            stopProgress(calendarName, null);
         } catch (Exception e) {
             Log.e(TAG, Log.getStackTraceString(e));
         }

@@ -18,6 +18,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.evravan.chainsyscalendar.R;
 import com.evravan.chainsyscalendar.database.CalendarDAO;
 import com.evravan.chainsyscalendar.database.EventDAO;
+import com.evravan.chainsyscalendar.database.SyncInfoDAO;
 import com.evravan.chainsyscalendar.dto.CalendarDTO;
 import com.evravan.chainsyscalendar.dto.EventDTO;
 import com.evravan.chainsyscalendar.main.CSCalendarFragment;
@@ -131,6 +132,8 @@ public class CSCalendarSyncActivityTest {
         assertEquals(2, bySource.size());
         assertEquals("Acme visit", bySource.get("v1"));
         assertEquals("Beta visit", bySource.get("v3"));
+        // The newest last-modified time is what the next incremental request starts from.
+        assertEquals("1700000300000", new SyncInfoDAO(context).getCalendarSyncDetails("visits").getSyncLastTime());
         // The data file and the config are consumed.
         assertFalse(new File(appDir, "CalendarData/visits.json").exists());
         assertFalse(new File(appDir, "calendar_setting.json").exists());
