@@ -27,7 +27,7 @@ for aar in "$t"/test-aar/*.aar; do
     unzip -q -o "$d/classes.jar" -d "$t/test-classes"
   fi
 done
-aapt package -f -m --auto-add-overlay \
+aapt package -f -m --auto-add-overlay -A src/main/assets \
   -M src/main/AndroidManifest.xml -S src/main/res $ress \
   --extra-packages "${pkgs#:}:com.evravan.chainsyscalendar:com.evravan.norlatro" \
   -I /usr/share/android-framework-res/framework-res.apk \
