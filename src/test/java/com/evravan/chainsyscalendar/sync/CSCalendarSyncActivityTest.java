@@ -16,6 +16,7 @@ import android.os.Looper;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.evravan.chainsyscalendar.R;
+import com.evravan.chainsyscalendar.database.CSCalendarDBHelper;
 import com.evravan.chainsyscalendar.database.CalendarDAO;
 import com.evravan.chainsyscalendar.database.EventDAO;
 import com.evravan.chainsyscalendar.database.SyncInfoDAO;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -60,8 +62,17 @@ public class CSCalendarSyncActivityTest {
     private BroadcastReceiver webApp;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         ShadowPausedAsyncTask.reset();
+        // The module keeps its database helper in a static field, which outlives this test's
+        // application; later tests get a fresh one.
+        Field instance = CSCalendarDBHelper.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        CSCalendarDBHelper helper = (CSCalendarDBHelper) instance.get(null);
+        if (helper != null) {
+            helper.close();
+        }
+        instance.set(null, null);
     }
 
     @Test
@@ -90,12 +101,13 @@ public class CSCalendarSyncActivityTest {
                             + "{\"_id\":\"v1\",\"name\":\"Acme visit\",\"visitDate\":1700000000000,\"lastmodifiedon\":1700000100000},"
                             + "{\"_id\":\"v2\",\"name\":\"Undated visit\",\"lastmodifiedon\":1700000200000},"
                             + "{\"_id\":\"v3\",\"name\":\"Beta visit\",\"visitDate\":1700500000000,\"lastmodifiedon\":1700000300000}]}";
-                    write(new File(c.getFilesDir(), "Dyna_UI/" + APP_ID + "/CalendarData/" + calendarName + ".json"), records);
+                    write(new File(context.getFilesDir(), "Dyna_UI/" + APP_ID + "/CalendarData/" + calendarName + ".json"), records);
                     Intent reply = new Intent("CalendarSyncNotification");
                     reply.putExtra("status", "Success");
                     reply.putExtra("calendarName", calendarName);
                     reply.putExtra("fileName", calendarName + ".json");
-                    LocalBroadcastManager.getInstance(c).sendBroadcast(reply);
+                    // Sent the way the module sends its requests.
+                    LocalBroadcastManager.getInstance(context).sendBroadcastSync(reply);
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
