@@ -288,7 +288,7 @@ public class CSCalendarSyncActivity extends AppCompatActivity implements View.On
                                 startSyncProcess();
                             }
                         } else {
-                            showSyncFailureDialog(msg.obj.toString());
+                            showSyncFailureDialog((String) msg.obj);
                         }
                     } else {
                         if (syncCalendarNameList != null && syncCalendarNameList.size() != 0) {
@@ -302,7 +302,7 @@ public class CSCalendarSyncActivity extends AppCompatActivity implements View.On
                             // shown.
                             if (!isSyncState) {
                                 CSCalendarUtilityManager.deleteCalendarSettingJsonFile(CSCalendarSyncActivity.this, CSCalendarFragment.SOURCE_TYPE);
-                                showSyncFailureDialog(msg.obj.toString());
+                                showSyncFailureDialog((String) msg.obj);
                             }
                         }
                     }
