@@ -90,6 +90,8 @@ public class SyncInfoDAO implements CSCalendarIDBConstant {
                     statement.bindString(21, syncInfoDTO.getSyncDescriptionType());
                     statement.bindString(22, syncInfoDTO.getRecurrenceType());
 
+                    // The table has no unique key, so the calendar's earlier row is removed for the replace.
+                    sqLiteDatabase.delete(CALENDAR_SYNC_INFO_TABLE, SYNC_CALENDAR_ID + "=?", new String[]{syncInfoDTO.getSyncCalendarId()});
                     statement.executeInsert();
                 }
             }
