@@ -43,11 +43,9 @@ import java.util.Map;
 
 /**
  * Start sync in json mode: the test plays the hosted web app, which answers FetchCalendarEvents by
- * writing the calendar's data file and sending CalendarSyncNotification. The calendar module needs
- * no host application class.
+ * writing the calendar's data file and sending CalendarSyncNotification.
  */
 @RunWith(RobolectricTestRunner.class)
-
 public class CSCalendarSyncActivityTest {
     private static final String APP_ID = "A1";
     private static final String CONFIG = "{\"calendarConfigProperties\":{\"fileName\":\"calendar_setting.json\",\"fileVersion\":\"1\","
