@@ -121,22 +121,26 @@ public class NotificationBuilder {
             notificationID = SERVICE_ANNIVERSARY_ID;
         } else {
             // Other categories take a stored counter. If it holds 5, this notification uses 5 and
-            // 6 is saved for the next. Only this branch writes the ID into the DTO; fixed-ID
-            // categories keep whatever ID the DTO already carried.
+            // 6 is saved for the next.
             PreferenceTemporary temporary = new PreferenceTemporary(mContext);
             notificationID = temporary.getNotificationID();
             temporary.setNotificationID(notificationID + 1);
-            notificationDTO.setNotificationId(notificationID);
         }
+        notificationDTO.setNotificationId(notificationID);
         return notificationID;
     }
 
     /**
-     * Hook for adding action buttons based on the notification category; currently adds none.
+     * Adds the action buttons of the notification's category.
      * @param mBuilder
      * @param notificationDTO
      */
     private void addActionButtonBasedOnCategory(NotificationCompat.Builder mBuilder, NotificationDTO notificationDTO) {
+        if (TextUtils.equals(notificationDTO.getCategory(), CATEGORY_GRACE_PERIOD)) {
+            buildIntentForGracePeriodCategory(mBuilder, notificationDTO);
+        } else if (TextUtils.equals(notificationDTO.getCategory(), CATEGORY_APP_LOCK)) {
+            buildIntentForAppLockCategory(mBuilder, notificationDTO);
+        }
     }
 
     /**

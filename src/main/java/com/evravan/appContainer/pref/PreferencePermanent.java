@@ -85,12 +85,12 @@ public class PreferencePermanent {
     }
     /**
      * Returns a boolean with security lock alert
-     * null safe function. Default value true
+     * null safe function. Default value false
      * @return
      */
     public boolean getSECURITY_ALERT_SHOWED() {
-        // An absent key means true, so until a value is stored the alert counts as already shown.
-        boolean isSecurityAlertShowed = true;
+        // An absent key means false, so the alert shows until a choice is stored.
+        boolean isSecurityAlertShowed = false;
         try {
             if (sharedPreferences.contains(SECURITY_ALERT_SHOWED)) {
                 isSecurityAlertShowed = sharedPreferences.getBoolean(SECURITY_ALERT_SHOWED, true);

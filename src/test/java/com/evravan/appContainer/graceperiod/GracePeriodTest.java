@@ -1,0 +1,157 @@
+package com.evravan.appContainer.graceperiod;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.evravan.appContainer.R;
+import com.evravan.appContainer.dto.InstanceLoginDTO;
+import com.evravan.appContainer.instance.InstanceLoginRequestBuilder;
+import com.evravan.appContainer.instance.InstanceLoginResponseHandler;
+import com.evravan.appContainer.notification.NotificationBuilder;
+import com.evravan.appContainer.pref.PreferenceTemporary;
+import com.evravan.appContainer.receiver.DeviceActionReceiver;
+import com.evravan.appContainer.sync.AdditionalInfoRequestBuilder;
+import com.evravan.appContainer.sync.AdditionalInfoResponseHandler;
+import com.evravan.appContainer.sync.SyncActivity;
+import com.evravan.appContainer.util.WebServiceHelper;
+import com.evravan.appContainer.util.WebServiceURL;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.function.BooleanSupplier;
+
+import stubs.appbuilder.AppBuilderServer;
+
+/**
+ * The grace period: armed when the first sync activates the app, reminders on days 10 and 12,
+ * the background logout and lock from day 14, and the countdown on the manual refresh screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GracePeriodTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final NotificationManager notifications =
+            (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private void activatedDaysAgo(int days, int extraMinutes) {
+        Calendar activation = Calendar.getInstance();
+        activation.add(Calendar.DATE, -days);
+        activation.add(Calendar.MINUTE, -extraMinutes);
+        new PreferenceTemporary(context).setAppActivationTime(activation.getTimeInMillis());
+    }
+
+    private String graceNotificationText() {
+        Notification notification = shadowOf(notifications).getNotification(NotificationBuilder.GRACE_PERIOD_ID);
+        return notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+    }
+
+    @Test
+    public void firstSyncArmsTheAlarmAndEnablesDeviceActions() throws Exception {
+        AppBuilderServer server = AppBuilderServer.start(0, Paths.get("stubs/appbuilder/data"));
+        try {
+            InstanceLoginDTO instance = new InstanceLoginDTO();
+            instance.setHostname("127.0.0.1");
+            instance.setPort(server.port());
+            instance.setSslStatus(0);
+            instance.setUserName("anna");
+            instance.setPassword("anna123");
+            // What a login screen does before it opens SyncActivity.
+            WebServiceHelper helper = new WebServiceHelper();
+            new PreferenceTemporary(context).setLoginResponse(new InstanceLoginResponseHandler().handleLoginResponse(
+                    helper.doPost(WebServiceURL.getLoginUrl(instance),
+                            new InstanceLoginRequestBuilder(context).getLoginRequest(instance, "")), context).toString());
+            new AdditionalInfoResponseHandler().handleCouchCredentialResponse(helper.doPost(
+                    WebServiceURL.getAdditionalInfoUrl(context),
+                    new AdditionalInfoRequestBuilder(context).getAdditionalInfoRequest()), context);
+
+            Robolectric.buildActivity(SyncActivity.class).setup();
+            ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+            waitFor(() -> !alarms.getScheduledAlarms().isEmpty());
+
+            ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+            Calendar day10 = Calendar.getInstance();
+            day10.setTimeInMillis(new PreferenceTemporary(context).getAppActivationTime());
+            day10.add(Calendar.DATE, 10);
+            assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
+            assertEquals(day10.getTimeInMillis(), alarm.triggerAtTime);
+            assertEquals(2L * 24 * 60 * 60 * 1000, alarm.interval);
+            assertEquals(GracePeriodService.class.getName(),
+                    shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+            assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, context.getPackageManager()
+                    .getComponentEnabledSetting(new ComponentName(context, DeviceActionReceiver.class)));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void remindersOnDays10And12ThenLockOnDay14() throws Exception {
+        Intent alarmIntent = new Intent(context, GracePeriodService.class);
+        GracePeriodService service = Robolectric.buildService(GracePeriodService.class, alarmIntent).create().get();
+
+        activatedDaysAgo(10, 1);
+        service.onHandleIntent(alarmIntent);
+        assertEquals("You are in a 1st grace period. please verify once", graceNotificationText());
+        assertEquals("com.evravan.erp_hrms_m.graceperiod.RECEIVER",
+                shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+
+        activatedDaysAgo(12, 1);
+        service.onHandleIntent(alarmIntent);
+        assertEquals("You are in a 2nd grace period. please verify once", graceNotificationText());
+
+        activatedDaysAgo(14, 1);
+        service.onHandleIntent(alarmIntent);
+        waitFor(() -> {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return started != null && started.getComponent().getClassName().equals(StackClearActivity.class.getName());
+        });
+        assertEquals(context.getString(R.string.app_lock_due_to_grace_period_reached), graceNotificationText());
+        // The logout cleared the stored activation.
+        assertEquals(0, new PreferenceTemporary(context).getAppActivationTime());
+    }
+
+    @Test
+    public void manualRefreshScreenCountsDown() {
+        activatedDaysAgo(11, 0);
+        Intent manual = new Intent(context, SyncActivity.class)
+                .putExtra("com.evravan.erp_hrms_m.config.EXTRA_MANUAL_SYNC", "com.evravan.erp_hrms_m.config.EXTRA_MANUAL_SYNC");
+        SyncActivity activity = Robolectric.buildActivity(SyncActivity.class, manual).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        TextView stage = activity.findViewById(R.id.txt_grace_period);
+        TextView remaining = activity.findViewById(R.id.txt_remaining_days);
+        assertEquals("You are in a 1st grace period. please verify once", stage.getText().toString());
+        String first = remaining.getText().toString();
+        assertTrue(first, first.startsWith("Remaining days for reactivation  \n2 day(s) 23:59:"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotEquals(first, remaining.getText().toString());
+    }
+}

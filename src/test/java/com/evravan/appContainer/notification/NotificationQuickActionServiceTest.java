@@ -1,0 +1,45 @@
+package com.evravan.appContainer.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.evravan.appContainer.dto.NotificationDTO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A grace-period notification's action button reaches NotificationQuickActionService, which
+ * cancels that notification.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationQuickActionServiceTest {
+
+    @Test
+    public void actionButtonCancelsItsNotification() {
+        Context context = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationDTO dto = new NotificationDTO();
+        dto.setBody("You are in a 1st grace period. please verify once");
+        dto.setCategory(NotificationBuilder.CATEGORY_GRACE_PERIOD);
+        new NotificationBuilder(context).buildNotification(dto);
+
+        Notification notification = shadowOf(manager).getNotification(NotificationBuilder.GRACE_PERIOD_ID);
+        assertEquals("Refresh", notification.actions[0].title.toString());
+        Intent tapped = shadowOf(notification.actions[0].actionIntent).getSavedIntent();
+        assertEquals(NotificationQuickActionService.class.getName(), tapped.getComponent().getClassName());
+
+        // The system runs the started IntentService's work with the button's intent.
+        Robolectric.buildService(NotificationQuickActionService.class, tapped).create().get().onHandleIntent(tapped);
+        assertNull(shadowOf(manager).getNotification(NotificationBuilder.GRACE_PERIOD_ID));
+    }
+}
