@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.nio.file.Paths;
@@ -115,7 +116,9 @@ public class GracePeriodTest {
     @Test
     public void remindersOnDays10And12ThenLockOnDay14() throws Exception {
         Intent alarmIntent = new Intent(context, GracePeriodService.class);
-        GracePeriodService service = Robolectric.buildService(GracePeriodService.class, alarmIntent).create().get();
+        ServiceController<GracePeriodService> controller =
+                Robolectric.buildService(GracePeriodService.class, alarmIntent).create();
+        GracePeriodService service = controller.get();
 
         activatedDaysAgo(10, 1);
         service.onHandleIntent(alarmIntent);
@@ -136,6 +139,7 @@ public class GracePeriodTest {
         assertEquals(context.getString(R.string.app_lock_due_to_grace_period_reached), graceNotificationText());
         // The logout cleared the stored activation.
         assertEquals(0, new PreferenceTemporary(context).getAppActivationTime());
+        controller.destroy();
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * A grace-period notification's action button reaches NotificationQuickActionService, which
@@ -39,7 +40,10 @@ public class NotificationQuickActionServiceTest {
         assertEquals(NotificationQuickActionService.class.getName(), tapped.getComponent().getClassName());
 
         // The system runs the started IntentService's work with the button's intent.
-        Robolectric.buildService(NotificationQuickActionService.class, tapped).create().get().onHandleIntent(tapped);
+        ServiceController<NotificationQuickActionService> service =
+                Robolectric.buildService(NotificationQuickActionService.class, tapped).create();
+        service.get().onHandleIntent(tapped);
+        service.destroy();
         assertNull(shadowOf(manager).getNotification(NotificationBuilder.GRACE_PERIOD_ID));
     }
 }
