@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import stubs.appbuilder.AppBuilderServer;
@@ -144,6 +145,17 @@ public class GracePeriodTest {
 
     @Test
     public void manualRefreshScreenCountsDown() {
+        // Three calendar days left are 72 hours only where no clock change falls in between.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            countsDown();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private void countsDown() {
         activatedDaysAgo(11, 0);
         Intent manual = new Intent(context, SyncActivity.class)
                 .putExtra("com.evravan.erp_hrms_m.config.EXTRA_MANUAL_SYNC", "com.evravan.erp_hrms_m.config.EXTRA_MANUAL_SYNC");
