@@ -69,7 +69,7 @@ public class NotificationBuilder {
      */
     public void buildNotification(NotificationDTO notificationDTO) {
         try {
-            // The ID is chosen before building so the counter branch can store it in the DTO,
+            // The ID is chosen before building so it is stored in the DTO,
             // where the action PendingIntents and the quick-action service read it.
             int notificationID = getNotificationId(notificationDTO); //Notification ID
             // A null or empty title falls back to the app name; the body is used as given.
