@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.evravan.appContainer.R;
+import com.evravan.appContainer.db.DBHelper;
 import com.evravan.appContainer.db.InstanceLoginDAO;
 import com.evravan.appContainer.dto.InstanceLoginDTO;
 import com.evravan.appContainer.sync.SyncActivity;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 
 import stubs.appbuilder.AppBuilderServer;
@@ -48,9 +50,13 @@ public class ZXingScannerActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
         ShadowPausedAsyncTask.reset();
+        // The app's database helper is a static singleton, which would outlive this test's database.
+        Field helper = DBHelper.class.getDeclaredField("sInstance");
+        helper.setAccessible(true);
+        helper.set(null, null);
     }
 
     @Test

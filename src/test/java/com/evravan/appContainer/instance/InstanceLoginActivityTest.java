@@ -1,0 +1,168 @@
+package com.evravan.appContainer.instance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.evravan.appContainer.R;
+import com.evravan.appContainer.config.AppConstants;
+import com.evravan.appContainer.db.DBHelper;
+import com.evravan.appContainer.db.InstanceLoginDAO;
+import com.evravan.appContainer.dto.InstanceLoginDTO;
+import com.evravan.appContainer.pref.PreferenceTemporary;
+import com.evravan.appContainer.sync.SyncActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+
+import stubs.appbuilder.AppBuilderServer;
+
+/**
+ * Log in to a saved instance, as the instance list opens it: platform mode sends name and password,
+ * SSO mode first gets the user's upn from the SSO page. The server is the app builder's stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InstanceLoginActivityTest {
+    private AppBuilderServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppBuilderServer.start(0, Paths.get("stubs/appbuilder/data"));
+        // Background work runs at once on the calling thread; its results are posted to the main looper.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        ShadowPausedAsyncTask.reset();
+        // The app's database helper is a static singleton, which would outlive this test's database.
+        Field helper = DBHelper.class.getDeclaredField("sInstance");
+        helper.setAccessible(true);
+        helper.set(null, null);
+    }
+
+    private InstanceLoginActivity open(String loginMode) {
+        InstanceLoginDTO dto = new InstanceLoginDTO();
+        dto.setInstanceName("Field");
+        dto.setHostname("127.0.0.1");
+        dto.setPort(server.port());
+        dto.setUserName("anna");
+        dto.setPassword("");
+        dto.setSslStatus(0);
+        dto.setLoginMode(loginMode);
+        dto.setSsoURL("http://127.0.0.1:" + server.port() + "/sso/login");
+        dto.setInstanceId("0");
+        InstanceLoginDAO dao = new InstanceLoginDAO(RuntimeEnvironment.getApplication());
+        dao.insertInstanceLogin(dto);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InstanceLoginActivity.class)
+                .putExtra(AppConstants.ExtrasKey.EXTRA_KEY_INSTANCE_LOGIN_OBJECT, dao.getInstanceLoginRecord().get(0))
+                .putExtra(AppConstants.ExtrasKey.EXTRA_KEY_IS_MANUAL_CONNECT, true)
+                .putExtra(AppConstants.ExtrasKey.EXTRA_KEY_INSTANCE_DETAIL_MODE, AppConstants.ExtrasValue.INSTANCE_ENTRY_MODE)
+                .putExtra(AppConstants.ExtrasKey.EXTRA_KEY_INSTANCE_LOGIN_MODE, loginMode);
+        return Robolectric.buildActivity(InstanceLoginActivity.class, intent).setup().get();
+    }
+
+    private InstanceLoginActivity logIn(String password) {
+        InstanceLoginActivity activity = open("PLATFORM");
+        ((EditText) activity.findViewById(R.id.edit_password)).setText(password);
+        activity.findViewById(R.id.instance_connect_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessageAndStoresNoSession() {
+        InstanceLoginActivity activity = logIn("wrong");
+
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Invalid username or password", shadowOf(alert).getMessage().toString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        PreferenceTemporary prefs = new PreferenceTemporary(activity);
+        assertEquals("", prefs.getSessionId());
+        assertEquals("", prefs.getAccessToken());
+        assertNull(new InstanceLoginDAO(activity).getConnectedInstanceLogin());
+    }
+
+    @Test
+    public void rightPasswordStoresTheSessionAndOpensSync() throws Exception {
+        InstanceLoginActivity activity = logIn("anna123");
+
+        assertEquals(SyncActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        PreferenceTemporary prefs = new PreferenceTemporary(activity);
+        assertFalse(prefs.getSessionId().isEmpty());
+        assertEquals("http://127.0.0.1:" + server.port() + "/appbuilder", prefs.getAppBuilderLoginInfo());
+        assertEquals(101, prefs.getUserId());
+        assertEquals(1, prefs.getOrgId());
+        assertTrue(prefs.getLoginResponse().contains("FieldPlanner"));
+        // additionalInfoService's couch and push-notification details.
+        assertEquals("org1_field", prefs.getDataBaseName());
+        assertEquals("org1_sync", prefs.getUserName());
+        assertEquals("http://127.0.0.1:5984/org1_field/", prefs.getProxyPass());
+        assertEquals(3, prefs.getPushNotificationArrayList().size());
+        assertEquals(1, new InstanceLoginDAO(activity).getConnectedInstanceLogin().getConnectionStatus());
+        // The stored token is the one additionalInfoService handed back, and the server takes it.
+        assertEquals("success", validate(prefs.getAccessToken()).getString("status"));
+    }
+
+    @Test
+    public void ssoLoginGoesOnWithTheUpnFromTheSsoPage() {
+        InstanceLoginActivity activity = open("SSO");
+        assertEquals(View.GONE, activity.findViewById(R.id.edit_password).getVisibility());
+        activity.findViewById(R.id.instance_connect_button).performClick();
+        ShadowActivity.IntentForResult sso = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(SSOWebLoginActivity.class.getName(), sso.intent.getComponent().getClassName());
+
+        SSOWebLoginActivity page = Robolectric.buildActivity(SSOWebLoginActivity.class, sso.intent).setup().get();
+        WebView webView = page.findViewById(R.id.sso_web_view);
+        assertEquals("http://127.0.0.1:" + server.port() + "/sso/login", shadowOf(webView).getLastLoadedUrl());
+        // Robolectric's WebView loads nothing: play the page's last redirect, which names the user.
+        String done = "http://127.0.0.1:" + server.port() + "/sso/done?upn=anna@example.com";
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, done, null);
+        assertTrue(page.isFinishing());
+        assertEquals(12345, shadowOf(page).getResultCode());
+
+        shadowOf(activity).receiveResult(sso.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SyncActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        PreferenceTemporary prefs = new PreferenceTemporary(activity);
+        assertFalse(prefs.getSessionId().isEmpty());
+        assertEquals(101, prefs.getUserId());
+    }
+
+    private JSONObject validate(String token) throws Exception {
+        URL url = new URL("http://127.0.0.1:" + server.port() + "/appbuilder/appcontainer/validateAccessToken");
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("{\"inputparams\":{\"accessToken\":\"" + token + "\",\"orgId\":1}}").getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+}
