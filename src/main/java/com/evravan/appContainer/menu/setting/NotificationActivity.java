@@ -131,6 +131,8 @@ public class NotificationActivity extends AppCompatActivity implements
 			// A cancelled task gets onCancelled instead of onPostExecute, so only a task that runs
 			// to completion hides the progress dialog.
 			Alert.stopProgressDialog();
+			preferenceTemporary.setGCMKeyStatus(true);
+			toggleButtonVisibility();
 		}
 
 		@Override
