@@ -1248,8 +1248,8 @@ public class NetUsageDetailsActivity extends AppCompatActivity implements Runnab
     private void viewMethodExcel() {
         try {
             Intent mCsvViewIntent = new Intent(Intent.ACTION_VIEW);
-            mCsvViewIntent.setDataAndType(Uri.fromFile(excelFilePath), "application/vnd.ms-excel");
-            mCsvViewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            mCsvViewIntent.setDataAndType(Utility.convertExtStoragePathToUri(NetUsageDetailsActivity.this, excelFilePath), "application/vnd.ms-excel");
+            mCsvViewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(mCsvViewIntent, "Open file"));
         } catch (Exception e) {
             Log.e(TAG, Log.getStackTraceString(e));
@@ -1275,7 +1275,7 @@ public class NetUsageDetailsActivity extends AppCompatActivity implements Runnab
             intentShareFile.setAction(Intent.ACTION_SEND);
             intentShareFile.putExtra(Intent.EXTRA_STREAM, mUri);
             intentShareFile.putExtra(Intent.EXTRA_SUBJECT, mFileName);
-            intentShareFile.setType("text/plain");
+            intentShareFile.setType("application/vnd.ms-excel");
             startActivity(intentShareFile);
         } catch (Exception e) {
             Log.e(TAG, Log.getStackTraceString(e));
