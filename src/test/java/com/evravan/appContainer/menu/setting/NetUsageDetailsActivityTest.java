@@ -310,6 +310,9 @@ public class NetUsageDetailsActivityTest {
         // runtime lacks; the pages it draws from are checked here.
         ViewGroup pages = activity.findViewById(R.id.pdfDisplayLayout);
         assertEquals(4, pages.getChildCount());
+        List<String> cover = new ArrayList<>();
+        texts(pages.getChildAt(0), cover);
+        assertTrue(cover.toString(), cover.contains(app.getString(R.string.app_name)));
         List<String> index = new ArrayList<>();
         texts(pages.getChildAt(1), index);
         assertTrue(index.toString(), index.containsAll(List.of("10 KB", "8 KB", "2 KB", "1")));
