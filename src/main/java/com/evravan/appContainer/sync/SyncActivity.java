@@ -354,7 +354,7 @@ public class SyncActivity extends AppCompatActivity implements IErrorConstant,
 				if (mRootFolder.isDirectory()) {
 					String[] children = mRootFolder.list();
 					for (int i = 0; i < children.length; i++) {
-						new File(mRootFolder, children[i]).delete();
+						AppSingleton.appSingleton.deleteFile(new File(mRootFolder, children[i]));
 					}
 				}
 				mRootFolder.delete();
@@ -488,7 +488,7 @@ public class SyncActivity extends AppCompatActivity implements IErrorConstant,
 			ContextWrapper cw = new ContextWrapper(SyncActivity.this);
 			File directory = new File(cw.getFilesDir().getPath() + "//Dyna_UI/"+ dto.getSyncid());
 			if(directory.exists()) {
-				directory.delete();
+				AppSingleton.appSingleton.deleteFile(directory);
 			}
 		} catch (Exception e) {
 			Log.e(TAG, Log.getStackTraceString(e));

@@ -46,6 +46,7 @@ public class WebServiceHelper implements IErrorConstant {
             mUrl = new URL(url);
             urlConnection = (HttpURLConnection) mUrl.openConnection();
             urlConnection.setRequestMethod("POST");
+            urlConnection.setDoOutput(true);
             urlConnection.setRequestProperty("Content-Type", "application/json");
             urlConnection.setRequestProperty("User-agent", appName + "/" + version + " Android/" + osVersion + " " + System.getProperty("http.agent"));
             urlConnection.setConnectTimeout(CONNECTION_TIMEOUT);
@@ -102,6 +103,7 @@ public class WebServiceHelper implements IErrorConstant {
             mUrl = new URL(url);
             urlConnection = (HttpURLConnection) mUrl.openConnection();
             urlConnection.setRequestMethod("POST");
+            urlConnection.setDoOutput(true);
             urlConnection.setRequestProperty("User-agent", osName + "/" + version + " Android/" + osVersion + " " + System.getProperty("http.agent"));
             urlConnection.setRequestProperty("Content-Type", "application/json");
             urlConnection.setConnectTimeout(CONNECTION_TIMEOUT);
