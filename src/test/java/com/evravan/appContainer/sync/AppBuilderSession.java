@@ -5,18 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import com.evravan.appContainer.R;
+import com.evravan.appContainer.db.DBHelper;
 import com.evravan.appContainer.dto.InstanceLoginDTO;
 import com.evravan.appContainer.instance.InstanceLoginActivity;
+import com.evravan.chainsyscalendar.database.CSCalendarDBHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -24,6 +29,7 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import stubs.appbuilder.AppBuilderServer;
+import sun.misc.Unsafe;
 
 /**
  * Shared setup of the host's job tests: the app builder stand-in on loopback (port 0) serving a
@@ -33,7 +39,8 @@ public final class AppBuilderSession {
     public final Path data;
     public final AppBuilderServer server;
 
-    public AppBuilderSession() throws IOException {
+    public AppBuilderSession() throws Throwable {
+        openJavaIo();
         data = Files.createTempDirectory("appbuilder");
         Path source = Paths.get("stubs/appbuilder/data");
         try (Stream<Path> files = Files.walk(source)) {
@@ -49,8 +56,18 @@ public final class AppBuilderSession {
         server = AppBuilderServer.start(0, data);
     }
 
-    public void stop() {
+    /** Stops the server; the app's database helpers live in static fields, so later tests get fresh ones. */
+    public void stop() throws Exception {
         server.stop();
+        for (Class<?> helper : new Class<?>[]{DBHelper.class, CSCalendarDBHelper.class}) {
+            Field instance = helper.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            SQLiteOpenHelper open = (SQLiteOpenHelper) instance.get(null);
+            if (open != null) {
+                open.close();
+            }
+            instance.set(null, null);
+        }
     }
 
     /** Connects to the stand-in with user name and password; returns the intent login starts with. */
@@ -80,6 +97,22 @@ public final class AppBuilderSession {
         View getStarted = sync.findViewById(R.id.btn_get_started);
         await("first download", () -> getStarted.getVisibility() == View.VISIBLE);
         return sync;
+    }
+
+    /**
+     * When an ImageView loads a file: URI (the apps' icons), Robolectric moves java.io.FileDescriptor.fd
+     * by reflection, which Java 17 refuses unless java.io is opened, as the JVM option
+     * --add-opens java.base/java.io=ALL-UNNAMED would do; without it the icons' layout pass throws.
+     */
+    private static void openJavaIo() throws Throwable {
+        Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        Unsafe unsafe = (Unsafe) theUnsafe.get(null);
+        Field implLookup = MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
+        MethodHandles.Lookup lookup = (MethodHandles.Lookup) unsafe.getObject(
+                unsafe.staticFieldBase(implLookup), unsafe.staticFieldOffset(implLookup));
+        lookup.findVirtual(Module.class, "implAddOpensToAllUnnamed", MethodType.methodType(void.class, String.class))
+                .invoke(Object.class.getModule(), "java.io");
     }
 
     /** Runs the main looper until done holds; background tasks run on real threads meanwhile. */

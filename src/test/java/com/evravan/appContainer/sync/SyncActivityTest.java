@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -41,6 +42,7 @@ import java.util.ArrayList;
  * refresh (session validated first) and the forced update the web app asks for.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowFileImageDecoder.class)
 public class SyncActivityTest {
     private static final String MANUAL = "com.evravan.erp_hrms_m.config.EXTRA_MANUAL_SYNC";
     private static final String FORCE = "com.evravan.erp_hrms_m.config.FORCE_UPDATE_SYNC";
@@ -49,12 +51,12 @@ public class SyncActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() throws Throwable {
         session = new AppBuilderSession();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         session.stop();
     }
 
