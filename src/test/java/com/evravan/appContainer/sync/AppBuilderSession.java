@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.evravan.appContainer.R;
 import com.evravan.appContainer.db.DBHelper;
 import com.evravan.appContainer.dto.InstanceLoginDTO;
@@ -56,15 +58,21 @@ public final class AppBuilderSession {
         server = AppBuilderServer.start(0, data);
     }
 
-    /** Stops the server; the app's database helpers live in static fields, so later tests get fresh ones. */
     public void stop() throws Exception {
         server.stop();
-        for (Class<?> helper : new Class<?>[]{DBHelper.class, CSCalendarDBHelper.class}) {
-            Field instance = helper.getDeclaredField("sInstance");
+        forgetStatics();
+    }
+
+    /**
+     * The app's database helpers and the LocalBroadcastManager live in static fields, which outlive
+     * a test's application; later tests get fresh ones.
+     */
+    public static void forgetStatics() throws Exception {
+        for (Class<?> holder : new Class<?>[]{DBHelper.class, CSCalendarDBHelper.class, LocalBroadcastManager.class}) {
+            Field instance = holder.getDeclaredField(holder == LocalBroadcastManager.class ? "mInstance" : "sInstance");
             instance.setAccessible(true);
-            SQLiteOpenHelper open = (SQLiteOpenHelper) instance.get(null);
-            if (open != null) {
-                open.close();
+            if (instance.get(null) instanceof SQLiteOpenHelper) {
+                ((SQLiteOpenHelper) instance.get(null)).close();
             }
             instance.set(null, null);
         }
