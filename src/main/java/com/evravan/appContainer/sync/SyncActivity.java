@@ -1520,8 +1520,7 @@ public class SyncActivity extends AppCompatActivity implements IErrorConstant,
 				switch (message.what) {
 					case 5000:
 						CSCalendarUtilityManager.
-						deleteAppIdBaseCalendarAllTableRecords(preferenceTemporary.getSelectedAppId
-								(), context);
+						deleteAppIdBaseCalendarAllTableRecords(((SyncStatusDTO) message.obj).getSyncid(), context);
 						dto = (SyncStatusDTO) message.obj;
 						updateVersionNumberInPreference(dto.getSyncid());
 						// The state must be SUCCESS before doForAutoSync runs, because that method

@@ -21,6 +21,8 @@ import com.evravan.appContainer.instance.InstanceLoginListActivity;
 import com.evravan.appContainer.pref.PreferenceTemporary;
 import com.evravan.appContainer.util.WebServiceHelper;
 import com.evravan.appContainer.util.WebServiceURL;
+import com.evravan.chainsyscalendar.database.ApplicationInfoDAO;
+import com.evravan.chainsyscalendar.dto.ApplicationInfoDTO;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -140,14 +142,29 @@ public class SyncActivityTest {
         Files.write(appJson, new String(Files.readAllBytes(appJson), "UTF-8").replace("\"1.0\"", "\"2.0\"").getBytes("UTF-8"));
         Files.delete(session.data.resolve("apps/2001/map_configuration.json"));
         assertTrue(new File(appDir("2001"), "map_configuration.json").exists());
+        // Both apps' calendars were synced; Notes was the app opened last.
+        ApplicationInfoDAO calendarApps = new ApplicationInfoDAO(context);
+        ArrayList<ApplicationInfoDTO> synced = new ArrayList<>();
+        for (String appId : new String[]{"2001", "2002"}) {
+            ApplicationInfoDTO calendarApp = new ApplicationInfoDTO();
+            calendarApp.setAppId(appId);
+            calendarApp.setAppVersion("1");
+            synced.add(calendarApp);
+        }
+        calendarApps.insertApplicationInfo(synced);
+        calendarApps.setTransactionSuccess();
+        PreferenceTemporary prefs = new PreferenceTemporary(context);
+        prefs.setSelectedAppId("2002");
 
         Robolectric.buildActivity(SyncActivity.class, new Intent().putExtra(FORCE, FORCE)).setup();
-        PreferenceTemporary prefs = new PreferenceTemporary(context);
         await("forced update", () -> prefs.getLoginResponse().contains("\"2.0\""));
 
         assertFalse(new File(appDir("2001"), "map_configuration.json").exists());
         assertTrue(new File(appDir("2001"), "index.html").exists());
         assertEquals(notesSynced, dao.geSyncProcessNameBaseDetails("Notes").getLastSyncLocalTime());
+        // The updated app's calendar starts again from its new configuration; the other keeps its data.
+        assertNull(calendarApps.getAppVersion("2001"));
+        assertEquals("1", calendarApps.getAppVersion("2002"));
     }
 
     private File appDir(String appId) {
