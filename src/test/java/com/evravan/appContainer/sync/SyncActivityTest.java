@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -113,6 +114,25 @@ public class SyncActivityTest {
         assertTrue(new File(appDir("2001"), "index.html").exists());
         assertFalse(appDir("2002").exists());
         assertEquals(1, new JSONArray(prefs.getLoginResponse()).length());
+    }
+
+    @Test
+    public void refreshWithNoAppLeftShowsTheNoAssignedAppMessage() throws Exception {
+        session.login("anna", "anna123");
+        Files.delete(session.data.resolve("apps/2001/app.json"));
+        Files.delete(session.data.resolve("apps/2002/app.json"));
+
+        SyncActivity refresh = Robolectric.buildActivity(SyncActivity.class,
+                new Intent().putExtra(MANUAL, MANUAL)).setup().get();
+        refresh.findViewById(R.id.refresh_button).performClick();
+        // The assignment dialog (after the validation's progress dialog) offers Retry once the fetch fails.
+        await("assignment fetch", () -> {
+            View retry = ShadowDialog.getLatestDialog().findViewById(R.id.btn_retry);
+            return retry != null && retry.getVisibility() == View.VISIBLE;
+        });
+
+        assertEquals("There is no assigned app for this user",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.body)).getText().toString());
     }
 
     @Test
