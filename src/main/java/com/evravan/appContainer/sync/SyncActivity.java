@@ -354,7 +354,7 @@ public class SyncActivity extends AppCompatActivity implements IErrorConstant,
 				if (mRootFolder.isDirectory()) {
 					String[] children = mRootFolder.list();
 					for (int i = 0; i < children.length; i++) {
-						new File(mRootFolder, children[i]).delete();
+						AppSingleton.appSingleton.deleteFile(new File(mRootFolder, children[i]));
 					}
 				}
 				mRootFolder.delete();
@@ -488,7 +488,7 @@ public class SyncActivity extends AppCompatActivity implements IErrorConstant,
 			ContextWrapper cw = new ContextWrapper(SyncActivity.this);
 			File directory = new File(cw.getFilesDir().getPath() + "//Dyna_UI/"+ dto.getSyncid());
 			if(directory.exists()) {
-				directory.delete();
+				AppSingleton.appSingleton.deleteFile(directory);
 			}
 		} catch (Exception e) {
 			Log.e(TAG, Log.getStackTraceString(e));
@@ -1520,8 +1520,7 @@ public class SyncActivity extends AppCompatActivity implements IErrorConstant,
 				switch (message.what) {
 					case 5000:
 						CSCalendarUtilityManager.
-						deleteAppIdBaseCalendarAllTableRecords(preferenceTemporary.getSelectedAppId
-								(), context);
+						deleteAppIdBaseCalendarAllTableRecords(((SyncStatusDTO) message.obj).getSyncid(), context);
 						dto = (SyncStatusDTO) message.obj;
 						updateVersionNumberInPreference(dto.getSyncid());
 						// The state must be SUCCESS before doForAutoSync runs, because that method
