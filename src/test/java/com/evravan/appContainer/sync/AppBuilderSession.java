@@ -21,8 +21,6 @@ import com.evravan.chainsyscalendar.database.CSCalendarDBHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.invoke.MethodHandles;
-import java.lang.invoke.MethodType;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -32,7 +30,6 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import stubs.appbuilder.AppBuilderServer;
-import sun.misc.Unsafe;
 
 /**
  * Shared setup of the host's job tests: the app builder stand-in on loopback (port 0) serving a
@@ -43,7 +40,6 @@ public final class AppBuilderSession {
     public final AppBuilderServer server;
 
     public AppBuilderSession() throws Throwable {
-        openJavaIo();
         data = Files.createTempDirectory("appbuilder");
         Path source = Paths.get("stubs/appbuilder/data");
         try (Stream<Path> files = Files.walk(source)) {
@@ -109,22 +105,6 @@ public final class AppBuilderSession {
         View getStarted = sync.findViewById(R.id.btn_get_started);
         await("first download", () -> getStarted.getVisibility() == View.VISIBLE);
         return sync;
-    }
-
-    /**
-     * When an ImageView loads a file: URI (the apps' icons), Robolectric moves java.io.FileDescriptor.fd
-     * by reflection, which Java 17 refuses unless java.io is opened, as the JVM option
-     * --add-opens java.base/java.io=ALL-UNNAMED would do; without it the icons' layout pass throws.
-     */
-    private static void openJavaIo() throws Throwable {
-        Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
-        theUnsafe.setAccessible(true);
-        Unsafe unsafe = (Unsafe) theUnsafe.get(null);
-        Field implLookup = MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
-        MethodHandles.Lookup lookup = (MethodHandles.Lookup) unsafe.getObject(
-                unsafe.staticFieldBase(implLookup), unsafe.staticFieldOffset(implLookup));
-        lookup.findVirtual(Module.class, "implAddOpensToAllUnnamed", MethodType.methodType(void.class, String.class))
-                .invoke(Object.class.getModule(), "java.io");
     }
 
     /** Runs the main looper until done holds; background tasks run on real threads meanwhile. */
