@@ -1,0 +1,321 @@
+package norlatro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.BatteryManager;
+import android.os.SystemClock;
+import android.widget.Switch;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evravan.appContainer.menu.CSMapActivity;
+import com.evravan.norlatro.R;
+
+import norlatro.db.LocationDAO;
+import norlatro.db.RouteDBHelper;
+import norlatro.dto.LocationDTO;
+import norlatro.dto.RouteDTO;
+import norlatro.service.RequestLocationService;
+import norlatro.pref.PrefManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import stubs.webapp.WebAppStandIn;
+
+/**
+ * The map screen as the web app's Map action opens it: CSMapActivity hosts MonitorRouteFragment,
+ * which first runs SyncActivity; the web-app stand-in answers FetchMapRecords from the app
+ * folder's records (stubs/appbuilder/data/apps/2001, as the app's zip download leaves it).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MonitorRouteFragmentTest {
+    private Application app;
+    private WebAppStandIn webApp;
+    private final ArrayList<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        // NorlaTro.db's helper is a process-wide singleton; each test gets a fresh database.
+        Field helper = RouteDBHelper.class.getDeclaredField("sInstance");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // Background work runs at once on the calling thread; results are posted to the main looper.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        new PrefManager(app).setApplicationId("2001");
+        File appDir = new File(app.getFilesDir(), "Dyna_UI/2001");
+        new File(appDir, "records").mkdirs();
+        for (String name : new String[]{"map_configuration.json", "records/site.json"}) {
+            Files.copy(Paths.get("stubs/appbuilder/data/apps/2001", name), new File(appDir, name).toPath(),
+                    StandardCopyOption.REPLACE_EXISTING);
+        }
+        webApp = WebAppStandIn.attach(app, 2001);
+    }
+
+    @After
+    public void tearDown() {
+        // Play services' activity-recognition client leaves a looper thread that would keep the JVM alive.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof HandlerThread && "GoogleApiHandler".equals(thread.getName())) {
+                ((HandlerThread) thread).quit();
+            }
+        }
+        // Their receivers sit in the process-wide LocalBroadcastManager and would answer the next test.
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        webApp.detach();
+        ShadowPausedAsyncTask.reset();
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Opens the map screen and runs the SyncActivity it starts; returns both. */
+    private Object[] openMapAndSync() {
+        ActivityController<CSMapActivity> map = Robolectric.buildActivity(CSMapActivity.class).setup();
+        opened.add(map);
+        Intent syncIntent = shadowOf(map.get()).getNextStartedActivityForResult().intent;
+        assertEquals(SyncActivity.class.getName(), syncIntent.getComponent().getClassName());
+        ActivityController<SyncActivity> sync = Robolectric.buildActivity(SyncActivity.class, syncIntent).setup();
+        opened.add(sync);
+        idle();
+        return new Object[]{map, sync, syncIntent};
+    }
+
+    /** Hands SyncActivity's result back to the map screen, which then sets itself up. */
+    private static MonitorRouteFragment finishSync(Object[] screens) {
+        CSMapActivity map = ((ActivityController<CSMapActivity>) screens[0]).get();
+        SyncActivity sync = ((ActivityController<SyncActivity>) screens[1]).get();
+        assertTrue(sync.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(sync).getResultCode());
+        shadowOf(map).receiveResult((Intent) screens[2], Activity.RESULT_OK, null);
+        idle();
+        return (MonitorRouteFragment) map.getSupportFragmentManager().findFragmentById(
+                com.evravan.appContainer.R.id.frame_view_container);
+    }
+
+    @Test
+    public void mapSyncStoresTheWebAppPlaces() throws Exception {
+        Object[] screens = openMapAndSync();
+        SyncActivity sync = ((ActivityController<SyncActivity>) screens[1]).get();
+
+        ArrayList<LocationDTO> places = new LocationDAO(app).getLocations(2001);
+        assertEquals(2, places.size());
+        LocationDTO depot = places.get(0).getSourceId().equals("s1") ? places.get(0) : places.get(1);
+        assertEquals("1 Depot Road", depot.getAddress());
+        assertEquals(12.9716, depot.getLatitude(), 1e-9);
+        // The configuration is imported once; the first sync waits for the get-started button.
+        assertFalse(new File(app.getFilesDir(), "Dyna_UI/2001/map_configuration.json").exists());
+        TextView status = sync.findViewById(R.id.sync_layout).findViewById(R.id.sync_process_error_message);
+        assertTrue(status.getText().toString().startsWith("Last synced on"));
+        assertTrue(sync.getStartedButton.isShown());
+        sync.getStartedButton.performClick();
+
+        MonitorRouteFragment fragment = finishSync(screens);
+        assertNotNull(fragment.getView());
+    }
+
+    @Test
+    public void aCategoryWhoseRecordsCannotBeReadShowsAsFailed() throws Exception {
+        // The web app holds a site without an address: the category's data cannot be stored.
+        Files.write(new File(app.getFilesDir(), "Dyna_UI/2001/records/site.json").toPath(),
+                ("[{\"id\":\"s9\",\"site_name\":\"No address\",\"site_location\":{\"location\":{\"lat\":1,\"lng\":2},"
+                        + "\"place_id\":\"p9\"},\"lastmodifiedon\":1796889600000}]").getBytes("UTF-8"));
+        Object[] screens = openMapAndSync();
+        SyncActivity sync = ((ActivityController<SyncActivity>) screens[1]).get();
+
+        View row = ((android.view.ViewGroup) sync.findViewById(R.id.sync_layout)).getChildAt(0);
+        assertEquals(app.getColor(R.color.sync_error_red),
+                ((TextView) row.findViewById(R.id.sync_process_error_message)).getCurrentTextColor());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.sync_image).getVisibility());
+        assertTrue(new LocationDAO(app).getLocations(2001).isEmpty());
+        assertFalse(sync.isFinishing());
+    }
+
+    private static Location fix(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(8f);
+        location.setSpeed(5f);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return location;
+    }
+
+    private ShadowLocationManager gps() {
+        ShadowLocationManager locationManager = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        locationManager.setLocationEnabled(true);
+        locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        return locationManager;
+    }
+
+    /** Opens MapConfigActivity from the map screen's menu, as the user does. */
+    private ActivityController<MapConfigActivity> openConfig(CSMapActivity map) {
+        shadowOf(map).clickMenuItem(R.id.mapConfig_settings);
+        Intent intent = shadowOf(map).peekNextStartedActivityForResult().intent;
+        assertEquals(MapConfigActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<MapConfigActivity> config = Robolectric.buildActivity(MapConfigActivity.class, intent).setup();
+        opened.add(config);
+        return config;
+    }
+
+    /** Presses back on MapConfigActivity and hands its result to the map screen. */
+    private static void closeConfig(CSMapActivity map, ActivityController<MapConfigActivity> config) {
+        config.get().onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(config.get()).getResultCode());
+        shadowOf(map).receiveResult(shadowOf(map).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        idle();
+    }
+
+    /** Picks live tracking in MapConfigActivity (tracking is on until turned off) and the tracking setting. */
+    private static void chooseTracking(MapConfigActivity config, int trackingSetting) {
+        config.findViewById(R.id.tracking).performClick();
+        assertTrue(((Switch) config.findViewById(R.id.tracking_on_off)).isChecked());
+        config.findViewById(trackingSetting).performClick();
+    }
+
+    @Test
+    public void mapConfigurationIsSavedAndTheMapScreenFollowsIt() {
+        Object[] screens = openMapAndSync();
+        ((ActivityController<SyncActivity>) screens[1]).get().getStartedButton.performClick();
+        MonitorRouteFragment fragment = finishSync(screens);
+        CSMapActivity map = ((ActivityController<CSMapActivity>) screens[0]).get();
+        View view = fragment.getView();
+        // Nothing is configured yet: no tracking controls.
+        assertEquals(View.GONE, view.findViewById(R.id.route_monitor_play_button).getVisibility());
+
+        ActivityController<MapConfigActivity> config = openConfig(map);
+        chooseTracking(config.get(), R.id.manual);
+        PrefManager prefs = new PrefManager(app);
+        assertEquals("Live_Tracking", prefs.getMode());
+        assertTrue(prefs.isTrackingEnable());
+        assertEquals("Manual", prefs.getTrackingSettings());
+        closeConfig(map, config);
+        // Manual tracking with no route: the play button, no speed view.
+        assertEquals(View.VISIBLE, view.findViewById(R.id.route_monitor_play_button).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.speedView_layout).getVisibility());
+
+        config = openConfig(map);
+        config.get().findViewById(R.id.nearBy).performClick();
+        assertEquals("Nearby", prefs.getMode());
+        assertEquals(View.VISIBLE, config.get().findViewById(R.id.NearByConfig).getVisibility());
+        closeConfig(map, config);
+        assertEquals(View.GONE, view.findViewById(R.id.route_monitor_play_button).getVisibility());
+    }
+
+    @Test
+    public void manualRouteShowsItsProgressAndIsSavedWhenStopped() throws Exception {
+        ShadowLocationManager locationManager = gps();
+        PrefManager prefs = new PrefManager(app);
+        // As MapConfigActivity leaves them for manual tracking, with a route started from the play
+        // button (which needs the drawn map: its location check runs from onMapReady).
+        prefs.setMode("Live_Tracking");
+        prefs.setTrackingEnabled(true);
+        prefs.setTrackingSettings("Manual");
+        RouteDBHelper db = RouteDBHelper.getInstance(app);
+        long routeId = db.insertRouteRecord(new RouteDTO("Morning", "#a8838383", String.valueOf(System.currentTimeMillis()),
+                "0", 0, 0, 0, 0L, 0f, 0L, 0L));
+        prefs.setCurrentRouteID(routeId);
+        prefs.setMonitorStatus(1);
+        Object[] screens = openMapAndSync();
+        ((ActivityController<SyncActivity>) screens[1]).get().getStartedButton.performClick();
+        MonitorRouteFragment fragment = finishSync(screens);
+        View view = fragment.getView();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.route_monitor_btn_stop).getVisibility());
+
+        ServiceController<RequestLocationService> service = Robolectric.buildService(RequestLocationService.class).create();
+        locationManager.simulateLocation(fix(12.9716, 77.5946));
+        idle();
+        assertEquals("18.0 km/h", ((TextView) view.findViewById(R.id.speed)).getText().toString());
+        assertEquals("0.000 km", ((TextView) view.findViewById(R.id.distance_in_km)).getText().toString());
+
+        view.findViewById(R.id.route_monitor_btn_stop).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idle();
+        Intent stopped = shadowOf(app).getNextStoppedService();
+        assertEquals(RequestLocationService.class.getName(), stopped.getComponent().getClassName());
+        service.destroy();
+        assertEquals(-1, prefs.getCurrentRouteID());
+        assertEquals(0, prefs.getMonitorStatus());
+        RouteDTO route = db.fetchRouteDTO(routeId);
+        assertNotEquals("0", route.getStopDateTime());
+        assertEquals(1, db.getEventRecordWithID(String.valueOf(routeId)).size());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.route_monitor_btn_play).getVisibility());
+    }
+
+    @Test
+    public void alwaysOnStartsARouteShowsSpeedAndPowerOffEndsIt() {
+        ShadowLocationManager locationManager = gps();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 64));
+        Object[] screens = openMapAndSync();
+        ((ActivityController<SyncActivity>) screens[1]).get().getStartedButton.performClick();
+        MonitorRouteFragment fragment = finishSync(screens);
+        CSMapActivity map = ((ActivityController<CSMapActivity>) screens[0]).get();
+        while (shadowOf(app).getNextStartedService() != null) ;
+
+        ActivityController<MapConfigActivity> config = openConfig(map);
+        chooseTracking(config.get(), R.id.alwaysOn);
+        assertEquals("AlwaysOn", new PrefManager(app).getTrackingSettings());
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(RequestLocationService.class.getName(), started.getComponent().getClassName());
+        closeConfig(map, config);
+        View view = fragment.getView();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.speedView_layout).getVisibility());
+        assertEquals("64", ((TextView) view.findViewById(R.id.textview_battery_status)).getText().toString());
+
+        Robolectric.buildService(RequestLocationService.class, started).create();
+        locationManager.simulateLocation(fix(12.9716, 77.5946));
+        idle();
+        // 5 m/s is 18 km/h; the service opened a time-boxed route for the fix.
+        assertEquals("18", ((TextView) view.findViewById(R.id.text_speed_kmph)).getText().toString());
+        PrefManager prefs = new PrefManager(app);
+        long routeId = prefs.getCurrentRouteID();
+        assertNotEquals(-1, routeId);
+        assertTrue(RouteDBHelper.getInstance(app).fetchRouteDTO(routeId).getRouteName().contains(" To "));
+
+        // The device shuts down: the tracking ends.
+        app.sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
+        idle();
+        assertEquals(-1, prefs.getCurrentRouteID());
+        assertEquals(0, prefs.getMonitorStatus());
+    }
+}
+
