@@ -297,6 +297,12 @@ public class MonitorRouteFragmentTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(RequestLocationService.class.getName(), started.getComponent().getClassName());
         closeConfig(map, config);
+        // The service is not among the running ones (as after the system stopped it): the route
+        // manager's check 5 s later starts it again.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Intent restarted = shadowOf(app).getNextStartedService();
+        assertNotNull(restarted);
+        assertEquals(RequestLocationService.class.getName(), restarted.getComponent().getClassName());
         View view = fragment.getView();
         assertEquals(View.VISIBLE, view.findViewById(R.id.speedView_layout).getVisibility());
         assertEquals("64", ((TextView) view.findViewById(R.id.textview_battery_status)).getText().toString());

@@ -66,8 +66,8 @@ public class RouteManager {
     }
 
     /**
-     * Runs 5000 ms after being called. While the service is not running, it registers activity
-     * updates again and schedules another check, so it polls every 5 s until isMyServiceRunning
+     * Runs 5000 ms after being called. While the service is not running, it starts the service
+     * again and schedules another check, so it polls every 5 s until isMyServiceRunning
      * returns true. new Handler() binds to the calling thread's Looper, so the calling thread must
      * have one.
      */
@@ -83,7 +83,7 @@ public class RouteManager {
                     } else {
                         UtilityManager.writeLog("\n\n Location service is not running : "+UtilityManager.millisToDateTimeConversion());
 
-                        initializeActivityRecognizer();
+                        requestLocation();
                         checkAndRestartLocationService();
                     }
 
