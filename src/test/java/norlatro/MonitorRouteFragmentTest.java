@@ -16,6 +16,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.os.SystemClock;
+import android.widget.ListView;
 import android.widget.Switch;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -27,7 +28,9 @@ import com.evravan.norlatro.R;
 
 import norlatro.db.LocationDAO;
 import norlatro.db.RouteDBHelper;
+import norlatro.adapter.BottomViewPagerAdapter;
 import norlatro.dto.LocationDTO;
+import norlatro.dto.PreviewRouteDetailDTO;
 import norlatro.dto.RouteDTO;
 import norlatro.service.RequestLocationService;
 import norlatro.pref.PrefManager;
@@ -43,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -51,6 +55,9 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+
+import androidx.viewpager.widget.ViewPager;
 
 import stubs.webapp.WebAppStandIn;
 
@@ -323,5 +330,58 @@ public class MonitorRouteFragmentTest {
         assertEquals(-1, prefs.getCurrentRouteID());
         assertEquals(0, prefs.getMonitorStatus());
     }
-}
 
+    @Test
+    public void syncedPlacesAreFoundAroundAPositionAndShownInThePager() throws Exception {
+        Object[] screens = openMapAndSync();
+        ((ActivityController<SyncActivity>) screens[1]).get().getStartedButton.performClick();
+        MonitorRouteFragment fragment = finishSync(screens);
+        CSMapActivity map = ((ActivityController<CSMapActivity>) screens[0]).get();
+
+        // What the map's visible-region fetch asks for: a box around the depot, then around both.
+        LocationDAO locationDAO = new LocationDAO(app);
+        final ArrayList<LocationDTO> near = locationDAO.getLocationWithPlaceCategory(2001, 12.96, 12.98, 77.58, 77.60);
+        assertEquals(1, near.size());
+        assertEquals("s1", near.get(0).getSourceId());
+        assertEquals(2, locationDAO.getLocationWithPlaceCategory(2001, 12.9, 13.0, 77.5, 77.7).size());
+        assertTrue(near.get(0).getPlaceCategoryDTO().isPreviewEnabled());
+
+        // The bottom pager, as the map's cluster handler fills it on a marker tap (its listener
+        // hands the page's place to the screen's navigation callback).
+        ViewPager pager = fragment.getView().findViewById(R.id.monitor_page_view_pager);
+        final MonitorRouteFragment screen = fragment;
+        pager.setAdapter(new BottomViewPagerAdapter(map, near, v -> screen.onNavigationClick(v, null, near.get(0)), place -> { }));
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        View page = pager.getChildAt(0);
+        assertEquals("1 Depot Road", ((TextView) page.findViewById(R.id.location_address_text_view)).getText().toString());
+        assertEquals("Sites", ((TextView) page.findViewById(R.id.place_category_text_view)).getText().toString());
+
+        // Choosing the place: the preview starts from the current position, which the screen looks
+        // up through the location manager it sets up when the map is ready (not here).
+        page.findViewById(R.id.navigation_icon).performClick();
+        assertEquals("Current location not detected", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, fragment.getView().findViewById(R.id.navigation_preview_button).getVisibility());
+    }
+
+    @Test
+    public void previewStepsListsTheStepsItIsHanded() {
+        HashMap<Integer, PreviewRouteDetailDTO> steps = new HashMap<>();
+        String[][] given = {{"Head <b>north</b>", "200 m", ""}, {"Turn <b>right</b> onto MG Road", "1.2 km", "turn-right"}};
+        for (int i = 0; i < given.length; i++) {
+            PreviewRouteDetailDTO step = new PreviewRouteDetailDTO();
+            step.setHtmlInstructions(given[i][0]);
+            step.setMeter(given[i][1]);
+            step.setIconType(given[i][2]);
+            steps.put(i, step);
+        }
+        Intent intent = new Intent(app, PreviewStepsActivity.class).putExtra("preview", steps);
+        ActivityController<PreviewStepsActivity> preview = Robolectric.buildActivity(PreviewStepsActivity.class, intent).setup();
+        opened.add(preview);
+        ListView list = preview.get().findViewById(R.id.preview_steps_list_view);
+        assertEquals(2, list.getAdapter().getCount());
+        View second = list.getAdapter().getView(1, null, list);
+        assertEquals("Turn right onto MG Road", ((TextView) second.findViewById(R.id.direction_details)).getText().toString());
+        assertEquals("1.2 km", ((TextView) second.findViewById(R.id.km_value)).getText().toString());
+    }
+}
