@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import norlatro.db.RouteDBHelper;
 import norlatro.dto.EventDTO;
@@ -36,7 +35,6 @@ import java.util.ArrayList;
  * The route recorder stores accurate moving GPS fixes as events of the current route in NorlaTro.db.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RequestLocationServiceTest {
 
     private static Location fix(double latitude, double longitude, float accuracy) {
