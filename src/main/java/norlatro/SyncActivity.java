@@ -39,6 +39,7 @@ import norlatro.util.MapConfigParser;
 import norlatro.util.UserFieldParser;
 import norlatro.util.UtilityManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
@@ -107,22 +108,22 @@ public class SyncActivity extends AppCompatActivity {
     }
 
     /**
-     * Reads the file one byte at a time and turns each byte into one char. Returns null for an
+     * Reads the file one byte at a time and decodes the bytes as UTF-8. Returns null for an
      * empty file or when reading fails.
      */
     private String getFileContent(File file) {
         String fileContent = null;
         try {
             FileInputStream fileInputStream = new FileInputStream(file);
-            StringBuilder fileContents = null;
+            ByteArrayOutputStream fileContents = null;
             while (fileInputStream.available() > 0) {
                 if (fileContents == null) {
-                    fileContents = new StringBuilder();
+                    fileContents = new ByteArrayOutputStream();
                 }
-                fileContents.append((char) fileInputStream.read());
+                fileContents.write(fileInputStream.read());
             }
             if (null != fileContents) {
-                fileContent = fileContents.toString();
+                fileContent = fileContents.toString("UTF-8");
             }
             fileInputStream.close();
         } catch (Exception e) {

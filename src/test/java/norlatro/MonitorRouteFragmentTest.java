@@ -50,7 +50,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -140,13 +142,17 @@ public class MonitorRouteFragmentTest {
 
     @Test
     public void mapSyncStoresTheWebAppPlaces() throws Exception {
+        // Place data is UTF-8 text.
+        Path site = new File(app.getFilesDir(), "Dyna_UI/2001/records/site.json").toPath();
+        Files.write(site, new String(Files.readAllBytes(site), StandardCharsets.UTF_8)
+                .replace("1 Depot Road", "1 Depot Road, Šibenik").getBytes(StandardCharsets.UTF_8));
         Object[] screens = openMapAndSync();
         SyncActivity sync = ((ActivityController<SyncActivity>) screens[1]).get();
 
         ArrayList<LocationDTO> places = new LocationDAO(app).getLocations(2001);
         assertEquals(2, places.size());
         LocationDTO depot = places.get(0).getSourceId().equals("s1") ? places.get(0) : places.get(1);
-        assertEquals("1 Depot Road", depot.getAddress());
+        assertEquals("1 Depot Road, Šibenik", depot.getAddress());
         assertEquals(12.9716, depot.getLatitude(), 1e-9);
         // The configuration is imported once; the first sync waits for the get-started button.
         assertFalse(new File(app.getFilesDir(), "Dyna_UI/2001/map_configuration.json").exists());
