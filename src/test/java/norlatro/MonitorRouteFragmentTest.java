@@ -59,6 +59,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import stubs.webapp.WebAppStandIn;
@@ -73,13 +74,13 @@ public class MonitorRouteFragmentTest {
     private Application app;
     private WebAppStandIn webApp;
     private final ArrayList<ActivityController<?>> opened = new ArrayList<>();
+    private CSMapActivity map;
+    private Intent syncIntent;
 
     @Before
     public void setUp() throws Exception {
         // NorlaTro.db's helper is a process-wide singleton; each test gets a fresh database.
-        Field helper = RouteDBHelper.class.getDeclaredField("sInstance");
-        helper.setAccessible(true);
-        helper.set(null, null);
+        clearSingleton(RouteDBHelper.class, "sInstance");
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         // Background work runs at once on the calling thread; results are posted to the main looper.
@@ -95,7 +96,7 @@ public class MonitorRouteFragmentTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         // Play services' activity-recognition client leaves a looper thread that would keep the JVM alive.
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread instanceof HandlerThread && "GoogleApiHandler".equals(thread.getName())) {
@@ -106,8 +107,18 @@ public class MonitorRouteFragmentTest {
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }
+        idle();
         webApp.detach();
         ShadowPausedAsyncTask.reset();
+        // Made here under this test's application, it would hold on past it and lose the next
+        // test's asynchronous local broadcasts.
+        clearSingleton(LocalBroadcastManager.class, "mInstance");
+    }
+
+    private static void clearSingleton(Class<?> type, String field) throws Exception {
+        Field instance = type.getDeclaredField(field);
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private static void idle() {
@@ -116,28 +127,34 @@ public class MonitorRouteFragmentTest {
         }
     }
 
-    /** Opens the map screen and runs the SyncActivity it starts; returns both. */
-    private Object[] openMapAndSync() {
-        ActivityController<CSMapActivity> map = Robolectric.buildActivity(CSMapActivity.class).setup();
-        opened.add(map);
-        Intent syncIntent = shadowOf(map.get()).getNextStartedActivityForResult().intent;
+    /** Opens the map screen (as the web app's Map action does) and runs the SyncActivity it starts. */
+    private SyncActivity openMapAndSync() {
+        ActivityController<CSMapActivity> controller = Robolectric.buildActivity(CSMapActivity.class).setup();
+        opened.add(controller);
+        map = controller.get();
+        syncIntent = shadowOf(map).getNextStartedActivityForResult().intent;
         assertEquals(SyncActivity.class.getName(), syncIntent.getComponent().getClassName());
         ActivityController<SyncActivity> sync = Robolectric.buildActivity(SyncActivity.class, syncIntent).setup();
         opened.add(sync);
         idle();
-        return new Object[]{map, sync, syncIntent};
+        return sync.get();
     }
 
     /** Hands SyncActivity's result back to the map screen, which then sets itself up. */
-    private static MonitorRouteFragment finishSync(Object[] screens) {
-        CSMapActivity map = ((ActivityController<CSMapActivity>) screens[0]).get();
-        SyncActivity sync = ((ActivityController<SyncActivity>) screens[1]).get();
+    private MonitorRouteFragment finishSync(SyncActivity sync) {
         assertTrue(sync.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(sync).getResultCode());
-        shadowOf(map).receiveResult((Intent) screens[2], Activity.RESULT_OK, null);
+        shadowOf(map).receiveResult(syncIntent, Activity.RESULT_OK, null);
         idle();
         return (MonitorRouteFragment) map.getSupportFragmentManager().findFragmentById(
                 com.evravan.appContainer.R.id.frame_view_container);
+    }
+
+    /** The map screen after its first sync (the user taps "get started"). */
+    private MonitorRouteFragment openMapScreen() {
+        SyncActivity sync = openMapAndSync();
+        sync.getStartedButton.performClick();
+        return finishSync(sync);
     }
 
     @Test
@@ -146,8 +163,7 @@ public class MonitorRouteFragmentTest {
         Path site = new File(app.getFilesDir(), "Dyna_UI/2001/records/site.json").toPath();
         Files.write(site, new String(Files.readAllBytes(site), StandardCharsets.UTF_8)
                 .replace("1 Depot Road", "1 Depot Road, Šibenik").getBytes(StandardCharsets.UTF_8));
-        Object[] screens = openMapAndSync();
-        SyncActivity sync = ((ActivityController<SyncActivity>) screens[1]).get();
+        SyncActivity sync = openMapAndSync();
 
         ArrayList<LocationDTO> places = new LocationDAO(app).getLocations(2001);
         assertEquals(2, places.size());
@@ -161,7 +177,7 @@ public class MonitorRouteFragmentTest {
         assertTrue(sync.getStartedButton.isShown());
         sync.getStartedButton.performClick();
 
-        MonitorRouteFragment fragment = finishSync(screens);
+        MonitorRouteFragment fragment = finishSync(sync);
         assertNotNull(fragment.getView());
     }
 
@@ -171,8 +187,7 @@ public class MonitorRouteFragmentTest {
         Files.write(new File(app.getFilesDir(), "Dyna_UI/2001/records/site.json").toPath(),
                 ("[{\"id\":\"s9\",\"site_name\":\"No address\",\"site_location\":{\"location\":{\"lat\":1,\"lng\":2},"
                         + "\"place_id\":\"p9\"},\"lastmodifiedon\":1796889600000}]").getBytes("UTF-8"));
-        Object[] screens = openMapAndSync();
-        SyncActivity sync = ((ActivityController<SyncActivity>) screens[1]).get();
+        SyncActivity sync = openMapAndSync();
 
         View row = ((android.view.ViewGroup) sync.findViewById(R.id.sync_layout)).getChildAt(0);
         assertEquals(app.getColor(R.color.sync_error_red),
@@ -201,7 +216,7 @@ public class MonitorRouteFragmentTest {
     }
 
     /** Opens MapConfigActivity from the map screen's menu, as the user does. */
-    private ActivityController<MapConfigActivity> openConfig(CSMapActivity map) {
+    private ActivityController<MapConfigActivity> openConfig() {
         shadowOf(map).clickMenuItem(R.id.mapConfig_settings);
         Intent intent = shadowOf(map).peekNextStartedActivityForResult().intent;
         assertEquals(MapConfigActivity.class.getName(), intent.getComponent().getClassName());
@@ -211,7 +226,7 @@ public class MonitorRouteFragmentTest {
     }
 
     /** Presses back on MapConfigActivity and hands its result to the map screen. */
-    private static void closeConfig(CSMapActivity map, ActivityController<MapConfigActivity> config) {
+    private void closeConfig(ActivityController<MapConfigActivity> config) {
         config.get().onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(config.get()).getResultCode());
         shadowOf(map).receiveResult(shadowOf(map).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
@@ -227,30 +242,27 @@ public class MonitorRouteFragmentTest {
 
     @Test
     public void mapConfigurationIsSavedAndTheMapScreenFollowsIt() {
-        Object[] screens = openMapAndSync();
-        ((ActivityController<SyncActivity>) screens[1]).get().getStartedButton.performClick();
-        MonitorRouteFragment fragment = finishSync(screens);
-        CSMapActivity map = ((ActivityController<CSMapActivity>) screens[0]).get();
+        MonitorRouteFragment fragment = openMapScreen();
         View view = fragment.getView();
         // Nothing is configured yet: no tracking controls.
         assertEquals(View.GONE, view.findViewById(R.id.route_monitor_play_button).getVisibility());
 
-        ActivityController<MapConfigActivity> config = openConfig(map);
+        ActivityController<MapConfigActivity> config = openConfig();
         chooseTracking(config.get(), R.id.manual);
         PrefManager prefs = new PrefManager(app);
         assertEquals("Live_Tracking", prefs.getMode());
         assertTrue(prefs.isTrackingEnable());
         assertEquals("Manual", prefs.getTrackingSettings());
-        closeConfig(map, config);
+        closeConfig(config);
         // Manual tracking with no route: the play button, no speed view.
         assertEquals(View.VISIBLE, view.findViewById(R.id.route_monitor_play_button).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.speedView_layout).getVisibility());
 
-        config = openConfig(map);
+        config = openConfig();
         config.get().findViewById(R.id.nearBy).performClick();
         assertEquals("Nearby", prefs.getMode());
         assertEquals(View.VISIBLE, config.get().findViewById(R.id.NearByConfig).getVisibility());
-        closeConfig(map, config);
+        closeConfig(config);
         assertEquals(View.GONE, view.findViewById(R.id.route_monitor_play_button).getVisibility());
     }
 
@@ -268,9 +280,7 @@ public class MonitorRouteFragmentTest {
                 "0", 0, 0, 0, 0L, 0f, 0L, 0L));
         prefs.setCurrentRouteID(routeId);
         prefs.setMonitorStatus(1);
-        Object[] screens = openMapAndSync();
-        ((ActivityController<SyncActivity>) screens[1]).get().getStartedButton.performClick();
-        MonitorRouteFragment fragment = finishSync(screens);
+        MonitorRouteFragment fragment = openMapScreen();
         View view = fragment.getView();
         assertEquals(View.VISIBLE, view.findViewById(R.id.route_monitor_btn_stop).getVisibility());
 
@@ -298,18 +308,15 @@ public class MonitorRouteFragmentTest {
     public void alwaysOnStartsARouteShowsSpeedAndPowerOffEndsIt() {
         ShadowLocationManager locationManager = gps();
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 64));
-        Object[] screens = openMapAndSync();
-        ((ActivityController<SyncActivity>) screens[1]).get().getStartedButton.performClick();
-        MonitorRouteFragment fragment = finishSync(screens);
-        CSMapActivity map = ((ActivityController<CSMapActivity>) screens[0]).get();
+        MonitorRouteFragment fragment = openMapScreen();
         while (shadowOf(app).getNextStartedService() != null) ;
 
-        ActivityController<MapConfigActivity> config = openConfig(map);
+        ActivityController<MapConfigActivity> config = openConfig();
         chooseTracking(config.get(), R.id.alwaysOn);
         assertEquals("AlwaysOn", new PrefManager(app).getTrackingSettings());
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(RequestLocationService.class.getName(), started.getComponent().getClassName());
-        closeConfig(map, config);
+        closeConfig(config);
         // The service is not among the running ones (as after the system stopped it): the route
         // manager's check 5 s later starts it again.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -339,10 +346,7 @@ public class MonitorRouteFragmentTest {
 
     @Test
     public void syncedPlacesAreFoundAroundAPositionAndShownInThePager() throws Exception {
-        Object[] screens = openMapAndSync();
-        ((ActivityController<SyncActivity>) screens[1]).get().getStartedButton.performClick();
-        MonitorRouteFragment fragment = finishSync(screens);
-        CSMapActivity map = ((ActivityController<CSMapActivity>) screens[0]).get();
+        MonitorRouteFragment fragment = openMapScreen();
 
         // What the map's visible-region fetch asks for: a box around the depot, then around both.
         LocationDAO locationDAO = new LocationDAO(app);

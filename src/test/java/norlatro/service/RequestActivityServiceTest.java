@@ -38,7 +38,7 @@ public class RequestActivityServiceTest {
         ServiceController<RequestActivityService> service = Robolectric.buildService(RequestActivityService.class, intent)
                 .create().startCommand(0, 1);
         // The intent is handled on the service's own worker thread.
-        for (int i = 0; i < 100 && !"still".equals(prefs.getActivityType()); i++) {
+        for (int i = 0; i < 100 && !("still".equals(prefs.getActivityType()) && prefs.getActivityConfidence() == 87); i++) {
             Thread.sleep(50);
         }
         service.destroy();
