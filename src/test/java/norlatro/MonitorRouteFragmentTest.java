@@ -21,6 +21,7 @@ import android.widget.Switch;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evravan.appContainer.menu.CSMapActivity;
@@ -186,10 +187,10 @@ public class MonitorRouteFragmentTest {
         // The web app holds a site without an address: the category's data cannot be stored.
         Files.write(new File(app.getFilesDir(), "Dyna_UI/2001/records/site.json").toPath(),
                 ("[{\"id\":\"s9\",\"site_name\":\"No address\",\"site_location\":{\"location\":{\"lat\":1,\"lng\":2},"
-                        + "\"place_id\":\"p9\"},\"lastmodifiedon\":1796889600000}]").getBytes("UTF-8"));
+                        + "\"place_id\":\"p9\"},\"lastmodifiedon\":1796889600000}]").getBytes(StandardCharsets.UTF_8));
         SyncActivity sync = openMapAndSync();
 
-        View row = ((android.view.ViewGroup) sync.findViewById(R.id.sync_layout)).getChildAt(0);
+        View row = ((ViewGroup) sync.findViewById(R.id.sync_layout)).getChildAt(0);
         assertEquals(app.getColor(R.color.sync_error_red),
                 ((TextView) row.findViewById(R.id.sync_process_error_message)).getCurrentTextColor());
         assertEquals(View.VISIBLE, row.findViewById(R.id.sync_image).getVisibility());
@@ -309,7 +310,6 @@ public class MonitorRouteFragmentTest {
         ShadowLocationManager locationManager = gps();
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 64));
         MonitorRouteFragment fragment = openMapScreen();
-        while (shadowOf(app).getNextStartedService() != null) ;
 
         ActivityController<MapConfigActivity> config = openConfig();
         chooseTracking(config.get(), R.id.alwaysOn);
@@ -359,8 +359,7 @@ public class MonitorRouteFragmentTest {
         // The bottom pager, as the map's cluster handler fills it on a marker tap (its listener
         // hands the page's place to the screen's navigation callback).
         ViewPager pager = fragment.getView().findViewById(R.id.monitor_page_view_pager);
-        final MonitorRouteFragment screen = fragment;
-        pager.setAdapter(new BottomViewPagerAdapter(map, near, v -> screen.onNavigationClick(v, null, near.get(0)), place -> { }));
+        pager.setAdapter(new BottomViewPagerAdapter(map, near, v -> fragment.onNavigationClick(v, null, near.get(0)), place -> { }));
         pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         View page = pager.getChildAt(0);
