@@ -502,11 +502,11 @@ public class BookmarkListFragment extends Fragment implements AdapterView.OnItem
                 for (String routeId : mRouteIdArrayList) {
                     long lRouteId = Long.valueOf(routeId);
 
-                    locationBookmarkList = mDatabaseManager.getBookmarkDTO(lRouteId, "location", "");
+                    locationBookmarkList.addAll(mDatabaseManager.getBookmarkDTO(lRouteId, "location", ""));
 
-                    photoBookmarkList = mDatabaseManager.getBookmarkDTO(lRouteId, "photo", "");
+                    photoBookmarkList.addAll(mDatabaseManager.getBookmarkDTO(lRouteId, "photo", ""));
 
-                    reportDTOArrayList = mDatabaseManager.getBookmarkDTO(lRouteId, "report");
+                    reportDTOArrayList.addAll(mDatabaseManager.getBookmarkDTO(lRouteId, "report"));
 
                 }
 
