@@ -1104,7 +1104,7 @@ public class RouteDBHelper extends SQLiteOpenHelper implements DBConstants {
             cursorBookmark = db.rawQuery("SELECT " + bookmarkTable + ".*," + eventLatitude + "," + eventLongitude +
                     " FROM " + bookmarkTable + " JOIN " + eventTable + " ON ( " + eventTable + "." + eventID +
                     "=" + bookmarkTable + "." + bookmarkEventID + ") WHERE " + bookmarkEventID + " IN ( " +
-                    getEventIdsAgainstRouteQuery(aRouteID) + " )  AND " + bookmarkType + " = '" +
+                    getEventIdsAgainstRouteQuery(aRouteID) + " )  AND " + bookmarkType + " = " +
                     "?" + " AND " + bookmarkIsLater + " = '0' AND " + bookmarkCategory + " = ?", new String[]{aBookmarkType, aCategory});
 
             if (cursorBookmark != null) {
