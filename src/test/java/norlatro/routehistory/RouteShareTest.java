@@ -1,6 +1,7 @@
 package norlatro.routehistory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.evravan.norlatro.R;
 import norlatro.db.RouteDBHelper;
 import norlatro.dto.BookmarkDTO;
 import norlatro.dto.EventDTO;
+import norlatro.pref.PrefManager;
 import norlatro.util.Constants;
 
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -98,5 +101,24 @@ public class RouteShareTest {
         assertEquals(app.getPackageName() + ".fileprovider", pdf.getAuthority());
         assertTrue(pdf.getPath(), pdf.getPath().matches(".*/[^/]*_NorlaTro_\\d+\\.pdf"));
         assertTrue(new File(app.getFilesDir(), "csmaps2gopdfs").isDirectory());
+    }
+
+    @Test
+    public void theRouteBeingRecordedIsNeitherReportedNorSplit() {
+        Application app = RuntimeEnvironment.getApplication();
+        long routeId = RouteHistoryTest.route(RouteDBHelper.getInstance(app), "Live", System.currentTimeMillis(), 2, 100);
+        new PrefManager(app).setCurrentRouteID(routeId);
+        ArrayList<String> ids = new ArrayList<>();
+        ids.add(String.valueOf(routeId));
+        ShowRouteActivity showRoute = Robolectric.buildActivity(ShowRouteActivity.class,
+                new Intent(app, ShowRouteActivity.class).putStringArrayListExtra("selectedroute", ids)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(shadowOf(showRoute).getOptionsMenu().findItem(R.id.route_report_menu).isVisible());
+        shadowOf(showRoute).clickMenuItem(R.id.route_report_menu);
+        assertEquals("Cannot generate report for ongoing live route", ShadowToast.getTextOfLatestToast());
+        shadowOf(showRoute).clickMenuItem(R.id.route_split_menu);
+        assertEquals("Cannot split ongoing live route", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(showRoute).getNextStartedActivity());
     }
 }
