@@ -50,7 +50,9 @@ public class BookmarkListTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // The DB helper is a process-wide singleton: drop earlier tests' routes.
         db = RouteDBHelper.getInstance(app);
+        db.removeAllRoute();
         new PrefManager(app).setTrackingEnabled(true);
     }
 

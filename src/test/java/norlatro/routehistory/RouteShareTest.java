@@ -56,7 +56,7 @@ public class RouteShareTest {
     @Test
     public void buildsTheRoutePdfWithBookmarkCountsPerCategoryAndSharesIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        RouteDBHelper db = RouteDBHelper.getInstance(app);
+        RouteDBHelper db = RouteHistoryTest.emptyHistory(app);
         long t = 1_700_000_000_000L;
         long routeId = RouteHistoryTest.route(db, "Delivery", t, 10, 3000);
         ArrayList<EventDTO> events = db.getEventRecordWithID(String.valueOf(routeId));
@@ -104,9 +104,9 @@ public class RouteShareTest {
     }
 
     @Test
-    public void theRouteBeingRecordedIsNeitherReportedNorSplit() {
+    public void theRouteBeingRecordedIsNeitherReportedNorSplit() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        long routeId = RouteHistoryTest.route(RouteDBHelper.getInstance(app), "Live", System.currentTimeMillis(), 2, 100);
+        long routeId = RouteHistoryTest.route(RouteHistoryTest.emptyHistory(app), "Live", System.currentTimeMillis(), 2, 100);
         new PrefManager(app).setCurrentRouteID(routeId);
         ArrayList<String> ids = new ArrayList<>();
         ids.add(String.valueOf(routeId));

@@ -53,7 +53,7 @@ public class SplitRouteTest {
     @Test
     public void routeIsSplitByTimeAndThePartsSavedAsRoutes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        RouteDBHelper db = RouteDBHelper.getInstance(app);
+        RouteDBHelper db = RouteHistoryTest.emptyHistory(app);
         new PrefManager(app).setTrackingEnabled(true);
         Calendar start = Calendar.getInstance();
         start.set(2026, Calendar.MARCH, 9, 10, 0, 0);
