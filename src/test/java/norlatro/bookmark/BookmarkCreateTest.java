@@ -19,7 +19,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -43,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -217,7 +215,7 @@ public class BookmarkCreateTest {
         grid.performItemClick(null, 0, 0);
         assertEquals(1, grid.getAdapter().getCount());
         grid.performItemClick(null, 0, 0);
-        picker.onOptionsItemSelected(new RoboMenuItem(Menu.FIRST));
+        shadowOf(picker).clickMenuItem(1); // "Done"
         assertTrue(picker.isFinishing());
         shadowActivity.receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         idle();
