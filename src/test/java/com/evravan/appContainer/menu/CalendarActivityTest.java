@@ -1,0 +1,204 @@
+package com.evravan.appContainer.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evravan.appContainer.pref.PreferenceTemporary;
+import com.evravan.chainsyscalendar.R;
+import com.evravan.chainsyscalendar.database.CSCalendarDBHelper;
+import com.evravan.chainsyscalendar.database.CalendarDAO;
+import com.evravan.chainsyscalendar.database.EventDAO;
+import com.evravan.chainsyscalendar.database.SyncInfoDAO;
+import com.evravan.chainsyscalendar.dto.EventDTO;
+import com.evravan.chainsyscalendar.sync.CSCalendarSyncActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.stream.Stream;
+
+import stubs.webapp.WebAppStandIn;
+
+/**
+ * The calendar as the host opens it: CalendarActivity hosts CSCalendarFragment for the selected
+ * app, whose folder holds calendar_setting.json and the web app's records; the web app (stand-in)
+ * answers the sync's FetchCalendarEvents requests.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarActivityTest {
+    private static final String APP_ID = "2001";
+
+    private Context context;
+    private File appDir;
+    private WebAppStandIn webApp;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        appDir = new File(context.getFilesDir(), "Dyna_UI/" + APP_ID);
+        // The app's folder as the zip download leaves it.
+        Path source = Paths.get("stubs/appbuilder/data/apps/" + APP_ID);
+        try (Stream<Path> files = Files.walk(source)) {
+            for (Path path : (Iterable<Path>) files::iterator) {
+                Path target = appDir.toPath().resolve(source.relativize(path).toString());
+                if (Files.isDirectory(path)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(path, target);
+                }
+            }
+        }
+        new PreferenceTemporary(context).setSelectedAppId(APP_ID);
+        webApp = WebAppStandIn.attach(context, Integer.parseInt(APP_ID));
+        // Background work runs at once on the calling thread; results are posted to the main looper.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        webApp.detach();
+        ShadowPausedAsyncTask.reset();
+        Field instance = CSCalendarDBHelper.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        CSCalendarDBHelper helper = (CSCalendarDBHelper) instance.get(null);
+        if (helper != null) {
+            helper.close();
+        }
+        instance.set(null, null);
+    }
+
+    @Test
+    public void startSyncThenIncrementalSyncBringOnlyNewerRecords() throws Exception {
+        CalendarActivity host = openCalendar();
+        CSCalendarSyncActivity sync = runSync(host, "start_sync");
+        assertEquals("Success", rowStatus(sync, "site_visits"));
+        assertTrue(sync.findViewById(R.id.get_started).isShown());
+        sync.findViewById(R.id.get_started).performClick();
+        returnResult(host, sync);
+        // The calendar is built: the day view pager is shown for today.
+        assertEquals(View.VISIBLE, host.findViewById(R.id.views_view_pager).getVisibility());
+        assertNotNull(((androidx.viewpager.widget.ViewPager) host.findViewById(R.id.views_view_pager)).getAdapter());
+
+        assertEquals(3, events().size());
+        assertEquals("Acme depot audit", events().get("v1"));
+        assertFalse("the config is consumed", new File(appDir, "calendar_setting.json").exists());
+        String stored = new SyncInfoDAO(context).getCalendarSyncDetails("site_visits").getSyncLastTime();
+        assertEquals("1797062400000", stored);
+
+        // The web app gets one more record, modified after the last sync.
+        File records = new File(appDir, "records/pfmvisit.json");
+        JSONArray all = new JSONArray(new String(Files.readAllBytes(records.toPath()), StandardCharsets.UTF_8));
+        all.put(new JSONObject().put("id", "v4").put("subject", "South gate check").put("startDate", 1799233200000L)
+                .put("endDate", 1799236800000L).put("lastmodifiedon", 1797148800000L).put("notes", "-").put("phone", "+10000000004"));
+        Files.write(records.toPath(), all.toString().getBytes(StandardCharsets.UTF_8));
+        host.finish();
+
+        // Opened again: the fragment asks the web app for changes since the stored time, and the
+        // answer starts the incremental sync.
+        CalendarActivity again = openCalendar();
+        CSCalendarSyncActivity incremental = runSync(again, "incremental_syn");
+        assertEquals("Success", rowStatus(incremental, "site_visits"));
+        assertTrue("incremental sync closes by itself", incremental.isFinishing());
+        returnResult(again, incremental);
+
+        Map<String, String> events = events();
+        assertEquals(4, events.size());
+        assertEquals("South gate check", events.get("v4"));
+        assertEquals("1797148800000", new SyncInfoDAO(context).getCalendarSyncDetails("site_visits").getSyncLastTime());
+    }
+
+    @Test
+    public void failedAndNoDataRepliesShowAsSuch() throws Exception {
+        // No records for the table: the web app answers Failed.
+        File records = new File(appDir, "records/pfmvisit.json");
+        assertTrue(records.delete());
+        CSCalendarSyncActivity failed = runSync(openCalendar(), "start_sync");
+        assertEquals("Failure", rowStatus(failed, "site_visits"));
+        assertTrue(events().isEmpty());
+
+        // An empty table: NoData, a finished sync with nothing to add.
+        Files.write(records.toPath(), "[]".getBytes(StandardCharsets.UTF_8));
+        Files.copy(Paths.get("stubs/appbuilder/data/apps/" + APP_ID + "/calendar_setting.json"),
+                new File(appDir, "calendar_setting.json").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        CSCalendarSyncActivity noData = runSync(openCalendar(), "start_sync");
+        assertEquals("Success", rowStatus(noData, "site_visits"));
+        assertTrue(noData.findViewById(R.id.get_started).isShown());
+        assertTrue(events().isEmpty());
+    }
+
+    private CalendarActivity openCalendar() {
+        CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Starts the sync activity the fragment asked for, as the system would. */
+    private CSCalendarSyncActivity runSync(Activity host, String syncType) {
+        Intent request = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(CSCalendarSyncActivity.class.getName(), request.getComponent().getClassName());
+        assertEquals(syncType, request.getStringExtra("sync_activity_key"));
+        CSCalendarSyncActivity sync = Robolectric.buildActivity(CSCalendarSyncActivity.class, request).setup().get();
+        idle();
+        return sync;
+    }
+
+    private void returnResult(Activity host, CSCalendarSyncActivity sync) {
+        assertTrue(sync.isFinishing());
+        shadowOf(host).receiveResult(sync.getIntent(), shadowOf(sync).getResultCode(), shadowOf(sync).getResultIntent());
+        idle();
+    }
+
+    /** The row's shown outcome: "Success" or "Failure". */
+    private static String rowStatus(CSCalendarSyncActivity sync, String calendarName) {
+        View row = sync.findViewById(R.id.view_container).findViewWithTag(calendarName);
+        TextView success = row.findViewById(R.id.text_success);
+        TextView failure = row.findViewById(R.id.txt_sync_fail_msg);
+        assertTrue("exactly one outcome shown", success.getVisibility() == View.VISIBLE ^ failure.getVisibility() == View.VISIBLE);
+        return (success.getVisibility() == View.VISIBLE ? success : failure).getText().toString();
+    }
+
+    /** Stored events of the app's calendar: source id to the record's title. */
+    private Map<String, String> events() {
+        int calendarRowId = new CalendarDAO(context).getCalendarId("site_visits").getCalendarRowId();
+        Map<String, String> bySource = new HashMap<>();
+        ArrayList<EventDTO> events = new EventDAO(context).getEventDetailsByCalendarId(calendarRowId);
+        for (EventDTO event : events) {
+            assertEquals("one row per record", null, bySource.put(event.getSourceId(), event.getDescription()));
+        }
+        return bySource;
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
