@@ -149,10 +149,10 @@ public class GridPagerAdapter extends PagerAdapter {
             monthGregorianCalendarOne.set(GregorianCalendar.DATE, 1);
             int fromCurrentYear = monthGregorianCalendarOne.get(GregorianCalendar.YEAR);
             monthGregorianCalendarOne.add(GregorianCalendar.DAY_OF_MONTH, dayNumberToShow - 1);
-            // This must run before the adapter is built. The adapter keeps the same map and list
-            // instances, which are cleared and refilled in place here.
+            // This must run before the adapter is built. The adapter gets copies, because the map
+            // and list are cleared and refilled in place when a page of another year is built.
             fetchEventDetailsOnYearChange(fromCurrentYear);
-            GridCalendarAdapter adapter = new GridCalendarAdapter(mActivity, data, mCalendarColorHashMap, mEventColorList, appThemeColor);
+            GridCalendarAdapter adapter = new GridCalendarAdapter(mActivity, data, new HashMap<>(mCalendarColorHashMap), new ArrayList<>(mEventColorList), appThemeColor);
             gridView.setAdapter(adapter);
         } catch (Exception e) {
             Log.d(TAG, Log.getStackTraceString(e));

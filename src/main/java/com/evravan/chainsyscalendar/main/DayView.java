@@ -692,7 +692,7 @@ public class DayView implements CSCalendarIConfiguration
 					tempEvents.removeElementAt(0);
 					if(minute == 0)
 					{
-						minute = eventInfo[k].getStartDateTime();
+						minute = CSCalendarUtilityDateFormatter.getHoursAndMinutes(eventInfo[k].getStartDateTime());
 					}
 					int childCount = row.getChildCount();
 					CSCalendarUtilityDateFormatter.getHoursAndMinutes(eventInfo[k].getEndDateTime());

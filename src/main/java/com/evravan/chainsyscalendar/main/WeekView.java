@@ -379,6 +379,7 @@ public class WeekView implements CSCalendarIConfiguration {
         // cellWidth 765 gives (765 - 165) / 6 = 100, and cellHeight 700 gives 700 / 7 = 100.
         dayHeight = (cellWidth - 165) / 6;
         dayWidth = cellHeight / 7;
+        displayWidth = cellHeight;
     }
 
     /**

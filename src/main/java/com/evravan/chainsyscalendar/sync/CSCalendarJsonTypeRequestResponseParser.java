@@ -224,9 +224,9 @@ public class CSCalendarJsonTypeRequestResponseParser {
             insert_event_dto.setEventTitle(calendarDTO.getCalendarDisplayName());
             insert_event_dto.setDescription(description);
             insert_event_dto.setCalendarId(calendarDTO.getCalendarRowId());
-            insert_event_dto.setStartDateTime(CSCalendarUtilityManager.changeYYYY_MM_DDFormatterToYYYY_MM_DD_HH_MM_SSFormatter(startDate));
+            insert_event_dto.setStartDateTime(CSCalendarUtilityDateFormatter.getStringToLongConverter(startDate));
             // End equals start and duration is zero.
-            insert_event_dto.setEndDateTime(CSCalendarUtilityManager.changeYYYY_MM_DDFormatterToYYYY_MM_DD_HH_MM_SSFormatter(startDate));
+            insert_event_dto.setEndDateTime(CSCalendarUtilityDateFormatter.getStringToLongConverter(startDate));
             insert_event_dto.setDuration(0L);
             insert_event_dto.setTimeZone(CSCalendarUtilityManager.getDeviceTimeZone());
             // Only "yearly", in any letter case, marks the event recurring. A null recurrence type

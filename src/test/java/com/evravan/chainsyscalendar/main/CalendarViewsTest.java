@@ -1,0 +1,267 @@
+package com.evravan.chainsyscalendar.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.format.DateFormat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.evravan.appContainer.menu.CalendarActivity;
+import com.evravan.appContainer.pref.PreferenceTemporary;
+import com.evravan.chainsyscalendar.R;
+import com.evravan.chainsyscalendar.database.CSCalendarDBHelper;
+import com.evravan.chainsyscalendar.sync.CSCalendarSyncActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.function.Predicate;
+import java.util.stream.Stream;
+
+import stubs.webapp.WebAppStandIn;
+
+/**
+ * The calendar's views after a start sync of the app's records: v1 today at 09:00, v2 today at
+ * 14:00, v3 a week later at 11:00 (the records' dates are moved next to today).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarViewsTest {
+    private static final String APP_ID = "2001";
+
+    private Context context;
+    private CalendarActivity host;
+    private WebAppStandIn webApp;
+    private final Calendar today = Calendar.getInstance();
+    private final Calendar nextWeek = Calendar.getInstance();
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        File appDir = new File(context.getFilesDir(), "Dyna_UI/" + APP_ID);
+        Path source = Paths.get("stubs/appbuilder/data/apps/" + APP_ID);
+        try (Stream<Path> files = Files.walk(source)) {
+            for (Path path : (Iterable<Path>) files::iterator) {
+                Path target = appDir.toPath().resolve(source.relativize(path).toString());
+                if (Files.isDirectory(path)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(path, target);
+                }
+            }
+        }
+        nextWeek.add(Calendar.DATE, 7);
+        File recordsFile = new File(appDir, "records/pfmvisit.json");
+        JSONArray records = new JSONArray(new String(Files.readAllBytes(recordsFile.toPath()), StandardCharsets.UTF_8));
+        move(records.getJSONObject(0), today, 9);
+        move(records.getJSONObject(1), today, 14);
+        move(records.getJSONObject(2), nextWeek, 11);
+        Files.write(recordsFile.toPath(), records.toString().getBytes(StandardCharsets.UTF_8));
+
+        new PreferenceTemporary(context).setSelectedAppId(APP_ID);
+        webApp = WebAppStandIn.attach(context, Integer.parseInt(APP_ID));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        host = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+        idle();
+        Intent request = shadowOf(host).getNextStartedActivityForResult().intent;
+        CSCalendarSyncActivity sync = Robolectric.buildActivity(CSCalendarSyncActivity.class, request).setup().get();
+        idle();
+        sync.findViewById(R.id.get_started).performClick();
+        shadowOf(host).receiveResult(request, shadowOf(sync).getResultCode(), shadowOf(sync).getResultIntent());
+        idle();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        webApp.detach();
+        ShadowPausedAsyncTask.reset();
+        Field instance = CSCalendarDBHelper.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        CSCalendarDBHelper helper = (CSCalendarDBHelper) instance.get(null);
+        if (helper != null) {
+            helper.close();
+        }
+        instance.set(null, null);
+    }
+
+    @Test
+    public void dayViewPlacesEventsAtTheirHoursPagesAndReturnsToToday() {
+        ViewPager pager = host.findViewById(R.id.views_view_pager);
+        assertEquals(title(today, "dd MMM yyyy"), title());
+        View page = currentPage(pager);
+        assertEquals(9, hourOf(page, "Acme depot audit"));
+        assertEquals(14, hourOf(page, "Harbour office review"));
+        assertNull(find(page, "North yard follow-up"));
+
+        int todayItem = pager.getCurrentItem();
+        // A swipe's end, without the settling animation.
+        pager.setCurrentItem(todayItem + 7, false);
+        idle();
+        assertEquals(title(nextWeek, "dd MMM yyyy"), title());
+        assertEquals(11, hourOf(currentPage(pager), "North yard follow-up"));
+
+        shadowOf(host).clickMenuItem(R.id.action_current_date_select);
+        idle();
+        assertEquals(todayItem, pager.getCurrentItem());
+        assertEquals(title(today, "dd MMM yyyy"), title());
+    }
+
+    @Test
+    public void weekViewShowsTheWeeksEventsInItsDayColumnsAndPagesByWeek() {
+        shadowOf(host).clickMenuItem(R.id.action_week);
+        idle();
+        ViewPager pager = host.findViewById(R.id.views_view_pager);
+        View page = currentPage(pager);
+        // The hour grid's day columns lie under the day headers.
+        ViewGroup headers = page.findViewById(R.id.day_number);
+        ViewGroup columns = page.findViewById(R.id.week_time_events);
+        for (int i = 0; i < 7; i++) {
+            assertEquals("column " + i, headers.getChildAt(i).getWidth(), columns.getChildAt(i).getWidth(), 1);
+        }
+        int todayColumn = today.get(Calendar.DAY_OF_WEEK) - 1;
+        assertEquals(String.valueOf(today.get(Calendar.DAY_OF_MONTH)),
+                ((TextView) ((ViewGroup) page.findViewById(R.id.days_number_lay)).getChildAt(todayColumn)).getText().toString().trim());
+        assertNotNull(find(page, "Acme depot audit"));
+        assertNotNull(find(page, "Harbour office review"));
+        assertNull(find(page, "North yard follow-up"));
+
+        pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+        idle();
+        assertNotNull(find(currentPage(pager), "North yard follow-up"));
+        assertNull(find(currentPage(pager), "Acme depot audit"));
+    }
+
+    @Test
+    public void monthGridDotsMarkTheDaysWithEventsAndMonthViewOpensADay() {
+        // A tap on the title opens the month grid.
+        host.getSupportActionBar().getCustomView().findViewById(R.id.custom_actionbar_lay).performClick();
+        idle();
+        GridView grid = currentPage(host.findViewById(R.id.grid_calendar_view_pager)).findViewById(R.id.calendar_grid);
+        List<String> dotted = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            if (((ViewGroup) cell.findViewById(R.id.event_child_lay)).getChildCount() > 0) {
+                dotted.add((String) grid.getAdapter().getItem(i));
+            }
+        }
+        List<String> expected = new ArrayList<>();
+        expected.add(title(today, "yyyy-MM-dd"));
+        if (nextWeek.get(Calendar.MONTH) == today.get(Calendar.MONTH)) {
+            expected.add(title(nextWeek, "yyyy-MM-dd"));
+        }
+        assertEquals(expected, dotted);
+
+        shadowOf(host).clickMenuItem(R.id.action_month);
+        idle();
+        assertEquals(title(today, "MMM yyyy"), title());
+        View month = currentPage(host.findViewById(R.id.views_view_pager));
+        assertNotNull(find(month, "Acme depot audit"));
+        // A tap on a date opens that day.
+        find(month, v -> v.getTag() instanceof Long && title(today, "yyyy-MM-dd").equals(DateFormat.format("yyyy-MM-dd", (Long) v.getTag()).toString())).performClick();
+        idle();
+        assertEquals(title(today, "dd MMM yyyy"), title());
+        assertEquals(9, hourOf(currentPage(host.findViewById(R.id.views_view_pager)), "Acme depot audit"));
+    }
+
+    private static void move(JSONObject record, Calendar day, int hour) throws Exception {
+        Calendar start = (Calendar) day.clone();
+        start.set(Calendar.HOUR_OF_DAY, hour);
+        start.set(Calendar.MINUTE, 0);
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        record.put("startDate", start.getTimeInMillis()).put("endDate", start.getTimeInMillis() + 3600000L);
+    }
+
+    private static String title(Calendar day, String format) {
+        return DateFormat.format(format, day).toString();
+    }
+
+    private String title() {
+        return ((TextView) host.getSupportActionBar().getCustomView().findViewById(R.id.custom_actionbar_title)).getText().toString();
+    }
+
+    /** The hour band of the day page's time grid in which the event's top lies. */
+    private static int hourOf(View dayPage, String text) {
+        View event = find(dayPage, text);
+        assertNotNull(text, event);
+        View events = dayPage.findViewById(R.id.day_events);
+        int top = 0;
+        for (View v = event; v != events; v = (View) v.getParent()) {
+            top += v.getTop();
+        }
+        ViewGroup hours = dayPage.findViewById(R.id.day_time_events);
+        for (int hour = 0; hour < 24; hour++) {
+            if (top >= hours.getChildAt(hour).getTop() && top < hours.getChildAt(hour).getBottom()) {
+                return hour;
+            }
+        }
+        return -1;
+    }
+
+    /** The page the pager shows. */
+    private static View currentPage(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page shown");
+    }
+
+    /** The first shown text view whose text starts with the given text. */
+    private static View find(View root, String text) {
+        return find(root, v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith(text));
+    }
+
+    private static View find(View root, Predicate<View> wanted) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (wanted.test(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), wanted);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+    }
+}
