@@ -855,7 +855,7 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
                     if (mBundle.containsKey(field)) {
                         Object OBJ = mBundle.get(field);
                         if (OBJ instanceof String) {
-                            value = mBundle.getString(String.valueOf(OBJ));
+                            value = String.valueOf(OBJ);
                         } else if (OBJ instanceof Long) {
                             value = String.valueOf(mBundle.getLong(String.valueOf(OBJ)));
                         } else if (OBJ instanceof Integer) {
@@ -906,7 +906,7 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
                             if (mBundle.containsKey(field)) {
                                 VALUE = mBundle.get(field);
                                 if (VALUE instanceof String) {
-                                    phoneNumber = mBundle.getString(String.valueOf(VALUE));
+                                    phoneNumber = String.valueOf(VALUE);
                                 } else if (VALUE instanceof Long) {
                                     phoneNumber = String.valueOf(mBundle.getLong(String.valueOf(VALUE)));
                                 } else if (VALUE instanceof Integer) {

@@ -1,0 +1,189 @@
+package com.evravan.chainsyscalendar.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.format.DateFormat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evravan.appContainer.menu.CalendarActivity;
+import com.evravan.appContainer.pref.PreferenceTemporary;
+import com.evravan.chainsyscalendar.R;
+import com.evravan.chainsyscalendar.database.CSCalendarDBHelper;
+import com.evravan.chainsyscalendar.sync.CSCalendarSyncActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.stream.Stream;
+
+import stubs.webapp.WebAppStandIn;
+
+/**
+ * An event's details: tapped in the schedule list, "More" opens EventDetailsActivity, which gets
+ * the record from the web app (stand-in) through CalendarRecordDetailNotification and offers the
+ * app's Call, SMS and Mail actions on it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EventDetailsActivityTest {
+    private static final String APP_ID = "2001";
+    private WebAppStandIn webApp;
+
+    @After
+    public void tearDown() throws Exception {
+        webApp.detach();
+        ShadowPausedAsyncTask.reset();
+        Field instance = CSCalendarDBHelper.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        CSCalendarDBHelper helper = (CSCalendarDBHelper) instance.get(null);
+        if (helper != null) {
+            helper.close();
+        }
+        instance.set(null, null);
+    }
+
+    @Test
+    public void scheduleEventOpensTheRecordsDetailsAndItsActions() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File appDir = new File(context.getFilesDir(), "Dyna_UI/" + APP_ID);
+        Path source = Paths.get("stubs/appbuilder/data/apps/" + APP_ID);
+        try (Stream<Path> files = Files.walk(source)) {
+            for (Path path : (Iterable<Path>) files::iterator) {
+                Path target = appDir.toPath().resolve(source.relativize(path).toString());
+                if (Files.isDirectory(path)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(path, target);
+                }
+            }
+        }
+        // The first record moves to today, so the schedule list opens on it, and gets a mail address.
+        File recordsFile = new File(appDir, "records/pfmvisit.json");
+        JSONArray records = new JSONArray(read(recordsFile));
+        long start = System.currentTimeMillis();
+        records.getJSONObject(0).put("startDate", start).put("email", "depot@example.com");
+        write(recordsFile, records.toString());
+        // The app's calendar also offers SMS and mail.
+        File settingFile = new File(appDir, "calendar_setting.json");
+        JSONObject setting = new JSONObject(read(settingFile));
+        setting.getJSONObject("calendarConfigProperties").getJSONArray("calendarDetails").getJSONObject(0)
+                .getJSONObject("columnMappingInfo").getJSONArray("actionDetails")
+                .put(new JSONObject("{\"actionName\":\"Sms\",\"ActionProperties\":["
+                        + "{\"propertyTitle\":\"Phone Number\",\"fieldDetails\":[{\"inputType\":\"FIELD\",\"fieldName\":\"phone\",\"value\":\"phone\"}]},"
+                        + "{\"propertyTitle\":\"Message\",\"fieldDetails\":[{\"inputType\":\"USER\",\"value\":\"On my way\"}]}]}"))
+                .put(new JSONObject("{\"actionName\":\"Mail\",\"ActionProperties\":["
+                        + "{\"propertyTitle\":\"To\",\"fieldDetails\":[{\"inputType\":\"FIELD\",\"fieldName\":\"email\"}]},"
+                        + "{\"propertyTitle\":\"Subject\",\"fieldDetails\":[{\"inputType\":\"USER\",\"value\":\"Visit\"}]}]}"));
+        write(settingFile, setting.toString());
+
+        new PreferenceTemporary(context).setSelectedAppId(APP_ID);
+        webApp = WebAppStandIn.attach(context, Integer.parseInt(APP_ID));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        CalendarActivity host = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+        idle();
+        Intent request = shadowOf(host).getNextStartedActivityForResult().intent;
+        CSCalendarSyncActivity sync = Robolectric.buildActivity(CSCalendarSyncActivity.class, request).setup().get();
+        idle();
+        sync.findViewById(R.id.get_started).performClick();
+        shadowOf(host).receiveResult(request, shadowOf(sync).getResultCode(), shadowOf(sync).getResultIntent());
+        idle();
+
+        shadowOf(host).clearNextStartedActivities();
+        shadowOf(host).clickMenuItem(R.id.action_scheule);
+        idle();
+        View row = find(host.findViewById(R.id.schedule_view_container), "Acme depot audit");
+        assertNotNull("today's event in the schedule list", row);
+        row.performClick();
+        AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Site visits", shadowOf(alert).getTitle().toString());
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent open = shadowOf(host).getNextStartedActivity();
+        assertEquals(EventDetailsActivity.class.getName(), open.getComponent().getClassName());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        EventDetailsActivity details = Robolectric.buildActivity(EventDetailsActivity.class, open).setup().get();
+        idle();
+        Map<String, String> shown = new HashMap<>();
+        ViewGroup fields = details.findViewById(R.id.linear_view_container);
+        for (int i = 0; i < fields.getChildCount(); i++) {
+            shown.put(((TextView) fields.getChildAt(i).findViewById(R.id.txt_title)).getText().toString(),
+                    ((TextView) fields.getChildAt(i).findViewById(R.id.txt_subtitle)).getText().toString());
+        }
+        assertEquals("Acme depot audit", shown.get("Subject"));
+        assertEquals(DateFormat.format("dd MMM yyyy", start).toString(), shown.get("Starts"));
+        assertEquals("Check the loading bay", shown.get("Notes"));
+
+        details.findViewById(R.id.call).performClick();
+        Intent call = shadowOf(details).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:+10000000001", call.getDataString());
+
+        details.findViewById(R.id.sms).performClick();
+        Intent sms = shadowOf(details).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:+10000000001", sms.getDataString());
+        assertEquals("On my way", sms.getStringExtra("sms_body"));
+
+        details.findViewById(R.id.mail).performClick();
+        Intent mail = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("depot@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals("Visit", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    private static View find(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().startsWith(text)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    private static void write(File file, String text) throws Exception {
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+    }
+}
