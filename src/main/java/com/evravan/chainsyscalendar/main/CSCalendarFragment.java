@@ -1239,10 +1239,9 @@ public class CSCalendarFragment extends Fragment implements View.OnClickListener
             lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                    // getChildAt takes a visible-row index, which equals the adapter position only
-                    // while the first item is the first visible row.
-                    CheckedTextView checkedTextView = (CheckedTextView) lv.getChildAt(position);
-                    String checkBoxValue = ((CheckedTextView) lv.getChildAt(position)).getText().toString();
+                    // The tapped row itself; the list may be scrolled.
+                    CheckedTextView checkedTextView = (CheckedTextView) view;
+                    String checkBoxValue = checkedTextView.getText().toString();
                     CalendarDTO calendarDTO = calendarDAO.getCalendarRowIdAndColor(checkBoxValue);
                     CalendarAssignmentDTO calendarAssignmentDTO = calendarAssignmentDAO.getCalendarVisibilityStatus(checkBoxValue);
                     SparseBooleanArray checked = lv.getCheckedItemPositions();
@@ -1298,6 +1297,10 @@ public class CSCalendarFragment extends Fragment implements View.OnClickListener
                 CalendarDTO calendarDTO = calendarDAO.getCalendarRowIdAndColor(calendarNames.get(i));
 
                 CheckedTextView checkedTextView = (CheckedTextView) listView.getChildAt(i);
+                if (checkedTextView == null) { // a row below the shown ones gets its checked state only
+                    listView.setItemChecked(i, calendarAssignmentDTO.isVisible());
+                    continue;
+                }
                 Drawable taskBirthDay;
                 if (i == 0) {
                     taskBirthDay = new BitmapDrawable(getResources(), CSCalendarUtilityManager.changeCheckBoxColor(getActivity(), R.drawable.birthday, true, getResources().getColor(R.color.black)));

@@ -120,14 +120,16 @@ public class CSCalendarSyncActivity extends AppCompatActivity implements View.On
                                     // IN_PROCESS; updateSyncFailedInUI then records FAILURE.
                                     startProgress(calendarName);
                                     updateSyncFailedInUI(calendarName);
-                                    showGetStartedButton();
+                                    // Other calendars' replies may still be due; the button
+                                    // (which removes this receiver) waits for them.
+                                    if (!isAnySyncProcessRunning()) showGetStartedButton();
                                 } else if (status.equals("NoData")) {
                                     // "NoData" counts as a completed sync. SUCCESS is written
                                     // after startProgress, because startProgress sets IN_PROCESS.
                                     startProgress(calendarName);
                                     stopProgress(calendarName);
                                     updateSyncProcessState(calendarName, SyncProcessState.SUCCESS);
-                                    showGetStartedButton();
+                                    if (!isAnySyncProcessRunning()) showGetStartedButton();
                                 }
                             }
                         }

@@ -39,7 +39,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -136,22 +135,27 @@ public class CalendarActivityTest {
     }
 
     @Test
-    public void failedAndNoDataRepliesShowAsSuch() throws Exception {
-        // No records for the table: the web app answers Failed.
-        File records = new File(appDir, "records/pfmvisit.json");
-        assertTrue(records.delete());
-        CSCalendarSyncActivity failed = runSync(openCalendar(), "start_sync");
-        assertEquals("Failure", rowStatus(failed, "site_visits"));
-        assertTrue(events().isEmpty());
+    public void eachCalendarShowsItsOwnReply() throws Exception {
+        // Two more calendars before the app's own: one on an empty table (NoData), one on a table
+        // the web app does not have (Failed). The replies come in this order.
+        Files.write(new File(appDir, "records/pfmempty.json").toPath(), "[]".getBytes(StandardCharsets.UTF_8));
+        File settingFile = new File(appDir, "calendar_setting.json");
+        JSONObject setting = new JSONObject(new String(Files.readAllBytes(settingFile.toPath()), StandardCharsets.UTF_8));
+        JSONArray details = setting.getJSONObject("calendarConfigProperties").getJSONArray("calendarDetails");
+        JSONObject visits = details.getJSONObject(0);
+        details.put(0, new JSONObject(visits.toString()).put("calendarName", "a_empty"));
+        details.getJSONObject(0).getJSONObject("databaseDetails").put("tableName", "empty");
+        details.put(1, new JSONObject(visits.toString()).put("calendarName", "b_missing"));
+        details.getJSONObject(1).getJSONObject("databaseDetails").put("tableName", "missing");
+        details.put(2, visits);
+        Files.write(settingFile.toPath(), setting.toString().getBytes(StandardCharsets.UTF_8));
 
-        // An empty table: NoData, a finished sync with nothing to add.
-        Files.write(records.toPath(), "[]".getBytes(StandardCharsets.UTF_8));
-        Files.copy(Paths.get("stubs/appbuilder/data/apps/" + APP_ID + "/calendar_setting.json"),
-                new File(appDir, "calendar_setting.json").toPath(), StandardCopyOption.REPLACE_EXISTING);
-        CSCalendarSyncActivity noData = runSync(openCalendar(), "start_sync");
-        assertEquals("Success", rowStatus(noData, "site_visits"));
-        assertTrue(noData.findViewById(R.id.get_started).isShown());
-        assertTrue(events().isEmpty());
+        CSCalendarSyncActivity sync = runSync(openCalendar(), "start_sync");
+        assertEquals("Success", rowStatus(sync, "a_empty"));
+        assertEquals("Failure", rowStatus(sync, "b_missing"));
+        assertEquals("Success", rowStatus(sync, "site_visits"));
+        assertEquals(3, events().size());
+        assertTrue(sync.findViewById(R.id.get_started).isShown());
     }
 
     private CalendarActivity openCalendar() {
