@@ -527,9 +527,8 @@ public class SyncInfoDAO implements CSCalendarIDBConstant {
      */
     public void deleteParticularSyncInfoTableRecord(String calendarId) {
         try {
-            // Matches on _id, so the argument must be the row id; a calendar_id value is not
-            // looked up in the calendar_id column.
-            String deleteString = "DELETE FROM calendar_sync_status_table WHERE _id=?";
+            // Matches on calendar_id, which holds the calendar name.
+            String deleteString = "DELETE FROM calendar_sync_status_table WHERE calendar_id=?";
             sqLiteDatabase.execSQL(deleteString, new Object[]{calendarId});
         } catch (Exception exception) {
             Log.e(TAG, Log.getStackTraceString(exception));

@@ -903,10 +903,9 @@ public class CSCalendarUtilityManager implements CSCalendarIConfiguration {
             EventDAO eventDBHelper = new EventDAO(context);
 
             //ApplicationInfo table
-            List<String> calendarIdList = applicationInfoDBHelper.getAppIdBaseCalendarIdList(appId);
-            // The calendar ids must be read before this delete, because they come from the row
-            // being removed. Without the list, the sync, calendar and event rows for this app
-            // could not be found.
+            // The app's calendar names must be read before the assignment rows are removed below.
+            // Without the list, the sync, calendar and event rows for this app could not be found.
+            List<String> calendarIdList = assignmentDBHelper.getCalendarNameList(appId);
             applicationInfoDBHelper.deleteParticularAppInfoTableRecord(appId);
 
             //Calendar Assignment table
@@ -916,9 +915,10 @@ public class CSCalendarUtilityManager implements CSCalendarIConfiguration {
             //calendar table
             //event table
             for (int i = 0; i < calendarIdList.size(); i++) {
+                String calendarRowId = String.valueOf(calendarDBHelper.getCalendarId(calendarIdList.get(i)).getCalendarRowId());
                 syncInfoDBHelper.deleteParticularSyncInfoTableRecord(calendarIdList.get(i));
-                calendarDBHelper.deleteParticularCalendarTableRecord(calendarIdList.get(i));
-                eventDBHelper.deleteParticularEventTableRecord(calendarIdList.get(i));
+                calendarDBHelper.deleteParticularCalendarTableRecord(calendarRowId);
+                eventDBHelper.deleteParticularEventTableRecord(calendarRowId);
             }
         } catch (Exception e) {
             Log.e(TAG, Log.getStackTraceString(e));
