@@ -119,6 +119,13 @@ public class EventDetailsActivityTest {
         idle();
         View row = find(host.findViewById(R.id.schedule_view_container), "Acme depot audit");
         assertNotNull("today's event in the schedule list", row);
+        // Under today's date header.
+        View dated = row;
+        while (dated.findViewById(R.id.header_text) == null) {
+            dated = (View) dated.getParent();
+        }
+        assertEquals(DateFormat.format("d", start).toString(),
+                ((TextView) dated.findViewById(R.id.header_text)).getText().toString().trim().replaceFirst("^0", ""));
         row.performClick();
         AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("Site visits", shadowOf(alert).getTitle().toString());
