@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evravan.appContainer.TestSupport;
 import com.evravan.appContainer.menu.CSMapActivity;
 import com.evravan.norlatro.R;
 
@@ -50,7 +51,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -60,7 +60,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import stubs.webapp.WebAppStandIn;
@@ -81,7 +80,7 @@ public class MonitorRouteFragmentTest {
     @Before
     public void setUp() throws Exception {
         // NorlaTro.db's helper is a process-wide singleton; each test gets a fresh database.
-        clearSingleton(RouteDBHelper.class, "sInstance");
+        TestSupport.forgetRouteDb();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         // Background work runs at once on the calling thread; results are posted to the main looper.
@@ -113,13 +112,7 @@ public class MonitorRouteFragmentTest {
         ShadowPausedAsyncTask.reset();
         // Made here under this test's application, it would hold on past it and lose the next
         // test's asynchronous local broadcasts.
-        clearSingleton(LocalBroadcastManager.class, "mInstance");
-    }
-
-    private static void clearSingleton(Class<?> type, String field) throws Exception {
-        Field instance = type.getDeclaredField(field);
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestSupport.forgetLocalBroadcasts();
     }
 
     private static void idle() {

@@ -23,8 +23,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import androidx.core.content.FileProvider;
-
+import com.evravan.appContainer.TestSupport;
 import com.evravan.appContainer.menu.CSMapActivity;
 import com.evravan.norlatro.R;
 
@@ -48,10 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Map;
 
 /**
  * Bookmarks made on the live map (CSMapActivity's MonitorRouteFragment) while a route is recorded.
@@ -110,11 +107,7 @@ public class BookmarkCreateTest {
         app = RuntimeEnvironment.getApplication();
         // Robolectric gives every test a new app, but the DB helper singleton and FileProvider's
         // cached roots live on in the process.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-        db = RouteDBHelper.getInstance(app);
-        db.removeAllRoute();
+        db = TestSupport.emptyRouteStore(app);
         long now = System.currentTimeMillis();
         routeId = db.insertRouteRecord(new RouteDTO("Morning", "#a8838383", String.valueOf(now - 60000), "0", 0, 0, 0, 0L, 0f, 0L, 0L));
         eventId = db.insertEventRecord(new EventDTO(routeId, String.valueOf(now), 0f, 5, 12.9716, 77.5946, "gps", 0, 3f, "MG Road", 80, 0, "gps"));

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.evravan.appContainer.TestSupport;
 import com.evravan.norlatro.R;
 
 import norlatro.db.RouteDBHelper;
@@ -75,17 +76,14 @@ public class BookmarkListTest {
         return id;
     }
 
-    private ShowRouteActivity showRoutes(long... routeIds) throws InterruptedException {
+    private ShowRouteActivity showRoutes(long... routeIds) {
         ArrayList<String> ids = new ArrayList<>();
         for (long id : routeIds) ids.add(String.valueOf(id));
         Intent intent = new Intent(app, ShowRouteActivity.class).putStringArrayListExtra("selectedroute", ids);
         ShowRouteActivity activity = Robolectric.buildActivity(ShowRouteActivity.class, intent).setup().get();
         // The list loads in the background.
         GridView locations = activity.findViewById(R.id.location_bookmark_list_view);
-        for (int i = 0; i < 200 && locations.getAdapter() == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestSupport.await("bookmark list", () -> locations.getAdapter() != null);
         ((RadioButton) ((ViewGroup) activity.findViewById(R.id.radioGroup)).getChildAt(1)).setChecked(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return activity;

@@ -14,8 +14,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
-import androidx.core.content.FileProvider;
-
+import com.evravan.appContainer.TestSupport;
 import com.evravan.appContainer.menu.CSMapActivity;
 import com.evravan.norlatro.R;
 
@@ -33,11 +32,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Map;
 
 /**
  * Route history: the monitor screen's menu lists the saved routes by date; the chosen routes open
@@ -58,19 +55,6 @@ public class RouteHistoryTest {
         return routeId;
     }
 
-    /**
-     * The route store with no routes. Robolectric gives every test a new app, but the DB helper
-     * singleton and FileProvider's cached roots live on in the process.
-     */
-    static RouteDBHelper emptyHistory(Application app) throws Exception {
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-        RouteDBHelper db = RouteDBHelper.getInstance(app);
-        db.removeAllRoute();
-        return db;
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -78,7 +62,7 @@ public class RouteHistoryTest {
     @Test
     public void monitorMenuListsRoutesByDateAndTheChosenOnesAreSavedMerged() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        RouteDBHelper db = emptyHistory(app);
+        RouteDBHelper db = TestSupport.emptyRouteStore(app);
         Calendar monday = Calendar.getInstance();
         monday.set(2026, Calendar.MARCH, 9, 8, 0, 0);
         long t = monday.getTimeInMillis();

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evravan.appContainer.TestSupport;
 import com.evravan.norlatro.R;
 
 import norlatro.db.RouteDBHelper;
@@ -56,7 +57,7 @@ public class RouteShareTest {
     @Test
     public void buildsTheRoutePdfWithBookmarkCountsPerCategoryAndSharesIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        RouteDBHelper db = RouteHistoryTest.emptyHistory(app);
+        RouteDBHelper db = TestSupport.emptyRouteStore(app);
         long t = 1_700_000_000_000L;
         long routeId = RouteHistoryTest.route(db, "Delivery", t, 10, 3000);
         ArrayList<EventDTO> events = db.getEventRecordWithID(String.valueOf(routeId));
@@ -76,11 +77,7 @@ public class RouteShareTest {
         RouteShareActivity activity = Robolectric.buildActivity(RouteShareActivity.class, intent).setup().get();
         // The pages are built once the route is read in the background.
         ViewGroup pages = activity.findViewById(R.id.sample_pdf_layout);
-        for (int i = 0; i < 400 && pages.getChildCount() == 0; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.await("pdf pages", () -> pages.getChildCount() != 0);
         // Title, index, route details, route image, a page per report category, end.
         assertEquals(7, pages.getChildCount());
 
@@ -106,7 +103,7 @@ public class RouteShareTest {
     @Test
     public void theRouteBeingRecordedIsNeitherReportedNorSplit() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        long routeId = RouteHistoryTest.route(RouteHistoryTest.emptyHistory(app), "Live", System.currentTimeMillis(), 2, 100);
+        long routeId = RouteHistoryTest.route(TestSupport.emptyRouteStore(app), "Live", System.currentTimeMillis(), 2, 100);
         new PrefManager(app).setCurrentRouteID(routeId);
         ArrayList<String> ids = new ArrayList<>();
         ids.add(String.valueOf(routeId));

@@ -1,5 +1,6 @@
 package norlatro.routehistory;
 
+import static com.evravan.appContainer.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TimePicker;
 
+import com.evravan.appContainer.TestSupport;
 import com.evravan.norlatro.R;
 
 import norlatro.db.RouteDBHelper;
@@ -33,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 /**
  * Splitting a route: ShowRouteActivity → SplitConfigActivity (pick the split time) → the parts
@@ -42,18 +43,10 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class SplitRouteTest {
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     @Test
     public void routeIsSplitByTimeAndThePartsSavedAsRoutes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        RouteDBHelper db = RouteHistoryTest.emptyHistory(app);
+        RouteDBHelper db = TestSupport.emptyRouteStore(app);
         new PrefManager(app).setTrackingEnabled(true);
         Calendar start = Calendar.getInstance();
         start.set(2026, Calendar.MARCH, 9, 10, 0, 0);
@@ -90,7 +83,7 @@ public class SplitRouteTest {
         assertTrue(ok.isEnabled());
         ok.performClick();
         shadowOf(split).clickMenuItem(R.id.split_apply_menu);
-        waitFor(split::isFinishing);
+        await("split", split::isFinishing);
         Intent result = shadowOf(split).getResultIntent();
         ArrayList<RouteSplitDTO> parts = result.getParcelableArrayListExtra("split_route_list");
         assertEquals(2, parts.size());
@@ -104,7 +97,7 @@ public class SplitRouteTest {
         Spinner spinner = showRoute.findViewById(R.id.split_route_spinner);
         assertEquals(2, spinner.getAdapter().getCount());
         GridView locations = showRoute.findViewById(R.id.location_bookmark_list_view);
-        waitFor(() -> locations.getAdapter() != null && locations.getAdapter().getCount() == 1);
+        await("bookmark list", () -> locations.getAdapter() != null && locations.getAdapter().getCount() == 1);
         assertEquals("Stop 5", ((BookmarkDTO) locations.getAdapter().getItem(0)).getLocationName());
 
         assertTrue(shadowShow.getOptionsMenu().findItem(R.id.route_save_menu).isVisible());

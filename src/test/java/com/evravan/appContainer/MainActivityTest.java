@@ -116,7 +116,7 @@ public class MainActivityTest {
         assertEquals(1, rows.size());
         assertEquals("2001", rows.get(0).getSyncid());
         assertEquals(1, new JSONArray(new PreferenceTemporary(context).getLoginResponse()).length());
-        AppBuilderSession.await("app folder removed", () -> !new File(context.getFilesDir(), "Dyna_UI/2002").exists());
+        TestSupport.await("app folder removed", () -> !new File(context.getFilesDir(), "Dyna_UI/2002").exists());
     }
 
     @Test
@@ -128,7 +128,7 @@ public class MainActivityTest {
         WebAppStandIn webApp = WebAppStandIn.attach(context, 2001);
         webApp.sendAction("Logout");
         Intent[] next = new Intent[1];
-        AppBuilderSession.await("logout", () -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+        TestSupport.await("logout", () -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
         webApp.detach();
 
         assertEquals(InstanceLoginListActivity.class.getName(), next[0].getComponent().getClassName());

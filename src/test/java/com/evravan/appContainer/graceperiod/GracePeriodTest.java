@@ -1,5 +1,6 @@
 package com.evravan.appContainer.graceperiod;
 
+import static com.evravan.appContainer.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,17 +17,11 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.evravan.appContainer.R;
-import com.evravan.appContainer.dto.InstanceLoginDTO;
-import com.evravan.appContainer.instance.InstanceLoginRequestBuilder;
-import com.evravan.appContainer.instance.InstanceLoginResponseHandler;
 import com.evravan.appContainer.notification.NotificationBuilder;
 import com.evravan.appContainer.pref.PreferenceTemporary;
 import com.evravan.appContainer.receiver.DeviceActionReceiver;
-import com.evravan.appContainer.sync.AdditionalInfoRequestBuilder;
-import com.evravan.appContainer.sync.AdditionalInfoResponseHandler;
+import com.evravan.appContainer.sync.AppBuilderSession;
 import com.evravan.appContainer.sync.SyncActivity;
-import com.evravan.appContainer.util.WebServiceHelper;
-import com.evravan.appContainer.util.WebServiceURL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +35,6 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 import stubs.appbuilder.AppBuilderServer;
 
@@ -54,14 +48,6 @@ public class GracePeriodTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications =
             (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
 
     private void activatedDaysAgo(int days, int extraMinutes) {
         Calendar activation = Calendar.getInstance();
@@ -79,24 +65,12 @@ public class GracePeriodTest {
     public void firstSyncArmsTheAlarmAndEnablesDeviceActions() throws Exception {
         AppBuilderServer server = AppBuilderServer.start(0, Paths.get("stubs/appbuilder/data"));
         try {
-            InstanceLoginDTO instance = new InstanceLoginDTO();
-            instance.setHostname("127.0.0.1");
-            instance.setPort(server.port());
-            instance.setSslStatus(0);
-            instance.setUserName("anna");
-            instance.setPassword("anna123");
             // What a login screen does before it opens SyncActivity.
-            WebServiceHelper helper = new WebServiceHelper();
-            new PreferenceTemporary(context).setLoginResponse(new InstanceLoginResponseHandler().handleLoginResponse(
-                    helper.doPost(WebServiceURL.getLoginUrl(instance),
-                            new InstanceLoginRequestBuilder(context).getLoginRequest(instance, "")), context).toString());
-            new AdditionalInfoResponseHandler().handleCouchCredentialResponse(helper.doPost(
-                    WebServiceURL.getAdditionalInfoUrl(context),
-                    new AdditionalInfoRequestBuilder(context).getAdditionalInfoRequest()), context);
+            new PreferenceTemporary(context).setLoginResponse(AppBuilderSession.loginByServices(context, server).toString());
 
             Robolectric.buildActivity(SyncActivity.class).setup();
             ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
-            waitFor(() -> !alarms.getScheduledAlarms().isEmpty());
+            await("grace alarm", () -> !alarms.getScheduledAlarms().isEmpty());
 
             ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
             Calendar day10 = Calendar.getInstance();
@@ -133,7 +107,7 @@ public class GracePeriodTest {
 
         activatedDaysAgo(14, 1);
         service.onHandleIntent(alarmIntent);
-        waitFor(() -> {
+        await("lock", () -> {
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
             return started != null && started.getComponent().getClassName().equals(StackClearActivity.class.getName());
         });

@@ -9,10 +9,10 @@ import android.widget.EditText;
 import android.widget.Switch;
 
 import com.evravan.appContainer.R;
-import com.evravan.appContainer.db.DBHelper;
 import com.evravan.appContainer.db.InstanceLoginDAO;
 import com.evravan.appContainer.dto.InstanceLoginDTO;
 import com.evravan.appContainer.pref.PreferenceTemporary;
+import com.evravan.appContainer.sync.AppBuilderSession;
 import com.evravan.appContainer.sync.SyncActivity;
 
 import org.junit.After;
@@ -23,10 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import java.lang.reflect.Field;
-import java.nio.file.Paths;
 
 import stubs.appbuilder.AppBuilderServer;
 
@@ -41,9 +37,7 @@ public class InstanceEntryActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AppBuilderServer.start(0, Paths.get("stubs/appbuilder/data"));
-        // Background work runs at once on the calling thread; its results are posted to the main looper.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        server = AppBuilderSession.startStandIn();
         ZXingScannerActivity scanner = Robolectric.buildActivity(ZXingScannerActivity.class).setup().get();
         scanner.findViewById(R.id.scanner_view).performLongClick();
         ShadowActivity.IntentForResult form = shadowOf(scanner).getNextStartedActivityForResult();
@@ -54,12 +48,7 @@ public class InstanceEntryActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        server.stop();
-        ShadowPausedAsyncTask.reset();
-        // The app's database helper is a static singleton, which would outlive this test's database.
-        Field helper = DBHelper.class.getDeclaredField("sInstance");
-        helper.setAccessible(true);
-        helper.set(null, null);
+        AppBuilderSession.stopStandIn(server);
     }
 
     private EditText field(int id) {

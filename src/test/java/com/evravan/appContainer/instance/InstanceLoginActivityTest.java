@@ -15,13 +15,12 @@ import android.widget.EditText;
 
 import com.evravan.appContainer.R;
 import com.evravan.appContainer.config.AppConstants;
-import com.evravan.appContainer.db.DBHelper;
 import com.evravan.appContainer.db.InstanceLoginDAO;
 import com.evravan.appContainer.dto.InstanceLoginDTO;
 import com.evravan.appContainer.pref.PreferenceTemporary;
+import com.evravan.appContainer.sync.AppBuilderSession;
 import com.evravan.appContainer.sync.SyncActivity;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,14 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.lang.reflect.Field;
-import java.nio.file.Paths;
 
 import stubs.appbuilder.AppBuilderServer;
 
@@ -52,19 +43,12 @@ public class InstanceLoginActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AppBuilderServer.start(0, Paths.get("stubs/appbuilder/data"));
-        // Background work runs at once on the calling thread; its results are posted to the main looper.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        server = AppBuilderSession.startStandIn();
     }
 
     @After
     public void tearDown() throws Exception {
-        server.stop();
-        ShadowPausedAsyncTask.reset();
-        // The app's database helper is a static singleton, which would outlive this test's database.
-        Field helper = DBHelper.class.getDeclaredField("sInstance");
-        helper.setAccessible(true);
-        helper.set(null, null);
+        AppBuilderSession.stopStandIn(server);
     }
 
     private InstanceLoginActivity open(String loginMode) {
@@ -127,7 +111,7 @@ public class InstanceLoginActivityTest {
         assertEquals(3, prefs.getPushNotificationArrayList().size());
         assertEquals(1, new InstanceLoginDAO(activity).getConnectedInstanceLogin().getConnectionStatus());
         // The stored token is the one additionalInfoService handed back, and the server takes it.
-        assertEquals("success", validate(prefs.getAccessToken()).getString("status"));
+        assertEquals("success", AppBuilderSession.validate(server, prefs.getAccessToken()).getString("status"));
     }
 
     @Test
@@ -153,16 +137,5 @@ public class InstanceLoginActivityTest {
         PreferenceTemporary prefs = new PreferenceTemporary(activity);
         assertFalse(prefs.getSessionId().isEmpty());
         assertEquals(101, prefs.getUserId());
-    }
-
-    private JSONObject validate(String token) throws Exception {
-        URL url = new URL("http://127.0.0.1:" + server.port() + "/appbuilder/appcontainer/validateAccessToken");
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("{\"inputparams\":{\"accessToken\":\"" + token + "\",\"orgId\":1}}").getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 }

@@ -13,8 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evravan.appContainer.R;
+import com.evravan.appContainer.TestSupport;
 import com.evravan.appContainer.config.AppConstants;
-import com.evravan.appContainer.db.DBHelper;
 import com.evravan.appContainer.db.InstanceLoginDAO;
 import com.evravan.appContainer.dto.InstanceLoginDTO;
 
@@ -28,8 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.lang.reflect.Field;
 
 /**
  * The saved instances: each row shows its host; its connect icon opens the login, and the row's
@@ -55,9 +53,7 @@ public class InstanceLoginListActivityTest {
     @After
     public void tearDown() throws Exception {
         // The app's database helper is a static singleton, which would outlive this test's database.
-        Field helper = DBHelper.class.getDeclaredField("sInstance");
-        helper.setAccessible(true);
-        helper.set(null, null);
+        TestSupport.forgetHostDb(false);
     }
 
     private static InstanceLoginDTO instance(String name, String host, int port, int ssl) {

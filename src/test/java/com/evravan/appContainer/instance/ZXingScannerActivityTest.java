@@ -9,9 +9,9 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.evravan.appContainer.R;
-import com.evravan.appContainer.db.DBHelper;
 import com.evravan.appContainer.db.InstanceLoginDAO;
 import com.evravan.appContainer.dto.InstanceLoginDTO;
+import com.evravan.appContainer.sync.AppBuilderSession;
 import com.evravan.appContainer.sync.SyncActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -22,11 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
-import java.nio.file.Paths;
 
 import stubs.appbuilder.AppBuilderServer;
 
@@ -42,21 +38,14 @@ public class ZXingScannerActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AppBuilderServer.start(0, Paths.get("stubs/appbuilder/data"));
-        // Background work runs at once on the calling thread; its results are posted to the main looper.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        server = AppBuilderSession.startStandIn();
         scanner = Robolectric.buildActivity(ZXingScannerActivity.class).setup().get();
         fragment = (ZxingScannerFragment) scanner.getFragmentManager().findFragmentById(R.id.scanner_container);
     }
 
     @After
     public void tearDown() throws Exception {
-        server.stop();
-        ShadowPausedAsyncTask.reset();
-        // The app's database helper is a static singleton, which would outlive this test's database.
-        Field helper = DBHelper.class.getDeclaredField("sInstance");
-        helper.setAccessible(true);
-        helper.set(null, null);
+        AppBuilderSession.stopStandIn(server);
     }
 
     @Test

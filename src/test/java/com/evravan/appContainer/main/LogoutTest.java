@@ -11,17 +11,16 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.evravan.appContainer.MainActivity;
-import com.evravan.appContainer.db.DBHelper;
 import com.evravan.appContainer.db.InstanceLoginDAO;
 import com.evravan.appContainer.dto.InstanceLoginDTO;
 import com.evravan.appContainer.instance.InstanceLoginListActivity;
 import com.evravan.appContainer.instance.InstanceLoginRequestBuilder;
 import com.evravan.appContainer.instance.InstanceLoginResponseHandler;
 import com.evravan.appContainer.pref.PreferenceTemporary;
+import com.evravan.appContainer.sync.AppBuilderSession;
 import com.evravan.appContainer.util.WebServiceHelper;
 import com.evravan.appContainer.util.WebServiceURL;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,16 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import stubs.appbuilder.AppBuilderServer;
 import stubs.webapp.WebAppStandIn;
@@ -53,19 +46,12 @@ public class LogoutTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AppBuilderServer.start(0, Paths.get("stubs/appbuilder/data"));
-        // Background work runs at once on the calling thread; its results are posted to the main looper.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        server = AppBuilderSession.startStandIn();
     }
 
     @After
     public void tearDown() throws Exception {
-        server.stop();
-        ShadowPausedAsyncTask.reset();
-        // The app's database helper is a static singleton, which would outlive this test's database.
-        Field helper = DBHelper.class.getDeclaredField("sInstance");
-        helper.setAccessible(true);
-        helper.set(null, null);
+        AppBuilderSession.stopStandIn(server);
     }
 
     /** Logs in as the login screen does and keeps the instance as the connected one. */
@@ -98,7 +84,7 @@ public class LogoutTest {
         WebAppStandIn.attach(context, 2001).sendAction("Logout");
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("Invalid sessiontoken", validate(token).getString("message"));
+        assertEquals("Invalid sessiontoken", AppBuilderSession.validate(server, token).getString("message"));
         PreferenceTemporary prefs = new PreferenceTemporary(context);
         assertEquals("", prefs.getSessionId());
         assertEquals("", prefs.getAccessToken());
@@ -108,16 +94,5 @@ public class LogoutTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(InstanceLoginListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK, next.getFlags());
-    }
-
-    private JSONObject validate(String token) throws Exception {
-        URL url = new URL("http://127.0.0.1:" + server.port() + "/appbuilder/appcontainer/validateAccessToken");
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("{\"inputparams\":{\"accessToken\":\"" + token + "\",\"orgId\":1}}").getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 }

@@ -13,9 +13,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evravan.appContainer.TestSupport;
 import com.evravan.appContainer.pref.PreferenceTemporary;
 import com.evravan.chainsyscalendar.R;
-import com.evravan.chainsyscalendar.database.CSCalendarDBHelper;
 import com.evravan.chainsyscalendar.database.CalendarDAO;
 import com.evravan.chainsyscalendar.database.EventDAO;
 import com.evravan.chainsyscalendar.database.SyncInfoDAO;
@@ -34,15 +34,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.stream.Stream;
 
 import stubs.webapp.WebAppStandIn;
 
@@ -62,19 +58,8 @@ public class CalendarActivityTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        appDir = new File(context.getFilesDir(), "Dyna_UI/" + APP_ID);
         // The app's folder as the zip download leaves it.
-        Path source = Paths.get("stubs/appbuilder/data/apps/" + APP_ID);
-        try (Stream<Path> files = Files.walk(source)) {
-            for (Path path : (Iterable<Path>) files::iterator) {
-                Path target = appDir.toPath().resolve(source.relativize(path).toString());
-                if (Files.isDirectory(path)) {
-                    Files.createDirectories(target);
-                } else {
-                    Files.copy(path, target);
-                }
-            }
-        }
+        appDir = TestSupport.copyApp(context, APP_ID, APP_ID);
         new PreferenceTemporary(context).setSelectedAppId(APP_ID);
         webApp = WebAppStandIn.attach(context, Integer.parseInt(APP_ID));
         // Background work runs at once on the calling thread; results are posted to the main looper.
@@ -85,13 +70,7 @@ public class CalendarActivityTest {
     public void tearDown() throws Exception {
         webApp.detach();
         ShadowPausedAsyncTask.reset();
-        Field instance = CSCalendarDBHelper.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        CSCalendarDBHelper helper = (CSCalendarDBHelper) instance.get(null);
-        if (helper != null) {
-            helper.close();
-        }
-        instance.set(null, null);
+        TestSupport.forgetCalendarDb();
     }
 
     @Test

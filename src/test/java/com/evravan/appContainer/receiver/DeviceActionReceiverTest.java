@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.evravan.appContainer.R;
+import com.evravan.appContainer.TestSupport;
 import com.evravan.appContainer.graceperiod.StackClearActivity;
 import com.evravan.appContainer.notification.NotificationBuilder;
 import com.evravan.appContainer.pref.PreferenceTemporary;
@@ -47,14 +48,10 @@ public class DeviceActionReceiverTest {
     }
 
     /** The background logout ends on StackClearActivity with the lock notification. */
-    private void assertLockedWith(int reason) throws InterruptedException {
-        Intent started = null;
-        for (int i = 0; i < 600 && started == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            started = nextStarted();
-            Thread.sleep(50);
-        }
-        assertEquals(StackClearActivity.class.getName(), started.getComponent().getClassName());
+    private void assertLockedWith(int reason) {
+        Intent[] started = new Intent[1];
+        TestSupport.await("lock", () -> (started[0] = nextStarted()) != null);
+        assertEquals(StackClearActivity.class.getName(), started[0].getComponent().getClassName());
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification lock = shadowOf(manager).getNotification(NotificationBuilder.GRACE_PERIOD_ID);
         assertEquals(context.getString(reason), lock.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -72,14 +69,14 @@ public class DeviceActionReceiverTest {
     }
 
     @Test
-    public void bootAfterTheLastDayLocks() throws Exception {
+    public void bootAfterTheLastDayLocks() {
         activatedDaysAgo(15);
         new DeviceActionReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertLockedWith(R.string.app_lock_due_to_grace_period_reached);
     }
 
     @Test
-    public void manualTimeChangeLocksButNetworkTimeDoesNot() throws Exception {
+    public void manualTimeChangeLocksButNetworkTimeDoesNot() {
         activatedDaysAgo(1);
         Settings.Global.putInt(context.getContentResolver(), Settings.Global.AUTO_TIME, 1);
         new DeviceActionReceiver().onReceive(context, new Intent(Intent.ACTION_TIME_CHANGED));

@@ -1,13 +1,12 @@
 package com.evravan.appContainer.receiver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
+import com.evravan.appContainer.TestSupport;
 import com.evravan.appContainer.instance.InstanceLoginListActivity;
 import com.evravan.appContainer.menu.CSMapActivity;
 import com.evravan.appContainer.menu.CalendarActivity;
@@ -27,17 +26,12 @@ public class MyBroadCastReceiverTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private Intent screenFor(String action) throws InterruptedException {
+    private Intent screenFor(String action) {
         context.sendBroadcast(new Intent("ionicNativeBroadcast").setPackage(context.getPackageName())
                 .putExtra("action", action).putExtra("appId", 2001));
-        Intent started = null;
-        for (int i = 0; i < 600 && started == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            Thread.sleep(started == null ? 50 : 0);
-        }
-        assertNotNull(action, started);
-        return started;
+        Intent[] started = new Intent[1];
+        TestSupport.await(action, () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return started[0];
     }
 
     @Test

@@ -9,14 +9,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.evravan.appContainer.dto.InstanceLoginDTO;
-import com.evravan.appContainer.instance.InstanceLoginRequestBuilder;
-import com.evravan.appContainer.instance.InstanceLoginResponseHandler;
 import com.evravan.appContainer.main.SplashActivity;
-import com.evravan.appContainer.sync.AdditionalInfoRequestBuilder;
-import com.evravan.appContainer.sync.AdditionalInfoResponseHandler;
-import com.evravan.appContainer.util.WebServiceHelper;
-import com.evravan.appContainer.util.WebServiceURL;
+import com.evravan.appContainer.sync.AppBuilderSession;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
@@ -44,19 +38,7 @@ public class PushNotificationReceiverTest {
     @Before
     public void loginAndFetchAdditionalInfo() throws Exception {
         server = AppBuilderServer.start(0, Paths.get("stubs/appbuilder/data"));
-        InstanceLoginDTO instance = new InstanceLoginDTO();
-        instance.setHostname("127.0.0.1");
-        instance.setPort(server.port());
-        instance.setSslStatus(0);
-        instance.setUserName("anna");
-        instance.setPassword("anna123");
-        // The two calls the login screens make, in their order.
-        WebServiceHelper helper = new WebServiceHelper();
-        new InstanceLoginResponseHandler().handleLoginResponse(helper.doPost(WebServiceURL.getLoginUrl(instance),
-                new InstanceLoginRequestBuilder(context).getLoginRequest(instance, "")), context);
-        new AdditionalInfoResponseHandler().handleCouchCredentialResponse(helper.doPost(
-                WebServiceURL.getAdditionalInfoUrl(context),
-                new AdditionalInfoRequestBuilder(context).getAdditionalInfoRequest()), context);
+        AppBuilderSession.loginByServices(context, server);
     }
 
     @After

@@ -1,39 +1,43 @@
 package com.evravan.appContainer.sync;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.evravan.appContainer.R;
-import com.evravan.appContainer.db.DBHelper;
+import com.evravan.appContainer.TestSupport;
 import com.evravan.appContainer.dto.InstanceLoginDTO;
 import com.evravan.appContainer.instance.InstanceLoginActivity;
-import com.evravan.chainsyscalendar.database.CSCalendarDBHelper;
+import com.evravan.appContainer.instance.InstanceLoginRequestBuilder;
+import com.evravan.appContainer.instance.InstanceLoginResponseHandler;
+import com.evravan.appContainer.util.WebServiceHelper;
+import com.evravan.appContainer.util.WebServiceURL;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Comparator;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import stubs.appbuilder.AppBuilderServer;
 
 /**
  * Shared setup of the host's job tests: the app builder stand-in on loopback (port 0) serving a
- * copy of stubs/appbuilder/data, and a login through InstanceLoginActivity as a user does it.
+ * copy of stubs/appbuilder/data (or, through startStandIn, the folder itself), and a login through
+ * InstanceLoginActivity as a user does it (or through the login services alone).
  */
 public final class AppBuilderSession {
     public final Path data;
@@ -63,19 +67,42 @@ public final class AppBuilderSession {
         forgetStatics();
     }
 
-    /**
-     * The app's database helpers and the LocalBroadcastManager live in static fields, which outlive
-     * a test's application; later tests get fresh ones.
-     */
+    /** The app's database helpers and the LocalBroadcastManager, which outlive a test's application. */
     public static void forgetStatics() throws Exception {
-        for (Class<?> holder : new Class<?>[]{DBHelper.class, CSCalendarDBHelper.class, LocalBroadcastManager.class}) {
-            Field instance = holder.getDeclaredField(holder == LocalBroadcastManager.class ? "mInstance" : "sInstance");
-            instance.setAccessible(true);
-            if (instance.get(null) instanceof SQLiteOpenHelper) {
-                ((SQLiteOpenHelper) instance.get(null)).close();
-            }
-            instance.set(null, null);
-        }
+        TestSupport.forgetHostDb(true);
+        TestSupport.forgetCalendarDb();
+        TestSupport.forgetLocalBroadcasts();
+    }
+
+    /** The stand-in on stubs/appbuilder/data itself; background work runs at once on the calling thread. */
+    public static AppBuilderServer startStandIn() throws Exception {
+        AppBuilderServer server = AppBuilderServer.start(0, Paths.get("stubs/appbuilder/data"));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        return server;
+    }
+
+    /** Stops what startStandIn started and drops the host's database helper (left open). */
+    public static void stopStandIn(AppBuilderServer server) throws Exception {
+        server.stop();
+        ShadowPausedAsyncTask.reset();
+        TestSupport.forgetHostDb(false);
+    }
+
+    /** The two calls the login screens make, in their order, without a screen; returns the login's reply. */
+    public static JSONArray loginByServices(Context context, AppBuilderServer server) throws Exception {
+        InstanceLoginDTO instance = new InstanceLoginDTO();
+        instance.setHostname("127.0.0.1");
+        instance.setPort(server.port());
+        instance.setSslStatus(0);
+        instance.setUserName("anna");
+        instance.setPassword("anna123");
+        WebServiceHelper helper = new WebServiceHelper();
+        JSONArray reply = new InstanceLoginResponseHandler().handleLoginResponse(helper.doPost(WebServiceURL.getLoginUrl(instance),
+                new InstanceLoginRequestBuilder(context).getLoginRequest(instance, "")), context);
+        new AdditionalInfoResponseHandler().handleCouchCredentialResponse(helper.doPost(
+                WebServiceURL.getAdditionalInfoUrl(context),
+                new AdditionalInfoRequestBuilder(context).getAdditionalInfoRequest()), context);
+        return reply;
     }
 
     /** Connects to the stand-in with user name and password; returns the intent login starts with. */
@@ -94,7 +121,7 @@ public final class AppBuilderSession {
         ((EditText) activity.findViewById(R.id.edit_password)).setText(password);
         activity.findViewById(R.id.instance_connect_button).performClick();
         Intent[] next = new Intent[1];
-        await("login", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        TestSupport.await("login", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(SyncActivity.class.getName(), next[0].getComponent().getClassName());
         return next[0];
     }
@@ -103,22 +130,19 @@ public final class AppBuilderSession {
     public SyncActivity firstDownload() {
         SyncActivity sync = Robolectric.buildActivity(SyncActivity.class, login("anna", "anna123")).setup().get();
         View getStarted = sync.findViewById(R.id.btn_get_started);
-        await("first download", () -> getStarted.getVisibility() == View.VISIBLE);
+        TestSupport.await("first download", () -> getStarted.getVisibility() == View.VISIBLE);
         return sync;
     }
 
-    /** Runs the main looper until done holds; background tasks run on real threads meanwhile. */
-    public static void await(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+    /** The server's answer to validateAccessToken for the token. */
+    public static JSONObject validate(AppBuilderServer server, String token) throws Exception {
+        URL url = new URL("http://127.0.0.1:" + server.port() + "/appbuilder/appcontainer/validateAccessToken");
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("{\"inputparams\":{\"accessToken\":\"" + token + "\",\"orgId\":1}}").getBytes(StandardCharsets.UTF_8));
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 }

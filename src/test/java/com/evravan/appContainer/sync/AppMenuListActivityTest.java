@@ -1,6 +1,6 @@
 package com.evravan.appContainer.sync;
 
-import static com.evravan.appContainer.sync.AppBuilderSession.await;
+import static com.evravan.appContainer.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;

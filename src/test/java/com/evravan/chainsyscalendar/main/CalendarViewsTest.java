@@ -1,5 +1,7 @@
 package com.evravan.chainsyscalendar.main;
 
+import static com.evravan.appContainer.TestSupport.idleSeconds;
+import static com.evravan.appContainer.TestSupport.openSyncedCalendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,11 +17,10 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.evravan.appContainer.TestSupport;
 import com.evravan.appContainer.menu.CalendarActivity;
 import com.evravan.appContainer.pref.PreferenceTemporary;
 import com.evravan.chainsyscalendar.R;
-import com.evravan.chainsyscalendar.database.CSCalendarDBHelper;
-import com.evravan.chainsyscalendar.sync.CSCalendarSyncActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,23 +28,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.function.Predicate;
-import java.util.stream.Stream;
 
 import stubs.webapp.WebAppStandIn;
 
@@ -66,18 +59,7 @@ public class CalendarViewsTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        File appDir = new File(context.getFilesDir(), "Dyna_UI/" + APP_ID);
-        Path source = Paths.get("stubs/appbuilder/data/apps/" + APP_ID);
-        try (Stream<Path> files = Files.walk(source)) {
-            for (Path path : (Iterable<Path>) files::iterator) {
-                Path target = appDir.toPath().resolve(source.relativize(path).toString());
-                if (Files.isDirectory(path)) {
-                    Files.createDirectories(target);
-                } else {
-                    Files.copy(path, target);
-                }
-            }
-        }
+        File appDir = TestSupport.copyApp(context, APP_ID, APP_ID);
         nextWeek.add(Calendar.DATE, 7);
         File recordsFile = new File(appDir, "records/pfmvisit.json");
         JSONArray records = new JSONArray(new String(Files.readAllBytes(recordsFile.toPath()), StandardCharsets.UTF_8));
@@ -89,27 +71,14 @@ public class CalendarViewsTest {
         new PreferenceTemporary(context).setSelectedAppId(APP_ID);
         webApp = WebAppStandIn.attach(context, Integer.parseInt(APP_ID));
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        host = Robolectric.buildActivity(CalendarActivity.class).setup().get();
-        idle();
-        Intent request = shadowOf(host).getNextStartedActivityForResult().intent;
-        CSCalendarSyncActivity sync = Robolectric.buildActivity(CSCalendarSyncActivity.class, request).setup().get();
-        idle();
-        sync.findViewById(R.id.get_started).performClick();
-        shadowOf(host).receiveResult(request, shadowOf(sync).getResultCode(), shadowOf(sync).getResultIntent());
-        idle();
+        host = openSyncedCalendar();
     }
 
     @After
     public void tearDown() throws Exception {
         webApp.detach();
         ShadowPausedAsyncTask.reset();
-        Field instance = CSCalendarDBHelper.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        CSCalendarDBHelper helper = (CSCalendarDBHelper) instance.get(null);
-        if (helper != null) {
-            helper.close();
-        }
-        instance.set(null, null);
+        TestSupport.forgetCalendarDb();
     }
 
     @Test
@@ -124,12 +93,12 @@ public class CalendarViewsTest {
         int todayItem = pager.getCurrentItem();
         // A swipe's end, without the settling animation.
         pager.setCurrentItem(todayItem + 7, false);
-        idle();
+        idleSeconds(3);
         assertEquals(title(nextWeek, "dd MMM yyyy"), title());
         assertEquals(11, hourOf(currentPage(pager), "North yard follow-up"));
 
         shadowOf(host).clickMenuItem(R.id.action_current_date_select);
-        idle();
+        idleSeconds(3);
         assertEquals(todayItem, pager.getCurrentItem());
         assertEquals(title(today, "dd MMM yyyy"), title());
     }
@@ -137,7 +106,7 @@ public class CalendarViewsTest {
     @Test
     public void weekViewShowsTheWeeksEventsInItsDayColumnsAndPagesByWeek() {
         shadowOf(host).clickMenuItem(R.id.action_week);
-        idle();
+        idleSeconds(3);
         ViewPager pager = host.findViewById(R.id.views_view_pager);
         View page = currentPage(pager);
         // The hour grid's day columns lie under the day headers.
@@ -154,7 +123,7 @@ public class CalendarViewsTest {
         assertNull(find(page, "North yard follow-up"));
 
         pager.setCurrentItem(pager.getCurrentItem() + 1, false);
-        idle();
+        idleSeconds(3);
         assertNotNull(find(currentPage(pager), "North yard follow-up"));
         assertNull(find(currentPage(pager), "Acme depot audit"));
     }
@@ -163,7 +132,7 @@ public class CalendarViewsTest {
     public void monthGridDotsMarkTheDaysWithEventsAndMonthViewOpensADay() {
         // A tap on the title opens the month grid.
         host.getSupportActionBar().getCustomView().findViewById(R.id.custom_actionbar_lay).performClick();
-        idle();
+        idleSeconds(3);
         GridView grid = currentPage(host.findViewById(R.id.grid_calendar_view_pager)).findViewById(R.id.calendar_grid);
         List<String> dotted = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -180,13 +149,13 @@ public class CalendarViewsTest {
         assertEquals(expected, dotted);
 
         shadowOf(host).clickMenuItem(R.id.action_month);
-        idle();
+        idleSeconds(3);
         assertEquals(title(today, "MMM yyyy"), title());
         View month = currentPage(host.findViewById(R.id.views_view_pager));
         assertNotNull(find(month, "Acme depot audit"));
         // A tap on a date opens that day.
         find(month, v -> v.getTag() instanceof Long && title(today, "yyyy-MM-dd").equals(DateFormat.format("yyyy-MM-dd", (Long) v.getTag()).toString())).performClick();
-        idle();
+        idleSeconds(3);
         assertEquals(title(today, "dd MMM yyyy"), title());
         assertEquals(9, hourOf(currentPage(host.findViewById(R.id.views_view_pager)), "Acme depot audit"));
     }
@@ -257,11 +226,5 @@ public class CalendarViewsTest {
             }
         }
         return null;
-    }
-
-    private static void idle() {
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
     }
 }

@@ -1,13 +1,13 @@
 package com.evravan.chainsyscalendar.main;
 
+import static com.evravan.appContainer.TestSupport.idleSeconds;
+import static com.evravan.appContainer.TestSupport.openSyncedCalendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,34 +17,27 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.evravan.appContainer.TestSupport;
 import com.evravan.appContainer.menu.CalendarActivity;
 import com.evravan.appContainer.pref.PreferenceTemporary;
 import com.evravan.chainsyscalendar.R;
-import com.evravan.chainsyscalendar.database.CSCalendarDBHelper;
 import com.evravan.chainsyscalendar.database.CalendarAssignmentDAO;
-import com.evravan.chainsyscalendar.sync.CSCalendarSyncActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Stream;
 
 import stubs.webapp.WebAppStandIn;
 
@@ -62,30 +55,13 @@ public class CalendarVisibilityTest {
     public void tearDown() throws Exception {
         webApp.detach();
         ShadowPausedAsyncTask.reset();
-        Field instance = CSCalendarDBHelper.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        CSCalendarDBHelper helper = (CSCalendarDBHelper) instance.get(null);
-        if (helper != null) {
-            helper.close();
-        }
-        instance.set(null, null);
+        TestSupport.forgetCalendarDb();
     }
 
     @Test
     public void scrolledDialogHidesTheTappedCalendar() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        File appDir = new File(context.getFilesDir(), "Dyna_UI/" + APP_ID);
-        Path source = Paths.get("stubs/appbuilder/data/apps/" + APP_ID);
-        try (Stream<Path> files = Files.walk(source)) {
-            for (Path path : (Iterable<Path>) files::iterator) {
-                Path target = appDir.toPath().resolve(source.relativize(path).toString());
-                if (Files.isDirectory(path)) {
-                    Files.createDirectories(target);
-                } else {
-                    Files.copy(path, target);
-                }
-            }
-        }
+        File appDir = TestSupport.copyApp(context, APP_ID, APP_ID);
         File recordsFile = new File(appDir, "records/pfmvisit.json");
         JSONArray records = new JSONArray(new String(Files.readAllBytes(recordsFile.toPath()), StandardCharsets.UTF_8));
         records.getJSONObject(0).put("startDate", System.currentTimeMillis());
@@ -108,29 +84,22 @@ public class CalendarVisibilityTest {
         new PreferenceTemporary(context).setSelectedAppId(APP_ID);
         webApp = WebAppStandIn.attach(context, Integer.parseInt(APP_ID));
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        CalendarActivity host = Robolectric.buildActivity(CalendarActivity.class).setup().get();
-        idle();
-        Intent request = shadowOf(host).getNextStartedActivityForResult().intent;
-        CSCalendarSyncActivity sync = Robolectric.buildActivity(CSCalendarSyncActivity.class, request).setup().get();
-        idle();
-        sync.findViewById(R.id.get_started).performClick();
-        shadowOf(host).receiveResult(request, shadowOf(sync).getResultCode(), shadowOf(sync).getResultIntent());
-        idle();
+        CalendarActivity host = openSyncedCalendar();
         String today = DateFormat.format("yyyy-MM-dd", System.currentTimeMillis()).toString();
         assertTrue(dottedDates(host).contains(today));
 
         shadowOf(host).clickMenuItem(R.id.action_list);
-        idle();
+        idleSeconds(3);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = dialog.findViewById(R.id.lv_user_select_popup);
         int last = CALENDARS - 1;
         list.setSelection(last);
-        idle();
+        idleSeconds(3);
         View row = list.getChildAt(last - list.getFirstVisiblePosition());
         assertEquals("cal14", ((TextView) row).getText().toString());
         list.performItemClick(row, last, list.getItemIdAtPosition(last));
         dialog.dismiss();
-        idle();
+        idleSeconds(3);
 
         CalendarAssignmentDAO assignments = new CalendarAssignmentDAO(context);
         for (int i = 1; i <= CALENDARS; i++) {
@@ -145,7 +114,7 @@ public class CalendarVisibilityTest {
         ViewGroup gridLayout = host.findViewById(R.id.grid_calendar_layout);
         if (gridLayout.getVisibility() != View.VISIBLE) {
             host.getSupportActionBar().getCustomView().findViewById(R.id.custom_actionbar_lay).performClick();
-            idle();
+            idleSeconds(3);
         }
         ViewPager pager = host.findViewById(R.id.grid_calendar_view_pager);
         GridView grid = null;
@@ -162,11 +131,5 @@ public class CalendarVisibilityTest {
             }
         }
         return dotted;
-    }
-
-    private static void idle() {
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
     }
 }

@@ -1,5 +1,7 @@
 package com.evravan.chainsyscalendar.main;
 
+import static com.evravan.appContainer.TestSupport.idleSeconds;
+import static com.evravan.appContainer.TestSupport.openSyncedCalendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,17 +11,15 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evravan.appContainer.TestSupport;
 import com.evravan.appContainer.menu.CalendarActivity;
 import com.evravan.appContainer.pref.PreferenceTemporary;
 import com.evravan.chainsyscalendar.R;
-import com.evravan.chainsyscalendar.database.CSCalendarDBHelper;
-import com.evravan.chainsyscalendar.sync.CSCalendarSyncActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,15 +33,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.stream.Stream;
 
 import stubs.webapp.WebAppStandIn;
 
@@ -59,30 +54,13 @@ public class EventDetailsActivityTest {
     public void tearDown() throws Exception {
         webApp.detach();
         ShadowPausedAsyncTask.reset();
-        Field instance = CSCalendarDBHelper.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        CSCalendarDBHelper helper = (CSCalendarDBHelper) instance.get(null);
-        if (helper != null) {
-            helper.close();
-        }
-        instance.set(null, null);
+        TestSupport.forgetCalendarDb();
     }
 
     @Test
     public void scheduleEventOpensTheRecordsDetailsAndItsActions() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        File appDir = new File(context.getFilesDir(), "Dyna_UI/" + APP_ID);
-        Path source = Paths.get("stubs/appbuilder/data/apps/" + APP_ID);
-        try (Stream<Path> files = Files.walk(source)) {
-            for (Path path : (Iterable<Path>) files::iterator) {
-                Path target = appDir.toPath().resolve(source.relativize(path).toString());
-                if (Files.isDirectory(path)) {
-                    Files.createDirectories(target);
-                } else {
-                    Files.copy(path, target);
-                }
-            }
-        }
+        File appDir = TestSupport.copyApp(context, APP_ID, APP_ID);
         // The first record moves to today, so the schedule list opens on it, and gets a mail address.
         File recordsFile = new File(appDir, "records/pfmvisit.json");
         JSONArray records = new JSONArray(read(recordsFile));
@@ -105,18 +83,11 @@ public class EventDetailsActivityTest {
         new PreferenceTemporary(context).setSelectedAppId(APP_ID);
         webApp = WebAppStandIn.attach(context, Integer.parseInt(APP_ID));
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        CalendarActivity host = Robolectric.buildActivity(CalendarActivity.class).setup().get();
-        idle();
-        Intent request = shadowOf(host).getNextStartedActivityForResult().intent;
-        CSCalendarSyncActivity sync = Robolectric.buildActivity(CSCalendarSyncActivity.class, request).setup().get();
-        idle();
-        sync.findViewById(R.id.get_started).performClick();
-        shadowOf(host).receiveResult(request, shadowOf(sync).getResultCode(), shadowOf(sync).getResultIntent());
-        idle();
+        CalendarActivity host = openSyncedCalendar();
 
         shadowOf(host).clearNextStartedActivities();
         shadowOf(host).clickMenuItem(R.id.action_scheule);
-        idle();
+        idleSeconds(3);
         View row = find(host.findViewById(R.id.schedule_view_container), "Acme depot audit");
         assertNotNull("today's event in the schedule list", row);
         // Under today's date header.
@@ -130,13 +101,13 @@ public class EventDetailsActivityTest {
         AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("Site visits", shadowOf(alert).getTitle().toString());
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        idleSeconds(3);
         Intent open = shadowOf(host).getNextStartedActivity();
         assertEquals(EventDetailsActivity.class.getName(), open.getComponent().getClassName());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         EventDetailsActivity details = Robolectric.buildActivity(EventDetailsActivity.class, open).setup().get();
-        idle();
+        idleSeconds(3);
         Map<String, String> shown = new HashMap<>();
         ViewGroup fields = details.findViewById(R.id.linear_view_container);
         for (int i = 0; i < fields.getChildCount(); i++) {
@@ -186,11 +157,5 @@ public class EventDetailsActivityTest {
 
     private static void write(File file, String text) throws Exception {
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void idle() {
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
     }
 }

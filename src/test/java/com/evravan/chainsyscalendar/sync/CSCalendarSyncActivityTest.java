@@ -14,8 +14,8 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.evravan.appContainer.TestSupport;
 import com.evravan.chainsyscalendar.R;
-import com.evravan.chainsyscalendar.database.CSCalendarDBHelper;
 import com.evravan.chainsyscalendar.database.CalendarDAO;
 import com.evravan.chainsyscalendar.database.EventDAO;
 import com.evravan.chainsyscalendar.database.SyncInfoDAO;
@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -62,13 +61,7 @@ public class CSCalendarSyncActivityTest {
         ShadowPausedAsyncTask.reset();
         // The module keeps its database helper in a static field, which outlives this test's
         // application; later tests get a fresh one.
-        Field instance = CSCalendarDBHelper.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        CSCalendarDBHelper helper = (CSCalendarDBHelper) instance.get(null);
-        if (helper != null) {
-            helper.close();
-        }
-        instance.set(null, null);
+        TestSupport.forgetCalendarDb();
     }
 
     @Test

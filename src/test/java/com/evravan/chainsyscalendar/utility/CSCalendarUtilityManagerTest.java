@@ -8,11 +8,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.evravan.appContainer.TestSupport;
 import com.evravan.appContainer.menu.CalendarActivity;
 import com.evravan.appContainer.pref.PreferenceTemporary;
 import com.evravan.chainsyscalendar.R;
 import com.evravan.chainsyscalendar.database.ApplicationInfoDAO;
-import com.evravan.chainsyscalendar.database.CSCalendarDBHelper;
 import com.evravan.chainsyscalendar.database.CalendarAssignmentDAO;
 import com.evravan.chainsyscalendar.database.CalendarDAO;
 import com.evravan.chainsyscalendar.database.EventDAO;
@@ -30,15 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.TreeSet;
-import java.util.stream.Stream;
 
 import stubs.webapp.WebAppStandIn;
 
@@ -52,13 +48,7 @@ public class CSCalendarUtilityManagerTest {
     @After
     public void tearDown() throws Exception {
         ShadowPausedAsyncTask.reset();
-        Field instance = CSCalendarDBHelper.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        CSCalendarDBHelper helper = (CSCalendarDBHelper) instance.get(null);
-        if (helper != null) {
-            helper.close();
-        }
-        instance.set(null, null);
+        TestSupport.forgetCalendarDb();
     }
 
     @Test
@@ -89,18 +79,7 @@ public class CSCalendarUtilityManagerTest {
 
     /** The app's folder from the server's app 2001, with the given calendars, synced through its calendar screen. */
     private static void syncCalendarOf(Context context, String appId, String... calendarNames) throws Exception {
-        File appDir = new File(context.getFilesDir(), "Dyna_UI/" + appId);
-        Path source = Paths.get("stubs/appbuilder/data/apps/2001");
-        try (Stream<Path> files = Files.walk(source)) {
-            for (Path path : (Iterable<Path>) files::iterator) {
-                Path target = appDir.toPath().resolve(source.relativize(path).toString());
-                if (Files.isDirectory(path)) {
-                    Files.createDirectories(target);
-                } else {
-                    Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-        }
+        File appDir = TestSupport.copyApp(context, "2001", appId, StandardCopyOption.REPLACE_EXISTING);
         File settingFile = new File(appDir, "calendar_setting.json");
         JSONObject setting = new JSONObject(new String(Files.readAllBytes(settingFile.toPath()), StandardCharsets.UTF_8));
         JSONArray details = setting.getJSONObject("calendarConfigProperties").getJSONArray("calendarDetails");
