@@ -14,6 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.evravan.appContainer.db.DBHelper;
 import com.evravan.appContainer.menu.CalendarActivity;
+import com.evravan.appContainer.pref.PreferenceTemporary;
 import com.evravan.chainsyscalendar.R;
 import com.evravan.chainsyscalendar.database.CSCalendarDBHelper;
 import com.evravan.chainsyscalendar.sync.CSCalendarSyncActivity;
@@ -22,8 +23,10 @@ import norlatro.db.RouteDBHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.CopyOption;
 import java.nio.file.Files;
@@ -33,6 +36,8 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
+
+import stubs.webapp.WebAppStandIn;
 
 /**
  * Shared test support: the process-wide singletons that outlive a test's application (later tests
@@ -84,10 +89,15 @@ public final class TestSupport {
     /** Copies the server's app folder stubs/appbuilder/data/apps/source to files/Dyna_UI/appId. */
     public static File copyApp(Context context, String source, String appId, CopyOption... options) throws Exception {
         File appDir = new File(context.getFilesDir(), "Dyna_UI/" + appId);
-        Path from = Paths.get("stubs/appbuilder/data/apps/" + source);
+        copyTree(Paths.get("stubs/appbuilder/data/apps/" + source), appDir.toPath(), options);
+        return appDir;
+    }
+
+    /** Copies the folder from with all it holds to the folder to. */
+    public static void copyTree(Path from, Path to, CopyOption... options) throws IOException {
         try (Stream<Path> files = Files.walk(from)) {
             for (Path path : (Iterable<Path>) files::iterator) {
-                Path target = appDir.toPath().resolve(from.relativize(path).toString());
+                Path target = to.resolve(from.relativize(path).toString());
                 if (Files.isDirectory(path)) {
                     Files.createDirectories(target);
                 } else {
@@ -95,7 +105,20 @@ public final class TestSupport {
                 }
             }
         }
-        return appDir;
+    }
+
+    /** Selects the app, whose calendar requests the web app's stand-in answers; background work runs at once. */
+    public static WebAppStandIn attachCalendarApp(Context context, String appId) {
+        new PreferenceTemporary(context).setSelectedAppId(appId);
+        WebAppStandIn webApp = WebAppStandIn.attach(context, Integer.parseInt(appId));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        return webApp;
+    }
+
+    /** AsyncTask's own executor back; the calendar's database helper closed and dropped. */
+    public static void resetCalendar() throws Exception {
+        ShadowPausedAsyncTask.reset();
+        forgetCalendarDb();
     }
 
     /**

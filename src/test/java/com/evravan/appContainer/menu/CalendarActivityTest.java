@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evravan.appContainer.TestSupport;
-import com.evravan.appContainer.pref.PreferenceTemporary;
 import com.evravan.chainsyscalendar.R;
 import com.evravan.chainsyscalendar.database.CalendarDAO;
 import com.evravan.chainsyscalendar.database.EventDAO;
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -60,17 +58,14 @@ public class CalendarActivityTest {
         context = RuntimeEnvironment.getApplication();
         // The app's folder as the zip download leaves it.
         appDir = TestSupport.copyApp(context, APP_ID, APP_ID);
-        new PreferenceTemporary(context).setSelectedAppId(APP_ID);
-        webApp = WebAppStandIn.attach(context, Integer.parseInt(APP_ID));
         // Background work runs at once on the calling thread; results are posted to the main looper.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        webApp = TestSupport.attachCalendarApp(context, APP_ID);
     }
 
     @After
     public void tearDown() throws Exception {
         webApp.detach();
-        ShadowPausedAsyncTask.reset();
-        TestSupport.forgetCalendarDb();
+        TestSupport.resetCalendar();
     }
 
     @Test

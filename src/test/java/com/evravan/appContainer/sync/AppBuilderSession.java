@@ -45,17 +45,7 @@ public final class AppBuilderSession {
 
     public AppBuilderSession() throws Throwable {
         data = Files.createTempDirectory("appbuilder");
-        Path source = Paths.get("stubs/appbuilder/data");
-        try (Stream<Path> files = Files.walk(source)) {
-            for (Path f : (Iterable<Path>) files::iterator) {
-                Path target = data.resolve(source.relativize(f).toString());
-                if (Files.isDirectory(f)) {
-                    Files.createDirectories(target);
-                } else {
-                    Files.copy(f, target);
-                }
-            }
-        }
+        TestSupport.copyTree(Paths.get("stubs/appbuilder/data"), data);
         server = AppBuilderServer.start(0, data);
     }
 

@@ -19,7 +19,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.evravan.appContainer.TestSupport;
 import com.evravan.appContainer.menu.CalendarActivity;
-import com.evravan.appContainer.pref.PreferenceTemporary;
 import com.evravan.chainsyscalendar.R;
 
 import org.json.JSONArray;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -68,17 +66,14 @@ public class CalendarViewsTest {
         move(records.getJSONObject(2), nextWeek, 11);
         Files.write(recordsFile.toPath(), records.toString().getBytes(StandardCharsets.UTF_8));
 
-        new PreferenceTemporary(context).setSelectedAppId(APP_ID);
-        webApp = WebAppStandIn.attach(context, Integer.parseInt(APP_ID));
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        webApp = TestSupport.attachCalendarApp(context, APP_ID);
         host = openSyncedCalendar();
     }
 
     @After
     public void tearDown() throws Exception {
         webApp.detach();
-        ShadowPausedAsyncTask.reset();
-        TestSupport.forgetCalendarDb();
+        TestSupport.resetCalendar();
     }
 
     @Test

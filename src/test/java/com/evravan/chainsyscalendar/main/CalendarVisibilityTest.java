@@ -19,7 +19,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.evravan.appContainer.TestSupport;
 import com.evravan.appContainer.menu.CalendarActivity;
-import com.evravan.appContainer.pref.PreferenceTemporary;
 import com.evravan.chainsyscalendar.R;
 import com.evravan.chainsyscalendar.database.CalendarAssignmentDAO;
 
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -54,8 +52,7 @@ public class CalendarVisibilityTest {
     @After
     public void tearDown() throws Exception {
         webApp.detach();
-        ShadowPausedAsyncTask.reset();
-        TestSupport.forgetCalendarDb();
+        TestSupport.resetCalendar();
     }
 
     @Test
@@ -81,9 +78,7 @@ public class CalendarVisibilityTest {
         }
         Files.write(settingFile.toPath(), setting.toString().getBytes(StandardCharsets.UTF_8));
 
-        new PreferenceTemporary(context).setSelectedAppId(APP_ID);
-        webApp = WebAppStandIn.attach(context, Integer.parseInt(APP_ID));
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        webApp = TestSupport.attachCalendarApp(context, APP_ID);
         CalendarActivity host = openSyncedCalendar();
         String today = DateFormat.format("yyyy-MM-dd", System.currentTimeMillis()).toString();
         assertTrue(dottedDates(host).contains(today));

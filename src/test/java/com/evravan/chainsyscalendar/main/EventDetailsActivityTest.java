@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.evravan.appContainer.TestSupport;
 import com.evravan.appContainer.menu.CalendarActivity;
-import com.evravan.appContainer.pref.PreferenceTemporary;
 import com.evravan.chainsyscalendar.R;
 
 import org.json.JSONArray;
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -53,8 +51,7 @@ public class EventDetailsActivityTest {
     @After
     public void tearDown() throws Exception {
         webApp.detach();
-        ShadowPausedAsyncTask.reset();
-        TestSupport.forgetCalendarDb();
+        TestSupport.resetCalendar();
     }
 
     @Test
@@ -80,9 +77,7 @@ public class EventDetailsActivityTest {
                         + "{\"propertyTitle\":\"Subject\",\"fieldDetails\":[{\"inputType\":\"USER\",\"value\":\"Visit\"}]}]}"));
         write(settingFile, setting.toString());
 
-        new PreferenceTemporary(context).setSelectedAppId(APP_ID);
-        webApp = WebAppStandIn.attach(context, Integer.parseInt(APP_ID));
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        webApp = TestSupport.attachCalendarApp(context, APP_ID);
         CalendarActivity host = openSyncedCalendar();
 
         shadowOf(host).clearNextStartedActivities();

@@ -58,10 +58,9 @@ public class CSCalendarSyncActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        ShadowPausedAsyncTask.reset();
         // The module keeps its database helper in a static field, which outlives this test's
         // application; later tests get a fresh one.
-        TestSupport.forgetCalendarDb();
+        TestSupport.resetCalendar();
     }
 
     @Test

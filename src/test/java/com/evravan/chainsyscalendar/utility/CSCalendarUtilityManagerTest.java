@@ -47,8 +47,7 @@ public class CSCalendarUtilityManagerTest {
 
     @After
     public void tearDown() throws Exception {
-        ShadowPausedAsyncTask.reset();
-        TestSupport.forgetCalendarDb();
+        TestSupport.resetCalendar();
     }
 
     @Test
