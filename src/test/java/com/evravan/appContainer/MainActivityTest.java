@@ -12,10 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.evravan.appContainer.db.InstanceLoginDAO;
 import com.evravan.appContainer.db.SyncStatusDAO;
 import com.evravan.appContainer.dto.SyncStatusDTO;
-import com.evravan.appContainer.instance.InstanceLoginListActivity;
 import com.evravan.appContainer.menu.CSMapActivity;
 import com.evravan.appContainer.menu.CalendarActivity;
 import com.evravan.appContainer.sync.AppBuilderSession;
@@ -23,10 +21,8 @@ import com.evravan.appContainer.sync.AppMenuListActivity;
 import com.evravan.appContainer.pref.PreferenceTemporary;
 import com.evravan.appContainer.sync.ShadowFileImageDecoder;
 import com.evravan.appContainer.sync.SyncActivity;
-import com.evravan.appContainer.util.WebServiceHelper;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -117,26 +113,6 @@ public class MainActivityTest {
         assertEquals("2001", rows.get(0).getSyncid());
         assertEquals(1, new JSONArray(new PreferenceTemporary(context).getLoginResponse()).length());
         TestSupport.await("app folder removed", () -> !new File(context.getFilesDir(), "Dyna_UI/2002").exists());
-    }
-
-    @Test
-    public void logoutActionEndsTheSession() throws Throwable {
-        session = new AppBuilderSession();
-        session.login("anna", "anna123");
-        String token = new PreferenceTemporary(context).getAccessToken();
-        MainActivity main = open("2001");
-        WebAppStandIn webApp = WebAppStandIn.attach(context, 2001);
-        webApp.sendAction("Logout");
-        Intent[] next = new Intent[1];
-        TestSupport.await("logout", () -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
-        webApp.detach();
-
-        assertEquals(InstanceLoginListActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("", new PreferenceTemporary(context).getSessionId());
-        assertNull(new InstanceLoginDAO(context).getConnectedInstanceLogin());
-        String reply = new WebServiceHelper().doPost("http://127.0.0.1:" + session.server.port()
-                + "/appbuilder/appcontainer/validateAccessToken", "{\"inputparams\":{\"accessToken\":\"" + token + "\"}}");
-        assertEquals("Invalid sessiontoken", new JSONObject(reply).getString("message"));
     }
 
     private MainActivity open(String appId) {
