@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.BatteryManager;
@@ -27,10 +31,22 @@ import android.widget.TextView;
 import com.evravan.appContainer.TestSupport;
 import com.evravan.appContainer.menu.CSMapActivity;
 import com.evravan.norlatro.R;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.internal.maps.zzt;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
+import com.google.android.gms.maps.internal.zzar;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.VisibleRegion;
 
 import norlatro.db.LocationDAO;
 import norlatro.db.RouteDBHelper;
-import norlatro.adapter.BottomViewPagerAdapter;
 import norlatro.dto.LocationDTO;
 import norlatro.dto.PreviewRouteDetailDTO;
 import norlatro.dto.RouteDTO;
@@ -51,6 +67,10 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -59,6 +79,9 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -68,6 +91,7 @@ import stubs.webapp.WebAppStandIn;
  * The map screen as the web app's Map action opens it: CSMapActivity hosts MonitorRouteFragment,
  * which first runs SyncActivity; the web-app stand-in answers FetchMapRecords from the app
  * folder's records (stubs/appbuilder/data/apps/2001, as the app's zip download leaves it).
+ * Play services never delivers the map here; tests that need it hand the fragment one (giveMap).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorRouteFragmentTest {
@@ -76,6 +100,8 @@ public class MonitorRouteFragmentTest {
     private final ArrayList<ActivityController<?>> opened = new ArrayList<>();
     private CSMapActivity map;
     private Intent syncIntent;
+    private Map<Class<?>, Object> mapState;
+    private List<Object> mapAdded;
 
     @Before
     public void setUp() throws Exception {
@@ -108,6 +134,15 @@ public class MonitorRouteFragmentTest {
             controller.pause().stop().destroy();
         }
         idle();
+        // The map factories' delegates given by giveMap are process-wide: later tests get none.
+        for (Class<?> factory : new Class<?>[]{CameraUpdateFactory.class, BitmapDescriptorFactory.class}) {
+            for (Field field : factory.getDeclaredFields()) {
+                if (field.getType().isInterface()) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
         webApp.detach();
         ShadowPausedAsyncTask.reset();
         // Made here under this test's application, it would hold on past it and lose the next
@@ -264,8 +299,8 @@ public class MonitorRouteFragmentTest {
     public void manualRouteShowsItsProgressAndIsSavedWhenStopped() throws Exception {
         ShadowLocationManager locationManager = gps();
         PrefManager prefs = new PrefManager(app);
-        // As MapConfigActivity leaves them for manual tracking, with a route started from the play
-        // button (which needs the drawn map: its location check runs from onMapReady).
+        // As MapConfigActivity leaves them for manual tracking, with a route already running when
+        // the screen opens.
         prefs.setMode("Live_Tracking");
         prefs.setTrackingEnabled(true);
         prefs.setTrackingSettings("Manual");
@@ -337,33 +372,169 @@ public class MonitorRouteFragmentTest {
         assertEquals(0, prefs.getMonitorStatus());
     }
 
+    /**
+     * A stand-in for a Play services map object that draws nothing: a one-argument call keeps its
+     * argument by type (positions, tags, listeners), a no-argument call gives back what was kept,
+     * else what the map shows (answers); a call that returns an interface gets a nested stand-in
+     * (markers, polylines, settings, projection), whose state starts from the options it is added
+     * with (kept in added); the remote identity calls compare and hash by identity.
+     */
+    private static Object standIn(Class<?> type, Map<Class<?>, Object> kept, Map<Class<?>, Object> answers, List<Object> added) {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (self, method, args) -> {
+            Class<?> result = method.getReturnType();
+            int count = args == null ? 0 : args.length;
+            if (result == boolean.class && count == 1 && (type.isInstance(args[0]) || method.getName().equals("equals"))) {
+                return self == args[0];
+            } else if (result == int.class && count == 0 && !method.getName().startsWith("get")) {
+                return System.identityHashCode(self);
+            } else if (result == void.class && count == 1) {
+                kept.put(method.getParameterTypes()[0], args[0]);
+            } else if (count == 0 && kept.containsKey(result)) {
+                return kept.get(result);
+            } else if (answers.containsKey(result)) {
+                return answers.get(result);
+            } else if (result.isInterface()) {
+                Map<Class<?>, Object> state = new HashMap<>();
+                Object nested = standIn(result, state, answers, added);
+                if (method.getName().startsWith("add")) {
+                    for (Method getter : args[0].getClass().getMethods()) {
+                        if (getter.getName().startsWith("get") && getter.getParameterTypes().length == 0) {
+                            state.put(getter.getReturnType(), getter.invoke(args[0]));
+                        }
+                    }
+                    added.add(nested);
+                }
+                return nested;
+            }
+            return result.isPrimitive() && result != void.class ? Array.get(Array.newInstance(result, 1), 0) : null;
+        });
+    }
+
+    /** Hands the screen the map (as getMapAsync would), showing the area around the depot. */
+    private void giveMap(MonitorRouteFragment fragment) {
+        CameraUpdateFactory.zza((ICameraUpdateFactoryDelegate) standIn(ICameraUpdateFactoryDelegate.class,
+                new HashMap<>(), new HashMap<>(), new ArrayList<>()));
+        BitmapDescriptorFactory.zza((com.google.android.gms.internal.maps.zze) standIn(
+                com.google.android.gms.internal.maps.zze.class, new HashMap<>(), new HashMap<>(), new ArrayList<>()));
+        Map<Class<?>, Object> answers = new HashMap<>();
+        LatLngBounds area = new LatLngBounds(new LatLng(12.96, 77.58), new LatLng(12.98, 77.60));
+        answers.put(VisibleRegion.class, new VisibleRegion(area.southwest, new LatLng(12.96, 77.60),
+                new LatLng(12.98, 77.58), area.northeast, area));
+        answers.put(CameraPosition.class, CameraPosition.fromLatLngZoom(area.getCenter(), 15));
+        mapState = new HashMap<>();
+        mapAdded = new ArrayList<>();
+        fragment.onMapReady(new GoogleMap((IGoogleMapDelegate) standIn(IGoogleMapDelegate.class, mapState, answers, mapAdded)));
+    }
+
+    /** Play services and the Play Store as installed on a device: signed with Google's certificate as the library knows it. */
+    private void installPlayServices() throws Exception {
+        Field known = Class.forName("com.google.android.gms.common.zzh").getDeclaredField("zzx");
+        known.setAccessible(true);
+        Object certificate = ((Object[]) known.get(null))[0];
+        Method bytes = certificate.getClass().getSuperclass().getDeclaredMethod("getBytes");
+        bytes.setAccessible(true);
+        for (String name : new String[]{"com.google.android.gms", "com.android.vending"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            info.versionCode = GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE;
+            info.signatures = new Signature[]{new Signature((byte[]) bytes.invoke(certificate))};
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = name;
+            info.applicationInfo.enabled = true;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+    }
+
     @Test
-    public void syncedPlacesAreFoundAroundAPositionAndShownInThePager() throws Exception {
+    public void manualRouteStartedFromThePlayButtonStoresItsFixesAndIsSavedWhenStopped() throws Exception {
+        ShadowLocationManager locationManager = gps();
+        installPlayServices();
+        PrefManager prefs = new PrefManager(app);
+        prefs.setMode("Live_Tracking");
+        prefs.setTrackingEnabled(true);
+        prefs.setTrackingSettings("Manual");
         MonitorRouteFragment fragment = openMapScreen();
+        giveMap(fragment);
+        View view = fragment.getView();
+        // A GPS fix within 30 m makes the location good enough to start a route; with no route
+        // running, GPS on and Play services there, the play button starts one 2 s later.
+        locationManager.simulateLocation(fix(12.9716, 77.5946));
+        idle();
+        view.findViewById(R.id.route_monitor_play_button).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle();
+        long routeId = prefs.getCurrentRouteID();
+        assertNotEquals(-1, routeId);
+        assertEquals(1, prefs.getMonitorStatus());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.route_monitor_btn_stop).getVisibility());
+        // The route manager starts the location service (Play services' own clients come first).
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!RequestLocationService.class.getName().equals(started.getComponent() == null ? null : started.getComponent().getClassName()));
+        RouteDBHelper db = RouteDBHelper.getInstance(app);
+        assertEquals("0", db.fetchRouteDTO(routeId).getStopDateTime());
 
-        // What the map's visible-region fetch asks for: a box around the depot, then around both.
-        LocationDAO locationDAO = new LocationDAO(app);
-        final ArrayList<LocationDTO> near = locationDAO.getLocationWithPlaceCategory(2001, 12.96, 12.98, 77.58, 77.60);
-        assertEquals(1, near.size());
-        assertEquals("s1", near.get(0).getSourceId());
-        assertEquals(2, locationDAO.getLocationWithPlaceCategory(2001, 12.9, 13.0, 77.5, 77.7).size());
-        assertTrue(near.get(0).getPlaceCategoryDTO().isPreviewEnabled());
+        ServiceController<RequestLocationService> service = Robolectric.buildService(RequestLocationService.class, started).create();
+        locationManager.simulateLocation(fix(12.9720, 77.5950));
+        idle();
+        assertEquals(1, db.getEventRecordWithID(String.valueOf(routeId)).size());
+        view.findViewById(R.id.route_monitor_btn_stop).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idle();
+        service.destroy();
+        assertEquals(-1, prefs.getCurrentRouteID());
+        assertNotEquals("0", db.fetchRouteDTO(routeId).getStopDateTime());
+    }
 
-        // The bottom pager, as the map's cluster handler fills it on a marker tap (its listener
-        // hands the page's place to the screen's navigation callback).
+    @Test
+    public void placesAroundThePositionAreShownAndChoosingOnePreparesItsRoutePreview() throws Exception {
+        ShadowLocationManager locationManager = gps();
+        locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        MonitorRouteFragment fragment = openMapScreen();
+        giveMap(fragment);
+        // The camera follows a GPS fix; 2 s later the places in view (the depot, not the harbour
+        // office) are fetched and drawn as markers.
+        locationManager.simulateLocation(fix(12.9700, 77.5900));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TestSupport.await("the place markers", () -> mapAdded.stream().anyMatch(m -> m instanceof zzt));
+        idle();
+        List<Object> markers = mapAdded.stream().filter(m -> m instanceof zzt).collect(Collectors.toList());
+        assertEquals(1, markers.size());
+        assertEquals(new LatLng(12.9716, 77.5946), new Marker((zzt) markers.get(0)).getPosition());
+
+        // Tapping the marker shows the place in the bottom pager.
+        ((zzar) mapState.get(zzar.class)).zza((zzt) markers.get(0));
+        idle();
         ViewPager pager = fragment.getView().findViewById(R.id.monitor_page_view_pager);
-        pager.setAdapter(new BottomViewPagerAdapter(map, near, v -> fragment.onNavigationClick(v, null, near.get(0)), place -> { }));
         pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         View page = pager.getChildAt(0);
         assertEquals("1 Depot Road", ((TextView) page.findViewById(R.id.location_address_text_view)).getText().toString());
         assertEquals("Sites", ((TextView) page.findViewById(R.id.place_category_text_view)).getText().toString());
 
-        // Choosing the place: the preview starts from the current position, which the screen looks
-        // up through the location manager it sets up when the map is ready (not here).
+        // Choosing it: the preview starts from the network position, not known yet.
+        View view = fragment.getView();
         page.findViewById(R.id.navigation_icon).performClick();
         assertEquals("Current location not detected", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, fragment.getView().findViewById(R.id.navigation_preview_button).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.navigation_preview_button).getVisibility());
+
+        Location here = fix(12.9700, 77.5900);
+        here.setProvider(LocationManager.NETWORK_PROVIDER);
+        locationManager.simulateLocation(here);
+        idle();
+        // Then the route is asked for while "finding route" shows; the Directions call (with the
+        // code's key placeholder) brings none back.
+        page.findViewById(R.id.navigation_icon).performClick();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.finding_route_layout).getVisibility());
+        assertEquals(View.GONE, pager.getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.navigation_preview_button).getVisibility());
+        idle();
+        assertEquals("Route info not retrieved", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, view.findViewById(R.id.finding_route_layout).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.navigation_preview_button).getVisibility());
+        assertEquals(View.VISIBLE, pager.getVisibility());
     }
 
     @Test
