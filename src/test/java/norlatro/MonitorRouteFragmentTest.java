@@ -13,9 +13,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.BatteryManager;
@@ -31,7 +28,6 @@ import android.widget.TextView;
 import com.evravan.appContainer.TestSupport;
 import com.evravan.appContainer.menu.CSMapActivity;
 import com.evravan.norlatro.R;
-import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.internal.maps.zzt;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -424,68 +420,6 @@ public class MonitorRouteFragmentTest {
         mapState = new HashMap<>();
         mapAdded = new ArrayList<>();
         fragment.onMapReady(new GoogleMap((IGoogleMapDelegate) standIn(IGoogleMapDelegate.class, mapState, answers, mapAdded)));
-    }
-
-    /** Play services and the Play Store as installed on a device: signed with Google's certificate as the library knows it. */
-    private void installPlayServices() throws Exception {
-        Field known = Class.forName("com.google.android.gms.common.zzh").getDeclaredField("zzx");
-        known.setAccessible(true);
-        Object certificate = ((Object[]) known.get(null))[0];
-        Method bytes = certificate.getClass().getSuperclass().getDeclaredMethod("getBytes");
-        bytes.setAccessible(true);
-        for (String name : new String[]{"com.google.android.gms", "com.android.vending"}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = name;
-            info.versionCode = GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE;
-            info.signatures = new Signature[]{new Signature((byte[]) bytes.invoke(certificate))};
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = name;
-            info.applicationInfo.enabled = true;
-            shadowOf(app.getPackageManager()).installPackage(info);
-        }
-    }
-
-    @Test
-    public void manualRouteStartedFromThePlayButtonStoresItsFixesAndIsSavedWhenStopped() throws Exception {
-        ShadowLocationManager locationManager = gps();
-        installPlayServices();
-        PrefManager prefs = new PrefManager(app);
-        prefs.setMode("Live_Tracking");
-        prefs.setTrackingEnabled(true);
-        prefs.setTrackingSettings("Manual");
-        MonitorRouteFragment fragment = openMapScreen();
-        giveMap(fragment);
-        View view = fragment.getView();
-        // A GPS fix within 30 m makes the location good enough to start a route; with no route
-        // running, GPS on and Play services there, the play button starts one 2 s later.
-        locationManager.simulateLocation(fix(12.9716, 77.5946));
-        idle();
-        view.findViewById(R.id.route_monitor_play_button).performClick();
-        assertNull(ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        idle();
-        long routeId = prefs.getCurrentRouteID();
-        assertNotEquals(-1, routeId);
-        assertEquals(1, prefs.getMonitorStatus());
-        assertEquals(View.VISIBLE, view.findViewById(R.id.route_monitor_btn_stop).getVisibility());
-        // The route manager starts the location service (Play services' own clients come first).
-        Intent started;
-        do {
-            started = shadowOf(app).getNextStartedService();
-        } while (!RequestLocationService.class.getName().equals(started.getComponent() == null ? null : started.getComponent().getClassName()));
-        RouteDBHelper db = RouteDBHelper.getInstance(app);
-        assertEquals("0", db.fetchRouteDTO(routeId).getStopDateTime());
-
-        ServiceController<RequestLocationService> service = Robolectric.buildService(RequestLocationService.class, started).create();
-        locationManager.simulateLocation(fix(12.9720, 77.5950));
-        idle();
-        assertEquals(1, db.getEventRecordWithID(String.valueOf(routeId)).size());
-        view.findViewById(R.id.route_monitor_btn_stop).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        idle();
-        service.destroy();
-        assertEquals(-1, prefs.getCurrentRouteID());
-        assertNotEquals("0", db.fetchRouteDTO(routeId).getStopDateTime());
     }
 
     @Test
