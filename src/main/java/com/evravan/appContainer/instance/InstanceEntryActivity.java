@@ -67,10 +67,10 @@ public class InstanceEntryActivity extends AppCompatActivity implements
 
         try {
             Utility.setOrientation(this);
+            preferenceTemporary = new PreferenceTemporary(this);
             initializeUI();
             Utility.setActionBarOptions(getSupportActionBar(), "Login", true);
             Utility.changeStatusBarColor(this);
-            preferenceTemporary = new PreferenceTemporary(this);
         } catch (Exception ex) {
             Log.e(TAG, Log.getStackTraceString(ex));
         }

@@ -17,6 +17,8 @@ import com.evravan.appContainer.TestSupport;
 import com.evravan.appContainer.config.AppConstants;
 import com.evravan.appContainer.db.InstanceLoginDAO;
 import com.evravan.appContainer.dto.InstanceLoginDTO;
+import com.evravan.appContainer.pref.PreferenceTemporary;
+import com.evravan.appContainer.util.Utility;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,11 +40,16 @@ public class InstanceLoginListActivityTest {
     private ActivityController<InstanceLoginListActivity> controller;
     private InstanceLoginListActivity list;
     private ListView listView;
+    private static final long LOGIN_TIME = 1700000000000L;
 
     @Before
     public void setUp() {
         InstanceLoginDAO dao = new InstanceLoginDAO(RuntimeEnvironment.getApplication());
-        dao.insertInstanceLogin(instance("Field", "127.0.0.1", 8080, 0));
+        // Field is the connected instance, logged in at the time its form shows.
+        InstanceLoginDTO field = instance("Field", "127.0.0.1", 8080, 0);
+        field.setConnectionStatus(1);
+        dao.insertInstanceLogin(field);
+        new PreferenceTemporary(RuntimeEnvironment.getApplication()).setInstanceLoginDate(LOGIN_TIME);
         dao.insertInstanceLogin(instance("Office", "erp.example.com", 0, 1));
         controller = Robolectric.buildActivity(InstanceLoginListActivity.class).setup();
         list = controller.get();
@@ -123,5 +130,7 @@ public class InstanceLoginListActivityTest {
         assertFalse(details.findViewById(R.id.et_host).isFocusable());
         assertFalse(details.findViewById(R.id.ssl_switch_button).isEnabled());
         assertEquals(View.GONE, details.findViewById(R.id.linear_hrms_container).getVisibility());
+        assertEquals(Utility.longToDateTimeConversion(LOGIN_TIME),
+                ((TextView) details.findViewById(R.id.txt_instance_connected_time)).getText().toString());
     }
 }
