@@ -223,7 +223,7 @@ public class NotificationBuilder {
      * @param notificationDTO
      * @return
      */
-    private PendingIntent startActivityBasedOnCategory(Context context, NotificationDTO notificationDTO) {
+    PendingIntent startActivityBasedOnCategory(Context context, NotificationDTO notificationDTO) {
         Intent[] arrayIntent = null;
         try {
             if (TextUtils.equals(notificationDTO.getCategory(), NotificationBuilder.CATEGORY_GRACE_PERIOD)) {

@@ -2,6 +2,7 @@ package com.evravan.appContainer.notification;
 
 import android.app.IntentService;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -101,6 +102,14 @@ public class NotificationQuickActionService extends IntentService {
      */
     private void onGracePeriodRefreshButtonClick() {
         Log.i(TAG, "onGracePeriodRefreshButtonClick");
+        // A refresh is what the grace-period notice's own tap opens: the splash screen, then the manual sync.
+        NotificationDTO refresh = new NotificationDTO();
+        refresh.setCategory(NotificationBuilder.CATEGORY_GRACE_PERIOD);
+        try {
+            new NotificationBuilder(this).startActivityBasedOnCategory(this, refresh).send();
+        } catch (PendingIntent.CanceledException e) {
+            Log.e(TAG, Log.getStackTraceString(e));
+        }
     }
     /**
      * Handles the grace period Deactivate action button

@@ -2,6 +2,7 @@ package com.evravan.appContainer.notification;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -10,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.evravan.appContainer.dto.NotificationDTO;
+import com.evravan.appContainer.main.SplashActivity;
+import com.evravan.appContainer.sync.SyncActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +23,7 @@ import org.robolectric.android.controller.ServiceController;
 
 /**
  * A grace-period notification's action button reaches NotificationQuickActionService, which
- * cancels that notification.
+ * cancels that notification and opens the refresh.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationQuickActionServiceTest {
@@ -45,5 +48,10 @@ public class NotificationQuickActionServiceTest {
         service.get().onHandleIntent(tapped);
         service.destroy();
         assertNull(shadowOf(manager).getNotification(NotificationBuilder.GRACE_PERIOD_ID));
+        // Refresh opens the splash screen, then the manual sync on top of it (the newest start comes first).
+        Intent sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SyncActivity.class.getName(), sync.getComponent().getClassName());
+        assertTrue(sync.hasExtra("com.evravan.erp_hrms_m.config.EXTRA_MANUAL_SYNC"));
+        assertEquals(SplashActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }

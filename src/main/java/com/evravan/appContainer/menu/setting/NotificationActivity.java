@@ -10,6 +10,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.iid.FirebaseInstanceId;
+
 import com.evravan.appContainer.R;
 import com.evravan.appContainer.main.AppSingleton;
 import com.evravan.appContainer.pref.PreferenceTemporary;
@@ -137,6 +140,13 @@ public class NotificationActivity extends AppCompatActivity implements
 
 		@Override
 		protected Void doInBackground(Void... params) {
+			// Registers again what switching off deletes: the instance id and its token. It blocks,
+			// and errors are only logged.
+			try {
+				Tasks.await(FirebaseInstanceId.getInstance().getInstanceId());
+			} catch (Exception e) {
+				Log.e(TAG, Log.getStackTraceString(e));
+			}
 			return null;
 		}
 
