@@ -10,14 +10,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.iid.FirebaseInstanceId;
-
 import com.evravan.appContainer.R;
 import com.evravan.appContainer.main.AppSingleton;
 import com.evravan.appContainer.pref.PreferenceTemporary;
 import com.evravan.appContainer.util.Alert;
 import com.evravan.appContainer.util.Utility;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.iid.FirebaseInstanceId;
 
 /**
  * Settings screen for push notifications. When the screen opens, the switch shows the status
