@@ -928,11 +928,11 @@ public class MapConfigActivity extends AppCompatActivity {
         try{
             // Nothing happens unless the hours actually change. A change is saved, the label is
             // updated, and the current route is stopped and a new one started.
-            if(prefManager.getRouteCreationCategory() !=Integer.parseInt(routHrs.getText().toString()))
+            if(prefManager.getRouteCreationCategory() !=Integer.parseInt(routHrs.getText().toString().trim()))
             {
 
-                prefManager.setRouteCreationCategory(Integer.parseInt(routHrs.getText().toString()));
-                SpannableStringBuilder spannableStringBuilder=makeSpannableString(Integer.parseInt(routHrs.getText().toString()),"Live_Tracking");
+                prefManager.setRouteCreationCategory(Integer.parseInt(routHrs.getText().toString().trim()));
+                SpannableStringBuilder spannableStringBuilder=makeSpannableString(Integer.parseInt(routHrs.getText().toString().trim()),"Live_Tracking");
                 mSeparateRouteCreationHours.setText(spannableStringBuilder, TextView.BufferType.SPANNABLE);
                 routeStopProcess();
                 mRouteManager.startRoute();

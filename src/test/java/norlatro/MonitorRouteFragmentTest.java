@@ -17,6 +17,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.os.SystemClock;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.os.HandlerThread;
@@ -58,6 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -79,6 +81,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import stubs.webapp.WebAppStandIn;
@@ -195,6 +198,8 @@ public class MonitorRouteFragmentTest {
         LocationDTO depot = places.get(0).getSourceId().equals("s1") ? places.get(0) : places.get(1);
         assertEquals("1 Depot Road, Šibenik", depot.getAddress());
         assertEquals(12.9716, depot.getLatitude(), 1e-9);
+        // The category's title template, filled from the record.
+        assertEquals("Acme depot", depot.getTitle());
         // The configuration is imported once; the first sync waits for the get-started button.
         assertFalse(new File(app.getFilesDir(), "Dyna_UI/2001/map_configuration.json").exists());
         TextView status = sync.findViewById(R.id.sync_layout).findViewById(R.id.sync_process_error_message);
@@ -340,6 +345,12 @@ public class MonitorRouteFragmentTest {
         assertEquals("AlwaysOn", new PrefManager(app).getTrackingSettings());
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(RequestLocationService.class.getName(), started.getComponent().getClassName());
+        // Route hours typed with a leading space are stored.
+        config.get().findViewById(R.id.route_creation_hours).performClick();
+        AlertDialog hours = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) hours.findViewById(R.id.route_hr)).setText(" 6");
+        hours.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(6, new PrefManager(app).getRouteCreationCategory());
         closeConfig(config);
         // The service is not among the running ones (as after the system stopped it): the route
         // manager's check 5 s later starts it again.

@@ -160,8 +160,8 @@ public class WebAppStandIn {
     }
 
     /**
-     * Records of the request's table modified after its "lastmodifiedon", holding only the
-     * requested fields ("data." prefix stripped), each tagged with "type" when type is not null.
+     * Records of the request's table modified after its "lastmodifiedon", each whole, tagged with
+     * "type" when type is not null.
      * The last fieldDetails entry is the last-modified field in both modules' requests.
      * Returns null when the table has no records file.
      */
@@ -179,15 +179,11 @@ public class WebAppStandIn {
             if (record.optLong(modifiedField, 0) <= since) {
                 continue;
             }
-            JSONObject out = new JSONObject();
+            // The whole record: the modules read fields their request does not list (the maps'
+            // place title template).
+            JSONObject out = new JSONObject(record.toString());
             if (type != null) {
                 out.put("type", type);
-            }
-            for (int f = 0; f < fields.length(); f++) {
-                String name = fieldName(fields.getString(f));
-                if (record.has(name)) {
-                    out.put(name, record.get(name));
-                }
             }
             kept.put(out);
         }
