@@ -17,6 +17,7 @@ import com.evravan.appContainer.menu.CalendarActivity;
 import com.evravan.appContainer.pref.PreferenceTemporary;
 import com.evravan.chainsyscalendar.R;
 import com.evravan.chainsyscalendar.database.CSCalendarDBHelper;
+import com.evravan.chainsyscalendar.main.CSCalendarFragment;
 import com.evravan.chainsyscalendar.sync.CSCalendarSyncActivity;
 
 import norlatro.db.RouteDBHelper;
@@ -115,10 +116,14 @@ public final class TestSupport {
         return webApp;
     }
 
-    /** AsyncTask's own executor back; the calendar's database helper closed and dropped. */
+    /**
+     * AsyncTask's own executor back; the calendar's database helper closed and dropped; the grid's
+     * process-wide toggle back to its start (a title tap shows the grid).
+     */
     public static void resetCalendar() throws Exception {
         ShadowPausedAsyncTask.reset();
         forgetCalendarDb();
+        CSCalendarFragment.isGridCalendarShown = true;
     }
 
     /**

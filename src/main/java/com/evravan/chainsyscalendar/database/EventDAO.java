@@ -670,6 +670,24 @@ public class EventDAO implements CSCalendarIDBConstant, CSCalendarIConfiguration
     }
 
     /**
+     * this method used to fetch the non recurrence event details of one calendar
+     *
+     * @param startDate     to set in query
+     * @param endDate       to set in query
+     * @param calendarRowId calendar whose events are kept
+     * @return event details
+     */
+    public ArrayList<EventDTO> fetchEventDetails(String startDate, String endDate, int calendarRowId) {
+        ArrayList<EventDTO> eventDTOArrayList = new ArrayList<>();
+        for (EventDTO eventDTO : fetchEventDetails(startDate, endDate)) {
+            if (eventDTO.getCalendarId() == calendarRowId) {
+                eventDTOArrayList.add(eventDTO);
+            }
+        }
+        return eventDTOArrayList;
+    }
+
+    /**
      * this method user used to fetch event base on calendar id
      *
      * @param year to fetch details

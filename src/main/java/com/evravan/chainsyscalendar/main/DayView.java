@@ -296,14 +296,12 @@ public class DayView implements CSCalendarIConfiguration
 			String startDate = CSCalendarUtilityDateFormatter.getDateFormatterForYYYY_MM_DD(startTimeFrom);
 			String endDate = CSCalendarUtilityDateFormatter.getDateFormatterForYYYY_MM_DD(startTimeTo);
 			// An empty calendar list skips the loop, so no events are fetched at all.
-			// fetchEventDetails is added once, on the last pass only.
+			// One-off events are fetched per visible calendar, as the yearly ones.
 			for(int i = 0; i < calendarNameList.size(); i++)
 			{
-				events.addAll(eventDAO.fetchYearlyEventDetailsForCalendarIdBase(startDate, endDate, calendarDAO.getCalendarId(calendarNameList.get(i)).getCalendarRowId(), year));
-				if(i == calendarNameList.size() - 1)
-				{
-					events.addAll(eventDAO.fetchEventDetails(startDate, endDate));
-				}
+				int calendarRowId = calendarDAO.getCalendarId(calendarNameList.get(i)).getCalendarRowId();
+				events.addAll(eventDAO.fetchYearlyEventDetailsForCalendarIdBase(startDate, endDate, calendarRowId, year));
+				events.addAll(eventDAO.fetchEventDetails(startDate, endDate, calendarRowId));
 			}
 		} catch(Exception e)
 		{

@@ -658,10 +658,7 @@ public class MonthView implements CSCalendarIConfiguration {
                     eventList.addAll(events);
                 }
                 //Fetching Non Default Calendar Event List
-                if (k == calendarIDList.size() - 1) {
-                    ArrayList<EventDTO> calendarList = eventDAO.fetchEventDetails(startDate, endDate);
-                    eventList.addAll(calendarList);
-                }
+                eventList.addAll(eventDAO.fetchEventDetails(startDate, endDate, calendarId));
             }
         } catch (Exception exception) {
             Log.e(TAG, Log.getStackTraceString(exception));
@@ -1179,11 +1176,9 @@ public class MonthView implements CSCalendarIConfiguration {
             int lastDayOfThirdYear = 0;
             GregorianCalendar calendar = (GregorianCalendar) Calendar.getInstance();
             calendar.setTimeInMillis(timeInMillis);
-            if (calendar.isLeapYear(calendar.get(Calendar.YEAR))) {
-                firstDayOfTwelveYear = calendar.get(Calendar.DAY_OF_YEAR) - 1;
-            } else {
-                firstDayOfTwelveYear = calendar.get(Calendar.DAY_OF_YEAR);
-            }
+            // Events carry the current year: they are placed in the first displayed day's year.
+            int year = calendar.get(Calendar.YEAR);
+            firstDayOfTwelveYear = calendar.get(Calendar.DAY_OF_YEAR);
             //moving to December 31st to get the last day of the year
             calendar.set(Calendar.MONTH, 11);
             calendar.set(Calendar.DATE, 31);
@@ -1194,6 +1189,7 @@ public class MonthView implements CSCalendarIConfiguration {
                 // When isAll is false no event is counted, so nothing is drawn.
                 if (isAll) {
                     calendar.setTimeInMillis(eventInfo[eventCountRow].getStartDateTime());
+                    calendar.set(Calendar.YEAR, year);
                     // day position of the event start in the month layout
                     int diff = calendar.get(Calendar.DAY_OF_YEAR) - firstDayOfTwelveYear;
                     // Events starting 42 or more days after the first displayed day fall outside

@@ -642,11 +642,9 @@ public class WeekView implements CSCalendarIConfiguration {
                     eventInfoList.addAll(eventDAO.fetchYearlyEventDetailsForCalendarIdBase(startDate, endDate, calendarRowId, startYear));
                 }
 
-                // Non-yearly events are fetched once, after the last calendar. With no visible
-                // calendars the loop never runs and the result is empty.
-                if (i == (calendarId.size() - 1)) {
-                    eventInfoList.addAll(eventDAO.fetchEventDetails(startDate, endDate));
-                }
+                // Non-yearly events are fetched per visible calendar. With no visible calendars the
+                // loop never runs and the result is empty.
+                eventInfoList.addAll(eventDAO.fetchEventDetails(startDate, endDate, calendarRowId));
             }
         } catch (Exception e) {
             Log.e(TAG, Log.getStackTraceString(e));
@@ -1387,15 +1385,11 @@ public class WeekView implements CSCalendarIConfiguration {
             GregorianCalendar f = (GregorianCalendar) Calendar.getInstance();
             f.setTimeInMillis(startDateTimeInMillis);
 
-            // The column is the event's day of year minus firstDay. In a non-leap year, a start on
-            // day 100 gives firstDay 100, so an event on day 103 lands in column 3. In a leap year
-            // firstDay is one lower, so the same event lands in column 4.
-            int firstDay = 0;
-            if (f.isLeapYear(f.get(Calendar.YEAR))) {
-                firstDay = f.get(Calendar.DAY_OF_YEAR) - 1;
-            } else {
-                firstDay = f.get(Calendar.DAY_OF_YEAR);
-            }
+            // The column is the event's day of year minus firstDay, both in the week start's year
+            // (events carry the current year): a start on day 100 puts an event on day 103 in
+            // column 3.
+            int year = f.get(Calendar.YEAR);
+            int firstDay = f.get(Calendar.DAY_OF_YEAR);
 
             // lastDay is 365 or 366 for the start date's year, and it is used only by the wrap
             // above. f is then reused for each event.
@@ -1409,6 +1403,7 @@ public class WeekView implements CSCalendarIConfiguration {
                 // drawing loop below adds nothing.
                 if (setNotifierCurrentTimeLine) {
                     f.setTimeInMillis(eventInfo[i].getStartDateTime());
+                    f.set(Calendar.YEAR, year);
                     int dayCount = f.get(Calendar.DAY_OF_YEAR) - firstDay;
                     // This wraps a week that crosses into the next year. With firstDay 362 of a
                     // 365-day year, an event on day 2 gets (365 - 362) + 2 = 5.

@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.evravan.appContainer.TestSupport;
 import com.evravan.appContainer.menu.CalendarActivity;
 import com.evravan.chainsyscalendar.R;
+import com.evravan.chainsyscalendar.utility.CSCalendarUtilityManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,12 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -42,7 +45,8 @@ import stubs.webapp.WebAppStandIn;
 
 /**
  * The calendar's views after a start sync of the app's records: v1 today at 09:00, v2 today at
- * 14:00, v3 a week later at 11:00 (the records' dates are moved next to today).
+ * 14:00, v3 a week later at 11:00 (the records' dates are moved next to today), and v4, a copy of
+ * v3, on a Saturday of the next leap year's first weeks at 11:00.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarViewsTest {
@@ -53,6 +57,7 @@ public class CalendarViewsTest {
     private WebAppStandIn webApp;
     private final Calendar today = Calendar.getInstance();
     private final Calendar nextWeek = Calendar.getInstance();
+    private final GregorianCalendar leapSaturday = new GregorianCalendar();
 
     @Before
     public void setUp() throws Exception {
@@ -64,6 +69,18 @@ public class CalendarViewsTest {
         move(records.getJSONObject(0), today, 9);
         move(records.getJSONObject(1), today, 14);
         move(records.getJSONObject(2), nextWeek, 11);
+        // The first Saturday after January 1st of the next leap year.
+        int leapYear = today.get(Calendar.YEAR) + 1;
+        while (!leapSaturday.isLeapYear(leapYear)) {
+            leapYear++;
+        }
+        leapSaturday.clear();
+        leapSaturday.set(leapYear, Calendar.JANUARY, 2);
+        while (leapSaturday.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY) {
+            leapSaturday.add(Calendar.DATE, 1);
+        }
+        records.put(new JSONObject(records.getJSONObject(2).toString()).put("id", "v4").put("subject", "Leap Saturday visit"));
+        move(records.getJSONObject(3), leapSaturday, 11);
         Files.write(recordsFile.toPath(), records.toString().getBytes(StandardCharsets.UTF_8));
 
         webApp = TestSupport.attachCalendarApp(context, APP_ID);
@@ -99,6 +116,7 @@ public class CalendarViewsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void weekViewShowsTheWeeksEventsInItsDayColumnsAndPagesByWeek() {
         shadowOf(host).clickMenuItem(R.id.action_week);
         idleSeconds(3);
@@ -113,7 +131,7 @@ public class CalendarViewsTest {
         int todayColumn = today.get(Calendar.DAY_OF_WEEK) - 1;
         assertEquals(String.valueOf(today.get(Calendar.DAY_OF_MONTH)),
                 ((TextView) ((ViewGroup) page.findViewById(R.id.days_number_lay)).getChildAt(todayColumn)).getText().toString().trim());
-        assertNotNull(find(page, "Acme depot audit"));
+        assertEquals(todayColumn, columnOf(page, "Acme depot audit"));
         assertNotNull(find(page, "Harbour office review"));
         assertNull(find(page, "North yard follow-up"));
 
@@ -121,6 +139,30 @@ public class CalendarViewsTest {
         idleSeconds(3);
         assertNotNull(find(currentPage(pager), "North yard follow-up"));
         assertNull(find(currentPage(pager), "Acme depot audit"));
+
+        pager.setCurrentItem(CSCalendarUtilityManager.getWeekViewPagePosition(leapSaturday), false);
+        idleSeconds(3);
+        assertEquals(6, columnOf(currentPage(pager), "Leap Saturday visit"));
+    }
+
+    /** The week page's day column (0 = Sunday) under the middle of the event's box. */
+    private static int columnOf(View weekPage, String text) {
+        View box = find(weekPage, text);
+        assertNotNull(text, box);
+        while (((View) box.getParent()).getId() != R.id.week_events) {
+            box = (View) box.getParent();
+        }
+        int[] at = new int[2];
+        box.getLocationInWindow(at);
+        int middle = at[0] + box.getWidth() / 2;
+        ViewGroup columns = weekPage.findViewById(R.id.week_time_events);
+        for (int i = 0; i < 7; i++) {
+            columns.getChildAt(i).getLocationInWindow(at);
+            if (middle >= at[0] && middle < at[0] + columns.getChildAt(i).getWidth()) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Test
@@ -191,7 +233,7 @@ public class CalendarViewsTest {
     }
 
     /** The page the pager shows. */
-    private static View currentPage(ViewPager pager) {
+    static View currentPage(ViewPager pager) {
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
                 return pager.getChildAt(i);
@@ -201,7 +243,7 @@ public class CalendarViewsTest {
     }
 
     /** The first shown text view whose text starts with the given text. */
-    private static View find(View root, String text) {
+    static View find(View root, String text) {
         return find(root, v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith(text));
     }
 

@@ -3,6 +3,8 @@ package com.evravan.chainsyscalendar.main;
 import static com.evravan.appContainer.TestSupport.idleSeconds;
 import static com.evravan.appContainer.TestSupport.openSyncedCalendar;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +83,8 @@ public class CalendarVisibilityTest {
         webApp = TestSupport.attachCalendarApp(context, APP_ID);
         CalendarActivity host = openSyncedCalendar();
         String today = DateFormat.format("yyyy-MM-dd", System.currentTimeMillis()).toString();
+        ViewPager views = host.findViewById(R.id.views_view_pager);
+        assertNotNull(CalendarViewsTest.find(CalendarViewsTest.currentPage(views), "Acme depot audit"));
         assertTrue(dottedDates(host).contains(today));
 
         shadowOf(host).clickMenuItem(R.id.action_list);
@@ -102,6 +106,8 @@ public class CalendarVisibilityTest {
             assertEquals(name, i != CALENDARS, assignments.getCalendarVisibilityBaseOnCalendarName(name));
         }
         assertTrue(dottedDates(host).isEmpty());
+        // The day view drops the hidden calendar's event too.
+        assertNull(CalendarViewsTest.find(CalendarViewsTest.currentPage(views), "Acme depot audit"));
     }
 
     /** Dates of the shown month grid that carry an event dot. */
