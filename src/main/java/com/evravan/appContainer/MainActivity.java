@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -53,8 +54,9 @@ public class MainActivity extends CordovaActivity
             moveTaskToBack(true);
         }
 
-        // Enable the webview debug
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+        // Enable the webview debug in debuggable builds only
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         {
             WebView.setWebContentsDebuggingEnabled(true);
         }
