@@ -160,9 +160,10 @@ public class DBHelper extends SQLiteOpenHelper implements IDBConstant {
      * themselves remain.
      */
     public void dropDbTable() {
+        Cursor c = null;
         try {
             SQLiteDatabase database = getReadableDatabase();
-            Cursor c = database.rawQuery(
+            c = database.rawQuery(
                     "SELECT name FROM sqlite_master  WHERE type='table'", null);
             if (c.moveToFirst()) {
                 while (!c.isAfterLast()) {
@@ -175,6 +176,10 @@ public class DBHelper extends SQLiteOpenHelper implements IDBConstant {
             }
         } catch (Exception exception) {
             Log.e(TAG, Log.getStackTraceString(exception));
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
     }
 
