@@ -212,7 +212,8 @@ public class InstanceLoginDAO implements IDBConstant
 			Log.e(TAG, Log.getStackTraceString(exception));
 		} finally
 		{
-			database.close();
+			if (cursor != null)
+				cursor.close();
 		}
 		return instanceLoginDTO;
 	}
