@@ -123,7 +123,11 @@ public class NetUsageDAO implements IDBConstant
 		} catch (Exception localException)
 		{
 			Log.e(this.TAG, Log.getStackTraceString(localException));
-		} 
+		} finally
+		{
+			if (c != null)
+				c.close();
+		}
 		return count;
 	}
 
@@ -152,7 +156,11 @@ public class NetUsageDAO implements IDBConstant
 		} catch (Exception localException)
 		{
 			Log.e(this.TAG, Log.getStackTraceString(localException));
-		} 
+		} finally
+		{
+			if (c != null)
+				c.close();
+		}
 		return count;
 	}
 	
@@ -234,6 +242,8 @@ public class NetUsageDAO implements IDBConstant
 			database.close();
 		
 		}
+		if (cursor != null)
+			cursor.close();
 		
 		return netUsageDTOList;
 	}
