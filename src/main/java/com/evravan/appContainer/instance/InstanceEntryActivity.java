@@ -234,6 +234,14 @@ public class InstanceEntryActivity extends AppCompatActivity implements
                 mEditTextUserName.setError("Enter user name");
                 mEditTextUserName.requestFocus();
                 return false;
+            } else if (!TextUtils.equals("", mEditTextPort.getText().toString())) {
+                try {
+                    Integer.parseInt(mEditTextPort.getText().toString());
+                } catch (NumberFormatException nfe) {
+                    mEditTextPort.setError("Enter valid port");
+                    mEditTextPort.requestFocus();
+                    return false;
+                }
             }
         } catch (Exception ex) {
             Log.e(TAG, Log.getStackTraceString(ex));
@@ -322,9 +330,8 @@ public class InstanceEntryActivity extends AppCompatActivity implements
             instanceLoginDTO.setInstanceName(mEditTextInstanceName.getText().toString());
             instanceLoginDTO.setHostname(mEditTextHost.getText().toString());
             String port = mEditTextPort.getText().toString();
-            // An empty port is stored as 0. A non-numeric port makes parseInt throw, which is
-            // caught below, so the user name, SSL, status, id and password set after it keep their
-            // defaults.
+            // An empty port is stored as 0; validateInstanceLogin has already refused one that
+            // parseInt cannot read.
             if (TextUtils.equals("", port))
                 instanceLoginDTO.setPort(0);
             else
@@ -436,6 +443,7 @@ public class InstanceEntryActivity extends AppCompatActivity implements
                     instanceLoginDAO.updateInstanceLoginByInstanceName(instanceLoginDTO);
                 } else {
                     message.what = 5001;
+                    message.obj = "Unable to connect, please try again.";
                 }
 
             } catch (CustomException ce) {
