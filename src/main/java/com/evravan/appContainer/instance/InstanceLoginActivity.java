@@ -97,9 +97,9 @@ public class InstanceLoginActivity extends AppCompatActivity {
     private void initialize() {
         try {
             final Button button = (Button) findViewById(R.id.instance_connect_button);
-            // A null mode is replaced with "" afterwards. onConnectButtonClick treats "" the same
+            // A null or empty mode is set to "" afterwards. onConnectButtonClick treats "" the same
             // as PLATFORM.
-            if (mLoginmode == null) {
+            if (mLoginmode == null || mLoginmode.equals("")) {
                 if (instanceLoginDTO != null) {
                     initializeLoginInput(instanceLoginDTO, isManualConnect);
                     mLoginmode = "";
@@ -281,7 +281,7 @@ public class InstanceLoginActivity extends AppCompatActivity {
             if (mLoginmode.equals("SSO")) {
                 editTextPassword.setVisibility(View.GONE);
                 textInputLayoutPassword.setVisibility(View.GONE);
-            }else {
+            }else if (!instanceDetailMode.equals("instance_view_mode")) {
                 editTextPassword.setVisibility(View.VISIBLE);
                 textInputLayoutPassword.setVisibility(View.VISIBLE);
             }
