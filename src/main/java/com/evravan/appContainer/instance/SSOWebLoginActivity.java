@@ -51,7 +51,8 @@ public class SSOWebLoginActivity extends AppCompatActivity {
     }
 
     private boolean returnUpn(String url) {
-        String upn = Uri.parse(url).getQueryParameter("upn");
+        Uri uri = Uri.parse(url);
+        String upn = uri.isHierarchical() ? uri.getQueryParameter("upn") : null;
         if (TextUtils.isEmpty(upn)) {
             return false;
         }
