@@ -32,17 +32,23 @@ public class ZxingScannerFragment extends Fragment implements ZXingScannerView.R
         scannerView.setBorderColor(Color.RED);
         scannerView.setBorderStrokeWidth(15);
         scannerView.setOnLongClickListener(this);
-        scannerView.startCamera();
         scannerView.setResultHandler(this);
         return view;
     }
 
     @Override
     public void onResume() {
-        // Resumes decoding after the fragment returns to the foreground and re-attaches this
-        // fragment as the result handler.
+        // Opens the camera and resumes decoding after the fragment returns to the foreground, and
+        // re-attaches this fragment as the result handler.
+        scannerView.startCamera();
         scannerView.resumeCameraPreview(this);
         super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        scannerView.stopCamera();
+        super.onPause();
     }
 
     @Override
