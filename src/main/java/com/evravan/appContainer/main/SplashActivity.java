@@ -59,6 +59,13 @@ public class SplashActivity extends AppCompatActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mHandler != null && mRunnable != null)
+			mHandler.removeCallbacks(mRunnable);
+		super.onDestroy();
+	}
+
 	private boolean menuUpgrade() {
 		try {
 			PreferenceTemporary preference = new PreferenceTemporary(this);
