@@ -18,7 +18,7 @@ import norlatro.MonitorRouteFragment;
  */
 public class CSMapActivity extends AppCompatActivity {
 
-	private String TAG = CalendarActivity.class.getSimpleName();
+	private String TAG = CSMapActivity.class.getSimpleName();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
