@@ -54,6 +54,16 @@ public class DateRangeNetUsageFragment extends Fragment implements View.OnClickL
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Clear the shared fields only while they still point at this fragment's views.
+        if (view != null && startDate == view.findViewById(R.id.txt_from_date)) {
+            startDate = null;
+            toDate = null;
+        }
+    }
+
     /**
      * Initialize the net usage DAO.
      */
