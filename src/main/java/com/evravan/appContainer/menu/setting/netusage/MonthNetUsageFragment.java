@@ -43,8 +43,8 @@ public class MonthNetUsageFragment extends Fragment implements View.OnClickListe
     private NetUsageDAO netUsageDAO;
     private static String TAG = "MonthNetUsageFragment";
     /**
-     * Static, so the static monthStartAndEndDate can read it. It always points at the label of the
-     * most recently created view, shared by every instance.
+     * Static, so the static monthStartAndEndDate can read it. It points at the label of the
+     * most recently created view, shared by every instance, until that view is destroyed.
      */
     public static TextView mTextMonthAndYear;
 
@@ -58,6 +58,14 @@ public class MonthNetUsageFragment extends Fragment implements View.OnClickListe
         initialization();
         componentInitialization(true);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (view != null && mTextMonthAndYear == view.findViewById(R.id.month_year)) {
+            mTextMonthAndYear = null;
+        }
+        super.onDestroyView();
     }
 
     private void initialization() {
