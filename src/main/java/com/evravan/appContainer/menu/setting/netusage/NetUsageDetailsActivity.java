@@ -78,7 +78,7 @@ public class NetUsageDetailsActivity extends AppCompatActivity implements Runnab
     private TabLayout tabLayout;
     private ViewPager viewPager;
 
-    private static LinearLayout netUsageReportMainLay;
+    private LinearLayout netUsageReportMainLay;
     private static int REQUEST_PERMISSION = 1;
 
     private long startDate;
@@ -112,6 +112,8 @@ public class NetUsageDetailsActivity extends AppCompatActivity implements Runnab
 
 
     private Uri uri;
+
+    private volatile boolean pdfWriting = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -406,6 +408,9 @@ public class NetUsageDetailsActivity extends AppCompatActivity implements Runnab
     /************************************PDF Creation Started here************************************/
     private void createPdfFile() {
         try {
+            if (pdfWriting) {
+                return;
+            }
             // Must run before any page is built, because every height used for pagination comes
             // from these resources. The order that follows matters: content pages rely on the
             // index page being the last one added.
@@ -497,6 +502,23 @@ public class NetUsageDetailsActivity extends AppCompatActivity implements Runnab
             String mTotalNetUsage = getTotalBytes();
             String mMobileNetUsage = getNetworkTypeBaseTotalByte("Mobile data");
             String mWifiNetUsage = getNetworkTypeBaseTotalByte("Wifi");
+            int mTotalsTab = tabLayout.getSelectedTabPosition();
+            if (mTotalsTab == 1 || mTotalsTab == 2) {
+                List<NetUsageDTO> mRangeDetails;
+                if (mTotalsTab == 1) {
+                    String[] mMonthBounds = MonthNetUsageFragment.monthStartAndEndDate();
+                    mRangeDetails = netUsageDAO.getdateRangeWiseNetUsageDetails(mMonthBounds[0], mMonthBounds[1]);
+                } else {
+                    mRangeDetails = netUsageDAO.getdateRangeWiseNetUsageDetails(
+                            Utility.getNetUsageDbDateFormatterForFetch(Long.parseLong(DateRangeNetUsageFragment.startDate.getTag().toString())),
+                            Utility.getNetUsageDbDateFormatterForFetch(Long.parseLong(DateRangeNetUsageFragment.toDate.getTag().toString())));
+                }
+                int mMobileBytes = getRangeBytes(mRangeDetails, "Mobile data");
+                int mWifiBytes = getRangeBytes(mRangeDetails, "Wifi");
+                mTotalNetUsage = Utility.getFileSize(mMobileBytes + mWifiBytes);
+                mMobileNetUsage = Utility.getFileSize(mMobileBytes);
+                mWifiNetUsage = Utility.getFileSize(mWifiBytes);
+            }
 
             pdfView = createPdfEmptyPage();
             pageLayout = pdfView.findViewById(R.id.page_content);
@@ -617,6 +639,16 @@ public class NetUsageDetailsActivity extends AppCompatActivity implements Runnab
         }
         return mReceiveByte;
 
+    }
+
+    private int getRangeBytes(List<NetUsageDTO> records, String networkType) {
+        int mBytes = 0;
+        for (NetUsageDTO record : records) {
+            if (networkType.equals(record.getNetWorkType())) {
+                mBytes += record.getSendByte() + record.getReceiveByte();
+            }
+        }
+        return mBytes;
     }
 
     private void pdfContentPage() throws Exception {
@@ -910,6 +942,7 @@ public class NetUsageDetailsActivity extends AppCompatActivity implements Runnab
     }
 
     private void callRunMethodToCreatePdf() {
+        pdfWriting = true;
         Thread thread = new Thread(NetUsageDetailsActivity.this);
         thread.start();
     }
@@ -939,6 +972,7 @@ public class NetUsageDetailsActivity extends AppCompatActivity implements Runnab
     public void run() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             /* PdfDocument is only available from KitKat onwards. */
+            pdfWriting = false;
             return;
         }
         String DESIRED_RESOLUTION_LABEL = "zooey"; // Id of the print resolution.
@@ -1006,7 +1040,16 @@ public class NetUsageDetailsActivity extends AppCompatActivity implements Runnab
             });
         } catch (Exception e) {
             Log.e(TAG, Log.getStackTraceString(e));
+            document.close();
+            try {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            } catch (Exception e1) {
+                Log.e(TAG, Log.getStackTraceString(e1));
+            }
         }
+        pdfWriting = false;
     }
 
     private void pdfShareDocument() {
@@ -1080,6 +1123,9 @@ public class NetUsageDetailsActivity extends AppCompatActivity implements Runnab
                     break;
             }
             createExcelSheetUsingWorkbook(mNetUsage);
+            if (excelFilePath == null || !excelFilePath.exists()) {
+                return null;
+            }
         } catch (Exception e) {
             Log.e(TAG, Log.getStackTraceString(e));
         }
@@ -1087,6 +1133,7 @@ public class NetUsageDetailsActivity extends AppCompatActivity implements Runnab
     }
 
     private void createExcelSheetUsingWorkbook(List<NetUsageDTO> netUsageDTO) {
+        excelFilePath = null;
         /* Create a new sheet. */
         Workbook workbook = new HSSFWorkbook();
 
@@ -1181,6 +1228,7 @@ public class NetUsageDetailsActivity extends AppCompatActivity implements Runnab
                 workbook.write(os);
             } catch (Exception e) {
                 Log.w(TAG, getResources().getString(R.string.failed_to_save), e);
+                excelFilePath.delete();
             } finally {
                 try {
                     if (null != os) {
