@@ -247,6 +247,9 @@ public class NotificationBuilder {
         } catch (Exception e) {
             Log.e(TAG, Log.getStackTraceString(e));
         }
+        if (arrayIntent == null) {
+            return null;
+        }
         // Every content intent uses request code 0, so a later matching request updates the
         // earlier PendingIntent's extras.
         return PendingIntent.getActivities(context, 0,
