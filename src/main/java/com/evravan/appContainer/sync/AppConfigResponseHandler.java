@@ -75,7 +75,10 @@ public class AppConfigResponseHandler
 
                         File newFile = mContext.getDatabasePath(DB_Name);
                         newFile.setWritable(true);
-                        copyFile(new FileInputStream(assetFile), new FileOutputStream(newFile));
+                        try (FileInputStream assetStream = new FileInputStream(assetFile))
+                        {
+                            copyFile(assetStream, new FileOutputStream(newFile));
+                        }
                         // Deletion happens only after the copy returns, because a failed copy
                         // throws first.
                         assetFile.delete();
