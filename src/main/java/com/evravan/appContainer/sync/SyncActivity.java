@@ -1237,14 +1237,20 @@ public class SyncActivity extends AppCompatActivity implements IErrorConstant,
 	}
 
 	/**
-	 * Reuses mMenuDialog to show the error with Retry and Cancel. Retry reruns the fetch in the
-	 * same dialog. Cancel closes it and, outside manual mode, disconnects the instance 200 ms
-	 * later.
+	 * Reuses mMenuDialog, or makes it for a forced update, to show the error with Retry and
+	 * Cancel. Retry reruns the fetch in the same dialog. Cancel closes it and, outside manual
+	 * mode and forced update, disconnects the instance 200 ms later.
 	 */
 	private void handleMenuAssignmentSyncFailure(Message message) {
 		try {
 			String errorMessage = message.obj == null ? "Menu assignment service was failed"
 					: message.obj.toString();
+			if (mMenuDialog == null) {
+				mMenuDialog = new Dialog(SyncActivity.this);
+				mMenuDialog.setContentView(R.layout.inflate_menu_assignment_sync);
+				mMenuDialog.setCancelable(false);
+				mMenuDialog.show();
+			}
 			TextView mBody = (TextView) mMenuDialog.findViewById(R.id.body);
 			mBody.setText(errorMessage);
 
@@ -1276,7 +1282,7 @@ public class SyncActivity extends AppCompatActivity implements IErrorConstant,
 
 						@Override
 						public void run() {
-							if (!isManualSync()) {
+							if (!isManualSync() && !getIntent().hasExtra("com.evravan.erp_hrms_m.config.FORCE_UPDATE_SYNC")) {
 								AppSingleton.appSingleton.disconnectConnectedInstance(SyncActivity.this, false,"");
 							}
 						}
