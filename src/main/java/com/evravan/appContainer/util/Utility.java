@@ -20,7 +20,6 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.format.DateFormat;
-import android.text.format.Formatter;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -67,7 +66,6 @@ import java.util.Enumeration;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -294,15 +292,16 @@ public class Utility {
         try {
             Bitmap selectedImage = createImageResourceToBitmap(context, image);
             int mColor = context.getResources().getColor(R.color.teal_action_color_700);
-            Bl = Bitmap.createBitmap(selectedImage, 0, 0,
+            Bitmap cropped = Bitmap.createBitmap(selectedImage, 0, 0,
                     selectedImage.getWidth() - 1, selectedImage.getHeight() - 1);
+            Bl = Bitmap.createBitmap(cropped.getWidth(), cropped.getHeight(), Bitmap.Config.ARGB_8888);
             Paint p = new Paint();
             // The filter multiplies each channel by the matching channel of the teal colour and
             // adds 1.
             LightingColorFilter lightingColorFilter = new LightingColorFilter(mColor, 1);
             p.setColorFilter(lightingColorFilter);
             Canvas c = new Canvas(Bl);
-            c.drawBitmap(Bl, 0, 0, p);
+            c.drawBitmap(cropped, 0, 0, p);
         } catch (Exception e) {
             Log.e(TAG, Log.getStackTraceString(e));
         }
@@ -362,7 +361,7 @@ public class Utility {
 
     public static void sendMailToAdministrator(Context context, String subject, String body) {
         try {
-            String mailUri = "mailto:" + context.getString(R.string.feedback_mail_to) + "?subject=" + subject + "&body=" + body;
+            String mailUri = "mailto:" + context.getString(R.string.feedback_mail_to) + "?subject=" + Uri.encode(subject) + "&body=" + Uri.encode(body);
             Intent intent = new Intent(Intent.ACTION_SENDTO);
             intent.setData(Uri.parse(mailUri));
             // Errors, including the case where no app handles mailto, are logged and not thrown.
@@ -533,10 +532,10 @@ public class Utility {
     public static String getDeviceId() {
         String deviceId = "";
         try {
-            // On API 26 and later, each call returns a newly generated random UUID. On older
+            // On API 26 and later, the secure Android ID is used. On older
             // versions the telephony ID is used, with the literal "android_id" when it is null.
             if (Build.VERSION.SDK_INT >= 26) {
-                deviceId = UUID.randomUUID().toString();
+                deviceId = Settings.Secure.getString(AppSingleton.appSingleton.mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
             } else {
                 TelephonyManager TelephonyMgr = (TelephonyManager) AppSingleton.appSingleton.mContext.
                         getSystemService(Context.TELEPHONY_SERVICE);
@@ -564,7 +563,7 @@ public class Utility {
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        ipAddress = Formatter.formatIpAddress(inetAddress.hashCode());
+                        ipAddress = inetAddress.getHostAddress();
                         return ipAddress;
                     }
                 }
@@ -587,12 +586,16 @@ public class Utility {
             // The stream opens in append mode, so each call adds the response after any earlier
             // content instead of replacing it.
             FileOutputStream fos = new FileOutputStream(loginResponseFile, true);
-            OutputStreamWriter osw = new OutputStreamWriter(fos);
-            // Data to write in file
-            osw.write(loginResponse);
+            try {
+                OutputStreamWriter osw = new OutputStreamWriter(fos);
+                // Data to write in file
+                osw.write(loginResponse);
 
-            osw.flush();
-            osw.close();
+                osw.flush();
+                osw.close();
+            } finally {
+                fos.close();
+            }
         } catch (Exception ex) {
             Log.e(TAG, Log.getStackTraceString(ex));
         }
@@ -688,13 +691,14 @@ public class Utility {
         Bitmap Bl = null;
         try {
             Bitmap selectedImage = createImageResourceToBitmap(context, image);
-            Bl = Bitmap.createBitmap(selectedImage, 0, 0, selectedImage.getWidth() - 1, selectedImage.getHeight() - 1);
+            Bitmap cropped = Bitmap.createBitmap(selectedImage, 0, 0, selectedImage.getWidth() - 1, selectedImage.getHeight() - 1);
+            Bl = Bitmap.createBitmap(cropped.getWidth(), cropped.getHeight(), Bitmap.Config.ARGB_8888);
             Paint p = new Paint();
             LightingColorFilter lightingColorFilter;
             lightingColorFilter = new LightingColorFilter(mColor, 1);
             p.setColorFilter(lightingColorFilter);
             Canvas c = new Canvas(Bl);
-            c.drawBitmap(Bl, 0, 0, p);
+            c.drawBitmap(cropped, 0, 0, p);
         } catch (Exception e) {
             Log.e(TAG, Log.getStackTraceString(e));
         }
