@@ -123,12 +123,15 @@ public class WebServiceHelper implements IErrorConstant {
             // Save the downloaded zip, extract it into Dyna_UI and remove the archive
             ContextWrapper cw = new ContextWrapper(context);
             FileOutputStream fos = new FileOutputStream(new File(cw.getFilesDir().getPath() + "/" + appName + ".zip"));
-            fos.write(b);
-            File file = new File(cw.getFilesDir().getPath() + "/" + appName + ".zip");
-            File destinationFile = new File(cw.getFilesDir().getPath() + "/Dyna_UI");
-            Utility.unzipFile(file, destinationFile);
-            file.delete();
-            fos.close();
+            try {
+                fos.write(b);
+                File file = new File(cw.getFilesDir().getPath() + "/" + appName + ".zip");
+                File destinationFile = new File(cw.getFilesDir().getPath() + "/Dyna_UI");
+                Utility.unzipFile(file, destinationFile);
+                file.delete();
+            } finally {
+                fos.close();
+            }
             in.close();
         } catch (MalformedURLException e) {
             throw new CustomException(5006,
