@@ -1,7 +1,9 @@
 package com.evravan.chainsyscalendar.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.Log;
 import android.view.Gravity;
@@ -80,6 +82,8 @@ public class GridCalendarAdapter extends BaseAdapter implements CSCalendarIConfi
                 view = inflater.inflate(R.layout.inflate_calendar_item, null);
                 holder.dayView = (TextView) view.findViewById(R.id.day);
                 holder.eventLay = (LinearLayout) view.findViewById(R.id.event_child_lay);
+                holder.defaultBackground = holder.dayView.getBackground();
+                holder.defaultTextColors = holder.dayView.getTextColors();
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();
@@ -89,6 +93,9 @@ public class GridCalendarAdapter extends BaseAdapter implements CSCalendarIConfi
             if ("".equals(dayList.get(position))) {
                 view.setVisibility(View.INVISIBLE);
             } else {
+                view.setVisibility(View.VISIBLE);
+                holder.dayView.setBackground(holder.defaultBackground);
+                holder.dayView.setTextColor(holder.defaultTextColors);
                 holder.dayView.setTag(dayList.get(position));
                 // Leading zeros are stripped from the day field, e.g. "07" shows as "7".
                 String day = dayList.get(position).split("-")[2].replaceFirst("^0*", "");
@@ -197,5 +204,7 @@ public class GridCalendarAdapter extends BaseAdapter implements CSCalendarIConfi
     private class ViewHolder {
         private TextView dayView;
         private LinearLayout eventLay;
+        private Drawable defaultBackground;
+        private ColorStateList defaultTextColors;
     }
 }
