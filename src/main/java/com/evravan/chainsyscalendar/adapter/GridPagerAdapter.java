@@ -26,6 +26,7 @@ import com.evravan.chainsyscalendar.utility.CSCalendarUtilityManager;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -180,8 +181,13 @@ public class GridPagerAdapter extends PagerAdapter {
                         Set<String> eventEntries = eventDAO.getAllEventDateForGridCalendar(String.valueOf
                                 (fromCurrentYear), calendarRowId);
                         if (eventEntries.size() != 0) {
-                            mCalendarColorHashMap.put(calendarColor, eventEntries);
-                            mEventColorList.add(calendarColor);
+                            Set<String> existingEntries = mCalendarColorHashMap.get(calendarColor);
+                            if (existingEntries != null) {
+                                existingEntries.addAll(eventEntries);
+                            } else {
+                                mCalendarColorHashMap.put(calendarColor, new HashSet<>(eventEntries));
+                                mEventColorList.add(calendarColor);
+                            }
                         }
                     }
                 }
