@@ -49,7 +49,7 @@ public class ScheduleAdapter extends BaseAdapter implements StickyListHeadersAda
 
     @Override
     public Object getItem(int position) {
-        return mEventsTreeMap.get(position);
+        return mEventsTreeMap.get(mEventsTreeMap.keySet().toArray()[position]);
     }
 
 
