@@ -35,23 +35,28 @@ public class ApplicationInfoDAO implements CSCalendarIDBConstant {
             // A null or empty list writes nothing and opens no transaction.
             if (applicationDetailsList != null && applicationDetailsList.size() > 0) {
                 SQLiteStatement stmt = sqLiteDatabase.compileStatement("Insert or Replace into application_info_table(app_id,app_version) VALUES (?,?);");
-                // Joins a caller's open transaction. Otherwise a new one starts, and it stays open
-                // until setTransactionSuccess commits and ends it.
-                if (!sqLiteDatabase.inTransaction()) {
-                    sqLiteDatabase.beginTransaction();
-                }
-                for (int i = 0; i < applicationDetailsList.size(); i++) {
-                    applicationInfoModelDTO = applicationDetailsList.get(i);
-                    // Clears the previous row's values before the statement is reused for the next
-                    // row.
-                    stmt.clearBindings();
-                    stmt.bindString(1, applicationInfoModelDTO.getAppId());
-                    stmt.bindString(2, applicationInfoModelDTO.getAppVersion());
-                    stmt.executeInsert();
+                try {
+                    // Joins a caller's open transaction. Otherwise a new one starts, and it stays open
+                    // until setTransactionSuccess commits and ends it.
+                    if (!sqLiteDatabase.inTransaction()) {
+                        sqLiteDatabase.beginTransaction();
+                    }
+                    for (int i = 0; i < applicationDetailsList.size(); i++) {
+                        applicationInfoModelDTO = applicationDetailsList.get(i);
+                        // Clears the previous row's values before the statement is reused for the next
+                        // row.
+                        stmt.clearBindings();
+                        stmt.bindString(1, applicationInfoModelDTO.getAppId());
+                        stmt.bindString(2, applicationInfoModelDTO.getAppVersion());
+                        stmt.executeInsert();
+                    }
+                } finally {
+                    stmt.close();
                 }
             }
         } catch (Exception e) {
             Log.e(TAG, Log.getStackTraceString(e));
+            endDataBase();
         }
     }
 
