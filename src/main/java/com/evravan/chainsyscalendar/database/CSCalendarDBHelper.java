@@ -144,10 +144,11 @@ public class CSCalendarDBHelper extends SQLiteOpenHelper implements CSCalendarID
      * Drop all calendar data base tables
      */
     public void dropDBTables(SQLiteDatabase database) {
+        Cursor c = null;
         try {
             // Drops every table listed in sqlite_master, including ones this class did not create.
             // Table names are spliced into the SQL unquoted.
-            Cursor c = database.rawQuery("SELECT name FROM sqlite_master  WHERE type='table'", null);
+            c = database.rawQuery("SELECT name FROM sqlite_master  WHERE type='table'", null);
             if (c.moveToFirst()) {
                 while (!c.isAfterLast()) {
                     database.execSQL("DROP TABLE " + c.getString(0));
@@ -156,6 +157,10 @@ public class CSCalendarDBHelper extends SQLiteOpenHelper implements CSCalendarID
             }
         } catch (Exception e) {
             Log.e(TAG, Log.getStackTraceString(e));
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
     }
 
@@ -163,10 +168,11 @@ public class CSCalendarDBHelper extends SQLiteOpenHelper implements CSCalendarID
      * Delete all calendar database table records - Table structure not affected
      */
     public void deleteDBTables() {
+        Cursor c = null;
         try {
             // Deletes rows from every table in sqlite_master and leaves the schema intact.
             SQLiteDatabase database = getReadableDatabase();
-            Cursor c = database.rawQuery("SELECT name FROM sqlite_master  WHERE type='table'", null);
+            c = database.rawQuery("SELECT name FROM sqlite_master  WHERE type='table'", null);
             if (c.moveToFirst()) {
                 while (!c.isAfterLast()) {
                     database.delete(c.getString(0), null, null);
@@ -175,6 +181,10 @@ public class CSCalendarDBHelper extends SQLiteOpenHelper implements CSCalendarID
             }
         } catch (Exception e) {
             Log.e(TAG, Log.getStackTraceString(e));
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
     }
 }
