@@ -41,12 +41,13 @@ public class CalendarDAO implements CSCalendarIDBConstant {
      *            an ArrayList object of the {@link CalendarDTO}
      */
     public void insertCalendarDetail(ArrayList<CalendarDTO> calendarDTOs) {
+        SQLiteStatement sqLiteStatement = null;
         try {
             // A null or empty list does nothing and opens no transaction.
             if (calendarDTOs != null && calendarDTOs.size() > 0) {
                 // Compiled once and reused for every new calendar in the batch.
                 String Query = "Insert or Replace into calendar_table(display_name,calendar_name,calendar_color,calendar_icon,calendar_version) VALUES (?,?,?,?,?);";
-                final SQLiteStatement sqLiteStatement = sqLiteDatabase
+                sqLiteStatement = sqLiteDatabase
                         .compileStatement(Query);
                 // If a transaction is already open, this joins it. Otherwise one is opened here
                 // and left open; setTransactionSuccess commits and ends it.
@@ -87,6 +88,10 @@ public class CalendarDAO implements CSCalendarIDBConstant {
             // Errors are logged, not rethrown, so the caller cannot tell whether any row was
             // written.
             Log.e(TAG, Log.getStackTraceString(exception));
+        } finally {
+            if (sqLiteStatement != null) {
+                sqLiteStatement.close();
+            }
         }
     }
 
