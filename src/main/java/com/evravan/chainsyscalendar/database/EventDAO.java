@@ -47,11 +47,12 @@ public class EventDAO implements CSCalendarIDBConstant, CSCalendarIConfiguration
      * @param calendarRowId     calendar row id used to look up existing events
      */
     public void insertEventTable(ArrayList<EventDTO> eventDTOArrayList, int calendarRowId) {
+        SQLiteStatement eventInsertStatement = null;
         try {
             // Insert or Replace replaces an existing row only when a uniqueness constraint on
             // event_table conflicts; otherwise it adds a row. The statement is compiled once and
             // reused for every item.
-            SQLiteStatement eventInsertStatement = sqLiteDatabase.compileStatement(
+            eventInsertStatement = sqLiteDatabase.compileStatement(
                     "Insert or Replace into event_table(event_title,description,calendar_row_id,start_date_time,end_date_time,duration,time_zone,recurrence,frequency,all_day,color,source_id,source_table,sync_events) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?);");
             // The transaction is only opened here and is never committed or ended in this method.
             // It stays open on this thread until setTransactionSuccess is called, and it is also
@@ -95,6 +96,10 @@ public class EventDAO implements CSCalendarIDBConstant, CSCalendarIConfiguration
         } catch (Exception e) {
             String stackTrace = Log.getStackTraceString(e);
             Log.e(TAG, stackTrace);
+        } finally {
+            if (eventInsertStatement != null) {
+                eventInsertStatement.close();
+            }
         }
     }
 
