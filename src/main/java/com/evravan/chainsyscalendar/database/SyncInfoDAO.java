@@ -34,6 +34,7 @@ public class SyncInfoDAO implements CSCalendarIDBConstant {
      * @param syncDetailsList sync table details list need to be passed.
      */
     public void insertOrUpdateCalendarSyncInfoTable(ArrayList<SyncInfoDTO> syncDetailsList) {
+        SQLiteStatement statement = null;
         try {
             if (syncDetailsList != null && syncDetailsList.size() > 0) {
                 // The 22 placeholders follow the column list in order. Bind indices 1 to 22 below
@@ -46,7 +47,7 @@ public class SyncInfoDAO implements CSCalendarIDBConstant {
                         "calendar_updated_time,action_info,event_details,title_type,description_type,recurrence_type)" +
                         " VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);";
 
-                SQLiteStatement statement = sqLiteDatabase.compileStatement(insertOrReplaceQueryString);
+                statement = sqLiteDatabase.compileStatement(insertOrReplaceQueryString);
 
                 // This method never commits. It opens a transaction only when none is open on this
                 // thread, so the caller must finish with setTransactionSuccess() to keep the rows,
@@ -99,6 +100,10 @@ public class SyncInfoDAO implements CSCalendarIDBConstant {
             // Failures are logged at debug level here, unlike the error level used elsewhere in
             // this class.
             Log.d(TAG, Log.getStackTraceString(exception));
+        } finally {
+            if (statement != null) {
+                statement.close();
+            }
         }
     }
 
