@@ -725,6 +725,7 @@ public class CSCalendarFragment extends Fragment implements View.OnClickListener
             // A restored time of 0 means no saved state, so the current time is used.
             if (timeInMillis != 0) {
                 calendar.setTimeInMillis(timeInMillis);
+                mPreviousCalendar.setTimeInMillis(timeInMillis);
             }
             calendar.set(Calendar.HOUR_OF_DAY, 0);
             calendar.set(Calendar.MINUTE, 0);
@@ -1085,12 +1086,12 @@ public class CSCalendarFragment extends Fragment implements View.OnClickListener
                     if (yearsToBeFetched.containsKey(currentYear)) {
                         scheduleView.setCurrentDateInScheduleView(true);
                         mScheduleViewSelectCalendar = currentDate;
-                        mPreviousCalendar = currentDate;
+                        mPreviousCalendar = (GregorianCalendar) currentDate.clone();
                         mGridCalendarViewPager.setCurrentItem(CSCalendarUtilityManager.getMonthViewPagePosition(currentDate));
                         setActionbarTitle();
                     } else {
                         mScheduleViewSelectCalendar = currentDate;
-                        mPreviousCalendar = currentDate;
+                        mPreviousCalendar = (GregorianCalendar) currentDate.clone();
                         hideGridCalendar();
                         mCalendarViewType = 3;
                         actionBarCustomLay.setOnClickListener(this);
@@ -1402,6 +1403,15 @@ public class CSCalendarFragment extends Fragment implements View.OnClickListener
         if (actionBarLayoutView != null) {
             actionBarLayoutView.setVisibility(View.GONE);
             setHasOptionsMenu(false);
+            if (ARROW_IMAGE == actionBarLayoutView.findViewById(R.id.img_arrow)) {
+                ARROW_IMAGE = null;
+            }
+        }
+        if (mRootView != null && mGridCalendarLayout == mRootView.findViewById(R.id.grid_calendar_layout)) {
+            mGridCalendarLayout = null;
+        }
+        if (mBroadcastReceiver != null && getActivity() != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mBroadcastReceiver);
         }
     }
 
@@ -1532,6 +1542,7 @@ public class CSCalendarFragment extends Fragment implements View.OnClickListener
                 hitPouchDBForRecords(json);
             } else {
                 isPouchDbIncrementalSyncAvailable = false;
+                LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mBroadcastReceiver);
                 callActivityLoadingTask();
             }
         } catch (Exception e) {
