@@ -210,6 +210,7 @@ public class DayView implements CSCalendarIConfiguration
 				private Animation	animFadeOut;
 				private String		currentEventIds;
 				private ProgressBar	progressBar;
+				private EventDTO[]	loadedEvents;
 
 				@Override
 				protected void onPreExecute()
@@ -226,6 +227,7 @@ public class DayView implements CSCalendarIConfiguration
 				protected Void doInBackground(Void... params)
 				{
 					readCurrentEvents(timeInMillis);
+					loadedEvents = mEventMainList.toArray(new EventDTO[mEventMainList.size()]);
 					currentEventIds = getCurrentSiteEvents();
 					return null;
 				}
@@ -237,6 +239,7 @@ public class DayView implements CSCalendarIConfiguration
 					progressBar.setVisibility(View.INVISIBLE);
 					try
 					{
+						eventInfo = loadedEvents;
 						// The expand tag must go back to "0" before createEvents runs.
 						// setAllEventsExpand only wires the toggle when it sees "0", so a stale
 						// tag would leave the arrow unwired after a reload.
@@ -276,7 +279,6 @@ public class DayView implements CSCalendarIConfiguration
 			long startTimeTo = calendar.getTimeInMillis();
 			int year = Integer.parseInt(CSCalendarUtilityDateFormatter.getDateFormatterForYYYY(timeInMillis));
 			mEventMainList.addAll(prepareEventList(startTimeFrom, startTimeTo, year));
-			eventInfo = mEventMainList.toArray(new EventDTO[mEventMainList.size()]);
 		} catch(Exception e)
 		{
 			Log.e(TAG, Log.getStackTraceString(e));
@@ -682,13 +684,13 @@ public class DayView implements CSCalendarIConfiguration
 			{
 				Vector<Integer> tempEvents = events.get(i);
 				row = new LinearLayout(context);
-				minute = 0;
+				minute = -1;
 				// This empties each group vector as its events are placed.
 				while(tempEvents.size() > 0)
 				{
 					int k = tempEvents.get(0);
 					tempEvents.removeElementAt(0);
-					if(minute == 0)
+					if(minute < 0)
 					{
 						minute = CSCalendarUtilityDateFormatter.getHoursAndMinutes(eventInfo[k].getStartDateTime());
 					}
@@ -780,9 +782,12 @@ public class DayView implements CSCalendarIConfiguration
 				&& (CSCalendarUtilityDateFormatter.getHoursAndMinutes(eventInfo[j].getStartDateTime()) < CSCalendarUtilityDateFormatter.getHoursAndMinutes(eventInfo[k].getEndDateTime()));
 		boolean needToMove2 = (CSCalendarUtilityDateFormatter.getHoursAndMinutes(eventInfo[k].getStartDateTime()) < (CSCalendarUtilityDateFormatter.getHoursAndMinutes(eventInfo[j].getEndDateTime()) + extra))
 				&& ((CSCalendarUtilityDateFormatter.getHoursAndMinutes(eventInfo[j].getEndDateTime()) + extra) < CSCalendarUtilityDateFormatter.getHoursAndMinutes(eventInfo[k].getEndDateTime()));
+		boolean needToMove3 = (CSCalendarUtilityDateFormatter.getHoursAndMinutes(eventInfo[j].getStartDateTime()) < CSCalendarUtilityDateFormatter.getHoursAndMinutes(eventInfo[k].getStartDateTime()))
+				&& (CSCalendarUtilityDateFormatter.getHoursAndMinutes(eventInfo[k].getStartDateTime()) < (CSCalendarUtilityDateFormatter.getHoursAndMinutes(eventInfo[j].getEndDateTime()) + extra));
 		// This is true when the starts are equal, when the padded ends are equal, when j starts
-		// strictly inside k, or when j's padded end falls strictly inside k. For k 9.0–10.0, j
-		// 9.5–11.0 collides, while j 10.0–11.0 only touches and can share the column.
-		return !((needToMove1) && (!needToMove11) && (!needToMove2));
+		// strictly inside k, when j's padded end falls strictly inside k, or when k starts strictly
+		// inside j. For k 9.0–10.0, j 9.5–11.0 collides, while j 10.0–11.0 only touches and can
+		// share the column.
+		return !((needToMove1) && (!needToMove11) && (!needToMove2) && (!needToMove3));
 	}
 }
