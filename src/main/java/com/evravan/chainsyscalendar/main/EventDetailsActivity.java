@@ -268,7 +268,7 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
                 if (!CSCalendarUtilityManager.isNullString(eventObject.getString("displayName"))) {
                     subtitle_text_view.setText(eventObject.getString("displayName"));
                 } else {
-                    subtitle_text_view.setText(eventObject.getString("None"));
+                    subtitle_text_view.setText("None");
                 }
                 mainLayout.addView(view);
             }
@@ -308,6 +308,14 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mBroadcastReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
+        }
+        super.onDestroy();
     }
 
     /**
@@ -471,8 +479,8 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
                     }
                 }
                 mainLayout.addView(view);
-                progressDialog.dismiss();
             }
+            progressDialog.dismiss();
         } catch (Exception e) {
             progressDialog.dismiss();
             // Any rendering exception closes the screen, including views already added.
@@ -857,9 +865,9 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
                         if (OBJ instanceof String) {
                             value = String.valueOf(OBJ);
                         } else if (OBJ instanceof Long) {
-                            value = String.valueOf(mBundle.getLong(String.valueOf(OBJ)));
+                            value = String.valueOf(OBJ);
                         } else if (OBJ instanceof Integer) {
-                            value = String.valueOf(mBundle.getInt(String.valueOf(OBJ)));
+                            value = String.valueOf(OBJ);
                         }
                     }
                 } else if (fieldName.equals("FIELDANDUSER")) {
@@ -908,9 +916,9 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
                                 if (VALUE instanceof String) {
                                     phoneNumber = String.valueOf(VALUE);
                                 } else if (VALUE instanceof Long) {
-                                    phoneNumber = String.valueOf(mBundle.getLong(String.valueOf(VALUE)));
+                                    phoneNumber = String.valueOf(VALUE);
                                 } else if (VALUE instanceof Integer) {
-                                    phoneNumber = String.valueOf(mBundle.getInt(String.valueOf(VALUE)));
+                                    phoneNumber = String.valueOf(VALUE);
                                 }
                             }
                         }else if (fieldObj.has("inputType") && fieldObj.getString("inputType").equals("USER")) {
