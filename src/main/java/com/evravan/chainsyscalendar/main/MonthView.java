@@ -162,7 +162,6 @@ public class MonthView implements CSCalendarIConfiguration {
                     break;
                 case Surface.ROTATION_180:
                     perDayEventLimit = setDensityPortrait();
-                    perDayEventLimit = setDensityLandscape();
                     break;
                 case Surface.ROTATION_270:
                     perDayEventLimit = setDensityLandscape();
@@ -574,6 +573,7 @@ public class MonthView implements CSCalendarIConfiguration {
                         // Cleared here and rebuilt by setDayEvent. When eventInfo is null it stays
                         // null and nothing is drawn.
                         eventCount = null;
+                        multiDayEventDateList.clear();
                         if (eventInfo != null) {
                             setDayEvent(timeInMillis, isAll);
                         }
