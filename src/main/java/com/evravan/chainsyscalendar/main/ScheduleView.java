@@ -52,6 +52,7 @@ public class ScheduleView implements CSCalendarIConfiguration, AbsListView.OnScr
     public class dataFetchTask extends AsyncTask<Void, Void, Void> {
         long mTimeInLongValue;
         boolean mInitialFetch;
+        TreeMap<String, ArrayList<ScheduleDTO>> mFetchedMap = new TreeMap<String, ArrayList<ScheduleDTO>>();
 
         private dataFetchTask(long timeInLongValue, boolean initialFetch) {
             this.mTimeInLongValue = timeInLongValue;
@@ -66,6 +67,8 @@ public class ScheduleView implements CSCalendarIConfiguration, AbsListView.OnScr
                 progressDialog.setMessage("Fetching data....");
                 progressDialog.setCancelable(false);
                 progressDialog.show();
+            } else {
+                mFetchedYearList.add(CSCalendarUtilityDateFormatter.getDateFormatterForYYYY(mTimeInLongValue));
             }
         }
 
@@ -84,9 +87,8 @@ public class ScheduleView implements CSCalendarIConfiguration, AbsListView.OnScr
                     }
                 }
             } else {
-                loadScheduleView(mTimeInLongValue);
                 String yearFetched = CSCalendarUtilityDateFormatter.getDateFormatterForYYYY(mTimeInLongValue);
-                mFetchedYearList.add(yearFetched);
+                mFetchedMap = fetchAndConvertRecordsToTreeMap(yearFetched);
             }
             // The view update runs in onProgressUpdate on the UI thread, before onPostExecute sets
             // the selection.
@@ -109,7 +111,7 @@ public class ScheduleView implements CSCalendarIConfiguration, AbsListView.OnScr
                     }, 200);
                     updateScheduleView(mTreeMapToLoadScheduleAdapter, mTimeInLongValue);
                 } else {
-                    updateScheduleView(mTreeMapToLoadScheduleAdapter, mTimeInLongValue);
+                    updateScheduleView(mFetchedMap, mTimeInLongValue);
                 }
             } catch (Exception e) {
                 Log.e(TAG, Log.getStackTraceString(e));
@@ -289,8 +291,9 @@ public class ScheduleView implements CSCalendarIConfiguration, AbsListView.OnScr
      */
     private void updateScheduleView(TreeMap<String, ArrayList<ScheduleDTO>> newDatesToInclude, long timeinmilis) {
         try {
-            // Callers in this class pass the field itself, so this putAll adds nothing there. The
-            // list is shown and the adapter rebuilt only when the map holds entries.
+            // The initial fetch passes the field itself, so this putAll adds nothing there; a later
+            // year's fetch passes the map it built. The list is shown and the adapter rebuilt only
+            // when the map holds entries.
             mTreeMapToLoadScheduleAdapter.putAll(newDatesToInclude);
             if (mTreeMapToLoadScheduleAdapter != null && !mTreeMapToLoadScheduleAdapter.isEmpty()) {
                 removeProgressIndicator();
@@ -325,7 +328,7 @@ public class ScheduleView implements CSCalendarIConfiguration, AbsListView.OnScr
                 // Start of list reached - load the previous year.
                 upScroll();
             }
-            setDateInActionBar(firstVisibleItem);
+            setDateInActionBar(Math.max(0, firstVisibleItem - mStickyListView.getHeaderViewsCount()));
         } catch (Exception ex) {
             Log.e(TAG, Log.getStackTraceString(ex));
         }
@@ -338,7 +341,7 @@ public class ScheduleView implements CSCalendarIConfiguration, AbsListView.OnScr
     private void setDateInActionBar(int firstVisibleItem) {
         try {
             if (mTreeMapToLoadScheduleAdapter != null && mTreeMapToLoadScheduleAdapter.size() != 0) {
-                // The list position is used directly as an index into the sorted keys. A position
+                // The given key index is used directly as an index into the sorted keys. An index
                 // past the last key throws and is logged, and the title stays as it was.
                 String getDate =
                         mTreeMapToLoadScheduleAdapter.keySet()
@@ -828,6 +831,7 @@ public class ScheduleView implements CSCalendarIConfiguration, AbsListView.OnScr
             if (mProgressIndicator != null) {
                 mStickyListView.removeFooterView(mProgressIndicator);
                 mStickyListView.removeHeaderView(mProgressIndicator);
+                mProgressIndicator.setVisibility(View.GONE);
             }
         } catch (Exception ex) {
             Log.e(TAG, Log.getStackTraceString(ex));
@@ -877,6 +881,7 @@ public class ScheduleView implements CSCalendarIConfiguration, AbsListView.OnScr
             mTreeMapToLoadScheduleAdapter.clear();
             mTreeMapToLoadScheduleAdapter.putAll(newDatesToInclude);
             mTreeMapToLoadScheduleAdapter.putAll(hashMap);
+            mScheduleAdapter.notifyDataSetChanged();
             mStickyListView.setSelectionFromTop(mAfterInsertFirstVisiblePosition, top);
             mScrollState = ScrollAction.IDLE.toString();
         } catch (Exception ex) {
@@ -1488,7 +1493,7 @@ public class ScheduleView implements CSCalendarIConfiguration, AbsListView.OnScr
             if (mTreeMapToLoadScheduleAdapter != null && mTreeMapToLoadScheduleAdapter.size() != 0) {
                 // This uses the same position-to-key mapping as setDateInActionBar. The listener
                 // gets the time of that key.
-                String date = mTreeMapToLoadScheduleAdapter.keySet().toArray()[firstVisibleItem].toString();
+                String date = mTreeMapToLoadScheduleAdapter.keySet().toArray()[Math.max(0, firstVisibleItem - mStickyListView.getHeaderViewsCount())].toString();
 
                 GregorianCalendar calendar = (GregorianCalendar) GregorianCalendar.getInstance();
                 calendar.setTimeInMillis(CSCalendarUtilityDateFormatter.getTime(date));
@@ -1515,6 +1520,7 @@ public class ScheduleView implements CSCalendarIConfiguration, AbsListView.OnScr
                 if (mTreeMapToLoadScheduleAdapter.containsKey(CSCalendarFragment.mDateWithNoEvents)) {
                     mTreeMapToLoadScheduleAdapter.remove(CSCalendarFragment.mDateWithNoEvents);
                     CSCalendarFragment.mDateWithNoEvents = new String();
+                    mScheduleAdapter.notifyDataSetChanged();
                 }
             }
         } catch (Exception e) {
