@@ -121,6 +121,9 @@ public class WeekView implements CSCalendarIConfiguration {
     // Displayeventlimit
     private int displayEventLimit = 2;
 
+    // Latest reset task, so a newer reset can stop an older one from drawing
+    private AsyncTask<Void, Void, Void> resetTask = null;
+
     /**
      * @see : onCreateView method is used create a week view event layout.
      * @param context  Activity hosting the week view
@@ -514,7 +517,10 @@ public class WeekView implements CSCalendarIConfiguration {
 
         // The database read runs off the main thread; all view changes wait for onPostExecute on
         // the UI thread.
-        new AsyncTask<Void, Void, Void>() {
+        if (resetTask != null) {
+            resetTask.cancel(false);
+        }
+        resetTask = new AsyncTask<Void, Void, Void>() {
             ProgressBar progressBar;
             Animation animFadeIn, animFadeOut;
 
@@ -564,7 +570,8 @@ public class WeekView implements CSCalendarIConfiguration {
                 }
 
             }
-        }.execute();
+        };
+        resetTask.execute();
     }
 
     /**
@@ -1377,6 +1384,7 @@ public class WeekView implements CSCalendarIConfiguration {
             // eventInfo for the first two events of that day, and slot displayEventLimit (2)
             // counts every event of the day. This layout only works while displayEventLimit stays
             // below perDayEventLimit.
+            multiDayEventDateList.clear();
             int noInfo = eventInfo.length;
             // Store per day event size
             eventCount = new int[7][perDayEventLimit];
