@@ -176,7 +176,7 @@ public class CSCalendarJsonTypeRequestResponseParser {
                     description = jsonObject1.getString(CSCalendarStringSplitConcatenate.fieldsSplitConcatenate(syncInfoDTO.getSyncTitleFieldName()));
                 } else {
                     // A record without the title key throws and ends the loop. Nothing is
-                    // inserted, but the events collected so far are still returned.
+                    // inserted, and an empty event list is returned.
                     description = jsonObject1.getString(syncInfoDTO.getSyncTitleFieldName());
                 }
                 if (jsonObject1.has(syncInfoDTO.getSyncStartDateFieldName())) {
@@ -200,6 +200,7 @@ public class CSCalendarJsonTypeRequestResponseParser {
             }
         } catch (Exception e) {
             Log.e(TAG, Log.getStackTraceString(e));
+            event.clear();
         }
         return event;
     }
