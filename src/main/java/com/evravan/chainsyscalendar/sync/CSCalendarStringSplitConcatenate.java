@@ -74,7 +74,9 @@ public class CSCalendarStringSplitConcatenate{
                 System.out.println(m.group(1));
                 String split[] = m.group(1).split(",");
                 System.out.println(split[0]);
-                System.out.println(split[1]);
+                if (split.length > 1) {
+                    System.out.println(split[1]);
+                }
                 // The last match wins, and input with no match returns "".
                 name = split[0];
             }
