@@ -566,7 +566,7 @@ public class CSCalendarSyncActivity extends AppCompatActivity implements View.On
         if (CSCalendarFragment.SOURCE_TYPE.equals("json")) {
             if (mBroadcastReceiver != null) {
                 if (CSCalendarFragment.SOURCE_TYPE.equals("json")) {
-                    // The receiver is removed here, the only place it is unregistered.
+                    // The receiver is removed here, and again in onDestroy if still registered.
                     LocalBroadcastManager.getInstance(CSCalendarSyncActivity.this).unregisterReceiver(mBroadcastReceiver);
                 }
             }
@@ -611,6 +611,14 @@ public class CSCalendarSyncActivity extends AppCompatActivity implements View.On
         intent.putExtra("syncState", true);
         setResult(RESULT_OK, intent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mBroadcastReceiver != null) {
+            LocalBroadcastManager.getInstance(CSCalendarSyncActivity.this).unregisterReceiver(mBroadcastReceiver);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -899,6 +907,7 @@ public class CSCalendarSyncActivity extends AppCompatActivity implements View.On
                 }
             } else {
                 updateSyncFailedInUI(mCalendarName);
+                if (!isAnySyncProcessRunning()) showGetStartedButton();
             }
         }
     }
@@ -910,6 +919,7 @@ public class CSCalendarSyncActivity extends AppCompatActivity implements View.On
     private class SyncTask extends AsyncTask<Void, Integer, String> {
         private String syncProcessName;
         private ArrayList<EventDTO> eventDTOArrayList = null;
+        private boolean fetchSucceeded = false;
 
         private SyncTask(String syncProcessName) {
             this.syncProcessName = syncProcessName;
@@ -931,9 +941,11 @@ public class CSCalendarSyncActivity extends AppCompatActivity implements View.On
                     // calendar's spinner through startProgress.
                     publishProgress();
                     eventDTOArrayList = calendarSyncMaster.fetchMasterTableRecordsAndInsertEventTableDetails(syncInfoDTO);
+                    fetchSucceeded = eventDTOArrayList != null;
                 } else {
                     publishProgress();
                     eventDTOArrayList = calendarSyncMaster.calendarIncrementalSync(true, syncInfoDTO, syncProcessName);
+                    fetchSucceeded = true;
                 }
                 // Skipped when the fetch above throws, and then null is returned and no last sync
                 // time is stored.
@@ -948,9 +960,9 @@ public class CSCalendarSyncActivity extends AppCompatActivity implements View.On
         @Override
         protected void onPostExecute(String lastSyncTime) {
             super.onPostExecute(lastSyncTime);
-            // The state is set to SUCCESS unconditionally, so the check below depends only on
-            // lastSyncTime being non-null.
-            updateSyncProcessState(syncProcessName, SyncProcessState.SUCCESS);
+            // The state is SUCCESS only when the fetch completed (on start sync, with a list of
+            // events), otherwise FAILURE.
+            updateSyncProcessState(syncProcessName, fetchSucceeded ? SyncProcessState.SUCCESS : SyncProcessState.FAILURE);
             if (mSyncProcessStatus.get(syncProcessName).equals(SyncProcessState.SUCCESS) && lastSyncTime != null) {
                 updateSyncInfoTableLastSyncTime(syncProcessName, lastSyncTime);
             }
