@@ -102,10 +102,10 @@ public class CSCalendarSyncMaster implements CSCalendarIConfiguration {
                 String calendarSyncId = calendarSyncIdList.get(i);
                 SyncInfoDTO syncInfoDetails = syncInfoDAO.getCalendarSyncDetails(calendarSyncId);
                 String lastSyncTime = syncInfoDAO.getCalendarLastSyncTimeBaseOnMasterTable(calendarSyncId);
-                // One sync id with no stored time ends the check with false, without looking at
-                // the ids after it.
+                // A sync id with no stored time is skipped, and the ids after it are still
+                // checked.
                 if (lastSyncTime == null) {
-                    return false;
+                    continue;
                 }
                 int masterTableCount = fetchMasterTableRecordAndMakeEventCount(lastSyncTime, syncInfoDetails);
                 if (masterTableCount > 0) {
@@ -138,10 +138,10 @@ public class CSCalendarSyncMaster implements CSCalendarIConfiguration {
                 arrEventData.addAll(fetchMasterTableRecordAndMakeEventList(lastSyncTime, syncInfoDetails, calendarDTO));
                 String currentMasterTableLastRecordSyncTime = fetchMasterTableLastRecordSyncTime(syncInfoDetails);
                 if (currentMasterTableLastRecordSyncTime != null && !"".equals(currentMasterTableLastRecordSyncTime)) {
-                    // The map holds at most one entry: the sync time this fetch started from,
+                    // The map holds at most one entry: the master table's latest sync time,
                     // mapped to the calendar id. It is filled only when the master table has a
                     // non-empty latest time.
-                    hmSyncInfoId.put(lastSyncTime, syncInfoDetails.getSyncCalendarId());
+                    hmSyncInfoId.put(currentMasterTableLastRecordSyncTime, syncInfoDetails.getSyncCalendarId());
                 }
             } else {
                 // Get the last sync time from sync table
@@ -382,6 +382,7 @@ public class CSCalendarSyncMaster implements CSCalendarIConfiguration {
                 String calendarSyncStatus = syncInfoDAO.getCalendarSyncStatusBaseOnCalendarName(calendarDTO.getCalendarName());
                 // Calendars whose stored sync status is "in_validate" are left out.
                 if (calendarDTO != null && !"in_validate".equals(calendarSyncStatus)) {
+                    arrCalendarDto.clear();
                     arrCalendarDto.add(calendarDTO);
                     calendarDAO.insertCalendarDetail(arrCalendarDto);
                     calendarDAO.setTransactionSuccess();
