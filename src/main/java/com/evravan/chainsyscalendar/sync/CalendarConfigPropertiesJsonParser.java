@@ -343,6 +343,10 @@ public class CalendarConfigPropertiesJsonParser {
 		catch (Exception e) 
 		{
 			Log.d(TAG, Log.getStackTraceString(e));
+			throw new CustomException(
+					5005,
+					mContext.getResources().getString(
+							R.string.cs_calendar_config_json_validation_error));
 		}
 		return calendarDetailList;
 	}
