@@ -196,14 +196,14 @@ public class CSCalendarUtilityManager implements CSCalendarIConfiguration {
                 //Change the image color primary color light 800.
                 color = context.getResources().getColor(R.color.primaryColorLight_800);
             }
-            resultBitmap = Bitmap.createBitmap(srcBitmap, 0, 0, srcBitmap.getWidth() - 1, srcBitmap.getHeight() - 1);
+            resultBitmap = Bitmap.createBitmap(srcBitmap.getWidth(), srcBitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Paint paint = new Paint();
             // LightingColorFilter multiplies each RGB channel by the given colour and adds 1.
             // White areas take the colour, and dark areas stay dark.
             ColorFilter filter = new LightingColorFilter(color, 1);
             paint.setColorFilter(filter);
             Canvas canvas = new Canvas(resultBitmap);
-            canvas.drawBitmap(resultBitmap, 0, 0, paint);
+            canvas.drawBitmap(srcBitmap, 0, 0, paint);
         } catch (Exception e) {
             Log.e(TAG, Log.getStackTraceString(e));
         }
@@ -247,12 +247,12 @@ public class CSCalendarUtilityManager implements CSCalendarIConfiguration {
                 //Change the image color to the selected bottom bar color.
                 color = CSCalendarTheme.getSelectedBottomBarColor(context);
             }
-            resultBitmap = Bitmap.createBitmap(srcBitmap, 0, 0, srcBitmap.getWidth() - 1, srcBitmap.getHeight() - 1);
+            resultBitmap = Bitmap.createBitmap(srcBitmap.getWidth(), srcBitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Paint paint = new Paint();
             ColorFilter filter = new LightingColorFilter(color, 1);
             paint.setColorFilter(filter);
             Canvas canvas = new Canvas(resultBitmap);
-            canvas.drawBitmap(resultBitmap, 0, 0, paint);
+            canvas.drawBitmap(srcBitmap, 0, 0, paint);
         } catch (Exception e) {
             Log.e(TAG, Log.getStackTraceString(e));
         }
