@@ -30,6 +30,7 @@ public class MarkerVisibilityControl {
             for (final Marker marker : markers) {
 
                 LatLng currentPosition = marker.getPosition();
+                boolean firstMarker = lastPosition == null;
                 if (lastPosition == null) {
                     lastPosition = currentPosition;
                     marker.setVisible(true);
@@ -63,7 +64,7 @@ public class MarkerVisibilityControl {
 
                 // At zoom 13 and below nothing passes this test. Below 13, the check further down
                 // also hides every marker.
-                if (UtilityManager.getLocationDistance(lastPosition, currentPosition) > distanceLimit && cameraPosition.zoom > 13f) {
+                if ((firstMarker || UtilityManager.getLocationDistance(lastPosition, currentPosition) > distanceLimit) && cameraPosition.zoom > 13f) {
                     final int finalDistanceLimit = distanceLimit;
                     // Copied into final locals so the anonymous thread can use them. lastPosition
                     // keeps changing as the loop goes on.
