@@ -3014,7 +3014,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
                                 Toast.makeText(getActivity(), "Bookmark stored successfully", Toast.LENGTH_SHORT).show();
                                 alertDialog.cancel();
                                 String snippetDescription = makeSnippetDescription(bookmarkDTO);
-                                drawMarker(3, eventDTO.getLatitude(), eventDTO.getLongitude(), new SnippetDto("Location Bookmark ", snippetDescription, ""));
+                                drawMarker(3, bookmarkLatitude, bookmarkLongitude, new SnippetDto("Location Bookmark ", snippetDescription, ""));
                                 //Updating route DB
                                 int bookmarkCount = mDatabaseManager.getBookmarkCount(routeID, "location");
                                 RouteDTO routeDTO = new RouteDTO();
@@ -3194,7 +3194,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
                                     // The snippet carries the bookmark row ID so the marker can be
                                     // tied back to its stored record.
                                     snippetDto.setId(insertedBookmarkID);
-                                    drawMarker(4, eventDTO.getLatitude(), eventDTO.getLongitude(), snippetDto);
+                                    drawMarker(4, bookmarkLatitude, bookmarkLongitude, snippetDto);
 
                                     // Like the location count, the photo count is recomputed from
                                     // the database on every insert.
@@ -3706,11 +3706,11 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
             // An update result of -1 leaves the marker, panel, count and toast untouched.
             long updatedRow = mDatabaseManager.updateLaterReportBookmark(bookmarkDTO);
             if (updatedRow != -1) {
-                // Only a bookmark that is no longer deferred gets a marker, drawn at the stored
-                // bookmark fields rather than the DTO's position.
+                // Only a bookmark that is no longer deferred gets a marker, drawn at the DTO's
+                // own position.
                 if (bookmarkDTO.isLater() == 0) {
                     String snip = makeSnippetDescription(bookmarkDTO);
-                    drawMarker(7, bookmarkLatitude, bookmarkLongitude, new SnippetDto(bookmarkDTO.getCategory(), snip, ""));
+                    drawMarker(7, bookmarkDTO.getLatitude(), bookmarkDTO.getLongitude(), new SnippetDto(bookmarkDTO.getCategory(), snip, ""));
                 }
                 visibleLaterBookmarkPanelAfterSaveDiscardAction(bookmarkDTO);
                 updateReportBookmarkCountInRouteTable(bookmarkDTO);
@@ -3728,6 +3728,9 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
         // All clean-up shares one try, so if one unregister throws, the steps after it are
         // skipped.
         try {
+            if (mLocationManager != null && mLocationListener != null) {
+                mLocationManager.removeUpdates(mLocationListener);
+            }
             if (mLoadObject != null) {
                 mLoadObject.cancel(true);
             }
@@ -3751,6 +3754,9 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
 
     private void getLocationAvailability() {
         try {
+            if (mLocationManager != null && mLocationListener != null) {
+                mLocationManager.removeUpdates(mLocationListener);
+            }
             mLocationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
             mLocationListener = new LocationListener() {
                 @Override
@@ -3978,12 +3984,12 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
 
     public void updateSpeedLayout(){
         try {
-            setTrackingSettingLayoutVisiblity();
             if (mPrefManager == null) {
                 // The preferences manager is created lazily because this method may be called
                 // before it exists.
                 mPrefManager = new PrefManager(getActivity());
             }
+            setTrackingSettingLayoutVisiblity();
             if (mPrefManager.getSpeedType().equals(KMPH)) {
                 kmphLayout.setVisibility(View.VISIBLE);
                 mphLayout.setVisibility(View.GONE);
@@ -4370,7 +4376,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
 
 						// The listener removes itself after the first non-null fix, so it works as
 						// a one-shot lookup of the route origin.
-						mLocationManager.removeUpdates(previewRouteSourceListner);
+						mLocationManager.removeUpdates(this);
 						mGoogleMap.setMyLocationEnabled(true);
 					}
 
