@@ -169,8 +169,7 @@ public class SyncActivity extends AppCompatActivity {
                                     View tagView = linearLayout.findViewWithTag(placeCategoryDTO.getPlaceCategoryId());
                                     String status = intent.getStringExtra("status");
                                     // Status is matched case-insensitively; statuses other than
-                                    // "success" and "nodata" only show a toast and do not add to
-                                    // allProcessCount.
+                                    // "success" and "nodata" show a toast and a failed row.
                                     switch (status.toLowerCase()) {
                                         case "success":
                                             String fileName = intent.getStringExtra("fileName");
@@ -208,6 +207,8 @@ public class SyncActivity extends AppCompatActivity {
                                             break;
                                         default:
                                             Toast.makeText(context, "Something went wrong : " + status, Toast.LENGTH_SHORT).show();
+                                            // Counted and shown as a failed place, with the retry icon.
+                                            new SyncProcessAsyncTask(tagView, placeCategoryDTO, intent.getStringExtra("fileName")).onPostExecute(new JSONObject().put("status", "FAILURE").put("message", status));
                                             break;
                                     }
                                 } catch (Exception e) {
@@ -433,7 +434,7 @@ public class SyncActivity extends AppCompatActivity {
                 // The failure result carries the message shown in the row and the stack trace.
                 try {
                     jsonObject.put("status", "FAILURE");
-                    jsonObject.put("message", e.getLocalizedMessage());
+                    jsonObject.put("message", e.getLocalizedMessage() != null ? e.getLocalizedMessage() : e.toString());
                     jsonObject.put("details", Log.getStackTraceString(e));
                 } catch (JSONException ex) {
                     Log.e(TAG, Log.getStackTraceString(e));
@@ -460,9 +461,9 @@ public class SyncActivity extends AppCompatActivity {
                 if (jsonObject.getString("status").toUpperCase().equals("SUCCESS")) {
                     SyncDTO syncDTO = placeCategoryDTO.getSyncDTO();
                     // lastModifiedOn is the largest modified time among the records kept from the
-                    // file, or 0 when the file was missing or kept nothing, and becomes the cutoff
-                    // for the next request.
-                    syncDTO.setLastSyncTime(lastModifiedOn);
+                    // file, or 0 when the file was missing or kept nothing; the larger of it and the
+                    // previous cutoff becomes the cutoff for the next request.
+                    syncDTO.setLastSyncTime(Math.max(lastModifiedOn, syncDTO.getLastSyncTime()));
                     syncDTO.setSyncCompletedTime((new Date()).getTime());
                     syncDTO.setPlaceCategoryId(placeCategoryDTO.getId());
                     syncDTO.setSyncStatus("success");
