@@ -126,6 +126,8 @@ public class BookMarkListAdapter extends BaseAdapter {
             } else {
                 holder = (ChildViewHolder) convertView.getTag();
             }
+            holder.imageView.setVisibility(View.GONE);
+            holder.imageCount.setVisibility(View.GONE);
             switch (type)
             {
                 case "location":
@@ -486,8 +488,9 @@ public class BookMarkListAdapter extends BaseAdapter {
         convertView = reportBookmarkDialogInitialization(convertView, mBookmarkObject.get(position).getCategory());
 
         // Preselects the menu item matching the stored label. If the label matches none of the
-        // six, subCategory keeps whatever value it last had.
+        // six, the first item, already highlighted, is taken.
         String subCategory = mBookmarkObject.get(position).getSubCategory();
+        this.subCategory = 1;
 
         if (TextUtils.equals(subCategory, "Small") || TextUtils.equals(subCategory, "Echain")) {
 
