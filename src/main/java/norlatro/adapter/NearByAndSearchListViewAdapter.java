@@ -103,6 +103,7 @@ public class NearByAndSearchListViewAdapter extends BaseAdapter {
                     if(!compoundButton.isPressed()){
                         return;
                     }
+                    objectStatus.set(position, isChecked);
                     // Only the exact type "neayByobjects" writes the nearby preference; any other
                     // type writes the search list preference.
                     if(type.equals("neayByobjects")) {
