@@ -72,7 +72,8 @@ public class PreviewStepsListAdapter extends BaseAdapter {
         String iconType = previewRouteDetailDTO.getIconType();
         holder.directionMeter.setText(previewRouteDetailDTO.getMeter());
         // The first step always sets its icon, even with a null or blank iconType; later steps set
-        // one only when iconType has text, otherwise the icon view keeps what it held before.
+        // one only when iconType has text, otherwise the icon view is hidden.
+        holder.directionIcon.setVisibility(View.VISIBLE);
         if(position == 0)
         {
             if(previewRouteDetailDTOHashMap.containsKey(position)) {
@@ -83,6 +84,8 @@ public class PreviewStepsListAdapter extends BaseAdapter {
                 if (previewRouteDetailDTOHashMap.containsKey(position)) {
                     navigationIcons.setDirectionIcon(activity, iconType, holder.directionIcon, position);
                 }
+            } else {
+                holder.directionIcon.setVisibility(View.INVISIBLE);
             }
         }
         return convertView;
