@@ -48,8 +48,8 @@ public class ReportBookMarkListGridviewAdapter extends BaseAdapter {
     private RouteDBHelper mDatabaseManager;
     /**
      * Holds the sub category picked in the edit dialog. It is written by makeSubCategoryView on a
-     * saved-name match and by grid clicks, and read when Save is pressed. It keeps its last value
-     * between dialogs.
+     * saved-name match and by grid clicks, and read when Save is pressed. Each edit dialog starts
+     * it from the bookmark's saved sub category.
      */
     private String selectedValue = "";
     private BookmarkRefresh mBookmarkRefresh;
@@ -259,6 +259,7 @@ public class ReportBookMarkListGridviewAdapter extends BaseAdapter {
      */
     private void showLaterDialogForEditBookmark(final BookmarkDTO bookmarkDTO) {
         try {
+            selectedValue = bookmarkDTO.getSubCategory();
             AlertDialog editLaterBookmarkdialog;
             editLaterBookmarkdialog = new AlertDialog.Builder(activity).create();
             LayoutInflater editInflater = LayoutInflater.from(activity);
@@ -294,7 +295,7 @@ public class ReportBookMarkListGridviewAdapter extends BaseAdapter {
                         description = reportDescription.getText().toString().trim();
                     }
                     // Uses whatever selectedValue holds. If neither a saved name matched nor a
-                    // grid item was tapped, that is the value left from earlier.
+                    // grid item was tapped, that is the bookmark's saved sub category.
                     String selectedSubCategory = selectedValue;
                     bookmarkDTO.setLocationDescription(description);
                     bookmarkDTO.setSubCategory(selectedSubCategory);
