@@ -65,6 +65,7 @@ public class ReportBookmarkSubCategoryListAdapter extends BaseAdapter {
                 holder.imageView.setSelected(true);
                 holder.imageView.setBackgroundColor(Color.GRAY);
             } else {
+                holder.imageView.setSelected(false);
                 holder.imageView.setBackgroundColor(Color.WHITE);
             }
             holder.subCatgoryName.setText(subCategoryDTO.get(position).getSubCategoryName());
