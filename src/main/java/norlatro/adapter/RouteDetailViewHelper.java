@@ -107,14 +107,16 @@ class RouteDetailViewHelper {
 
             holder.totalDistance.setText(String.format(" %s", UtilityManager.totalDistanceAverage(dto.getTotalDistanceTravelled())));
 
-            // For example, moving 600 plus stop 120 gives 720. Average speed is set only when this
-            // total is positive.
+            // For example, moving 600 plus stop 120 gives 720. Average speed is shown only when this
+            // total is positive; otherwise it is cleared.
             long totalDuration = dto.getTotalMovingTime() + dto.getTotalStopTime();
             if (totalDuration > 0) {
                 holder.totalTime.setText(String.format(" %s", UtilityManager.getTotalDuration(totalDuration)));
                 holder.averageSpeed.setText(" " + UtilityManager.getAverageSpeed(dto.getAverageSpeed()) + " km/h");
-            } else
+            } else {
                 holder.totalTime.setText(String.format(" %s", context.getResources().getString(R.string.zero_min)));
+                holder.averageSpeed.setText("");
+            }
 
 
             // The DTO travels in the tag, so the click reads the route bound to this view now, not
