@@ -191,6 +191,7 @@ public class SplitRouteListAdapter extends BaseAdapter {
                     // The split time is rebuilt from the picked fields with seconds set to 0, in
                     // the default time zone.
                     calendar.set(mPickedYear, mPickedMonth, mPickedDay, mPickedHour, mPickedMinute, 0);
+                    calendar.set(Calendar.MILLISECOND, 0);
                     long inputtedMillis = calendar.getTimeInMillis();
 
                     try {
