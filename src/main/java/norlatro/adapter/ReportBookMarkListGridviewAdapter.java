@@ -216,7 +216,7 @@ public class ReportBookMarkListGridviewAdapter extends BaseAdapter {
             // of its category on the route.
             ArrayList<BookmarkDTO> checkBookmark = mDatabaseManager.getBookmarkDTO(routeId, "report", mBookmarkObject.get(position).getCategory());
             if (checkBookmark.size() == 0) {
-                BookmarkListFragment mBamarkListFrage = new BookmarkListFragment();
+                BookmarkListFragment mBamarkListFrage = (BookmarkListFragment) mBookmarkRefresh;
                 // Scans the list, still including the deleted entry. multipleRoute becomes true if
                 // any listed bookmark belongs to another route, and that picks which layout flags
                 // are passed.

@@ -46,7 +46,7 @@ public class BookmarkListFragment extends Fragment implements AdapterView.OnItem
     private static final String ACTIVITY_NAME = BookmarkListFragment.class.getName();
     private ExpandableHeightGridView mLocationBookmarkListView, mPhotoBookmarkListView;
     private LinearLayout mLocationBookmarkLayout, mPhotoBookmarkLayout;
-    private static LinearLayout mReportBookmarkLayout;
+    private LinearLayout mReportBookmarkLayout;
     private ArrayList<BookmarkDTO> mLocationBookmarkDTOArrayList = new ArrayList<BookmarkDTO>();
     private ArrayList<BookmarkDTO> mPhotoBookmarkDTOArrayList = new ArrayList<BookmarkDTO>();
     private ArrayList<BookmarkDTO> mReportDTOArrayList = new ArrayList<BookmarkDTO>();
@@ -107,6 +107,10 @@ public class BookmarkListFragment extends Fragment implements AdapterView.OnItem
             // Without extras no load starts, and the lists stay empty.
             if (bundle != null) {
                 mRouteIdArrayList = bundle.getStringArrayList("selectedroute");
+                mLocationBookmarkDTOArrayList.clear();
+                mPhotoBookmarkDTOArrayList.clear();
+                mReportDTOArrayList.clear();
+                reportBookmarkMap.clear();
                 mLoadObject = new LoadObject();
                 //Start load object to query the database
                 mLoadObject.execute();
@@ -354,6 +358,9 @@ public class BookmarkListFragment extends Fragment implements AdapterView.OnItem
             // Cancelling keeps the background load from delivering its results after the views are
             // gone.
             mLoadObject.cancel(true);
+            if (mLoadObject.dialog != null) {
+                mLoadObject.dialog.dismiss();
+            }
         }
     }
 
@@ -382,8 +389,8 @@ public class BookmarkListFragment extends Fragment implements AdapterView.OnItem
         protected Void doInBackground(Void... params) {
 
             try {
-                // The results are appended to the lists and the category map, so loading twice
-                // without clearListContent shows every bookmark twice. A non-numeric route id
+                // The results are appended to the lists and the category map, which
+                // setBookmarkExtras clears before each load. A non-numeric route id
                 // throws on the next line, which skips the remaining routes and the sorting.
                 for (String routeId : mRouteIdArrayList) {
                     long lRouteId = Long.valueOf(routeId);
