@@ -102,6 +102,7 @@ public class PhotoBookmarkPreviewActivity extends AppCompatActivity implements V
             ViewPager mPager = findViewById(R.id.pager);
             mDescriptionLayout = findViewById(R.id.photo_bookmark_description_layout);
             mToolbarLayout = findViewById(R.id.image_preview_toolbar_layout);
+            isHidden = false;
 
             TextView mDescription = findViewById(R.id.photo_bookmark_description_text);
             mDescription.setText(description);
@@ -159,6 +160,15 @@ public class PhotoBookmarkPreviewActivity extends AppCompatActivity implements V
     public void onBackPressed() {
         super.onBackPressed();
         UtilityManager.stopTransition(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mToolbarLayout == findViewById(R.id.image_preview_toolbar_layout)) {
+            mDescriptionLayout = null;
+            mToolbarLayout = null;
+        }
     }
 
     /**
