@@ -79,13 +79,14 @@ public class ScreenSlidePageFragment extends Fragment {
                     PhotoBookmarkPreviewActivity.onImageClick(getActivity());
                 }
             });
-            FileInputStream streamIn = new FileInputStream(new File(mFilesPath.get(mPageNumber)));
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            // RGB_565 stores 2 bytes per pixel with no alpha, instead of 4. A 4000x3000 photo
-            // takes 24,000,000 bytes rather than 48,000,000.
-            options.inPreferredConfig = Bitmap.Config.RGB_565;
-            Bitmap bitmap = BitmapFactory.decodeStream(streamIn, null, options);
-            imageView.setImageBitmap(bitmap);
+            try (FileInputStream streamIn = new FileInputStream(new File(mFilesPath.get(mPageNumber)))) {
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                // RGB_565 stores 2 bytes per pixel with no alpha, instead of 4. A 4000x3000 photo
+                // takes 24,000,000 bytes rather than 48,000,000.
+                options.inPreferredConfig = Bitmap.Config.RGB_565;
+                Bitmap bitmap = BitmapFactory.decodeStream(streamIn, null, options);
+                imageView.setImageBitmap(bitmap);
+            }
         } catch (Exception e) {
             UtilityManager.writeExceptionLog(Log.getStackTraceString(e));
             Log.e(CLASS_NAME, Log.getStackTraceString(e));
