@@ -93,6 +93,10 @@ public class AppDAO implements DBConstants {
             UtilityManager.writeExceptionLog(Log.getStackTraceString(e));
             Log.e(TAG, Log.getStackTraceString(e));
             throw new NorlaTroException(e);
+        } finally {
+            if(cursor != null) {
+                cursor.close();
+            }
         }
 
         return listOfApp;
@@ -121,6 +125,10 @@ public class AppDAO implements DBConstants {
             UtilityManager.writeExceptionLog(Log.getStackTraceString(e));
             Log.e(TAG, Log.getStackTraceString(e));
             throw new NorlaTroException(e);
+        } finally {
+            if(cursor != null) {
+                cursor.close();
+            }
         }
 
         return appDTO;
@@ -155,13 +163,16 @@ public class AppDAO implements DBConstants {
      * @throws NorlaTroException throws while inserting info in to local
      */
     public void insertApp(AppDTO appDTO) throws NorlaTroException{ 
+    	boolean ownTransaction = false;
     	try {
     		// The existing row is looked up before the transaction begins.
     		AppDTO existingAppDTO = getApp(appDTO.getAppId());
     		// A transaction is begun only if none is open, so an open one is reused instead of
     		// nested.
-    		if(!mSqLiteDatabase.inTransaction())
+    		if(!mSqLiteDatabase.inTransaction()) {
     			mSqLiteDatabase.beginTransaction();
+    			ownTransaction = true;
+    		}
     		long appId = 0;
     		SQLiteStatement sqLiteStatement;
     		// An existing row is rewritten only when the version differs. Either way its row id is
@@ -172,7 +183,7 @@ public class AppDAO implements DBConstants {
     				sqLiteStatement.clearBindings();
     				sqLiteStatement.bindString(1, appDTO.getAppVersion());
     				sqLiteStatement.bindString(2, appDTO.getAppName());
-    				sqLiteStatement.bindLong(3, appDTO.getId());
+    				sqLiteStatement.bindLong(3, existingAppDTO.getId());
     				sqLiteStatement.executeUpdateDelete();
     			}
     			// Child rows reference the Apps row id (_id), not app_id. Assignments.app_id joins
@@ -196,14 +207,16 @@ public class AppDAO implements DBConstants {
 			}
     		// Success is marked last. Any earlier exception leaves the transaction unmarked, so
     		// the finally block rolls it back.
-    		setTransactionSuccess();			
+    		if(ownTransaction)
+    			setTransactionSuccess();
 			
 		} catch (Exception e) {
 			UtilityManager.writeExceptionLog(Log.getStackTraceString(e));
 			Log.v(TAG, Log.getStackTraceString(e));
 			throw new NorlaTroException(e);
 		} finally {
-			endDataBase();
+			if(ownTransaction)
+				endDataBase();
 		}
     	
 	}
