@@ -94,6 +94,10 @@ public class AssignmentDAO implements DBConstants{
             UtilityManager.writeExceptionLog(Log.getStackTraceString(e));
             Log.e(TAG, Log.getStackTraceString(e));
             throw new NorlaTroException(e);
+        } finally {
+            if(cursor != null) {
+                cursor.close();
+            }
         }
 
         return assignmentDTOs;
@@ -127,6 +131,10 @@ public class AssignmentDAO implements DBConstants{
             UtilityManager.writeExceptionLog(Log.getStackTraceString(e));
             Log.e(TAG, Log.getStackTraceString(e));
             throw new NorlaTroException(e);
+        } finally {
+            if(cursor != null) {
+                cursor.close();
+            }
         }
 
         return assignmentDTOMap;
@@ -170,11 +178,15 @@ public class AssignmentDAO implements DBConstants{
 			// The statement is compiled once and rebound per row. clearBindings drops the previous
 			// row's values.
 			SQLiteStatement statement = mSqLiteDatabase.compileStatement("insert into Assignments(app_id,place_category_id)values(?,?)");
-			for(AssignmentDTO assignmentDTO : newAssignmentDTOs) {
-				statement.clearBindings();
-				statement.bindLong(1, assignmentDTO.getAppId());
-				statement.bindLong(2, assignmentDTO.getPlaceCategoryId());
-				statement.executeInsert();
+			try {
+				for(AssignmentDTO assignmentDTO : newAssignmentDTOs) {
+					statement.clearBindings();
+					statement.bindLong(1, assignmentDTO.getAppId());
+					statement.bindLong(2, assignmentDTO.getPlaceCategoryId());
+					statement.executeInsert();
+				}
+			} finally {
+				statement.close();
 			}
 			
 		} catch (Exception e) {
