@@ -81,6 +81,8 @@ public class LocationDAO implements DBConstants {
      * the insert stores the DTO's own value.
      */
     public void insertLocations(long placeCategoryId, ArrayList<LocationDTO> locationDTOList) throws NorlaTroException {
+        SQLiteStatement insertSqLiteStatement = null;
+        SQLiteStatement updateSqLiteStatement = null;
         try {
             String insertQueryFormat = "insert into " +
                     locationsTable +
@@ -96,7 +98,7 @@ public class LocationDAO implements DBConstants {
                     ")" +
                     "values(?,?,?,?,?,?,?,?)";
 
-            SQLiteStatement insertSqLiteStatement = mSqLiteDatabase
+            insertSqLiteStatement = mSqLiteDatabase
                     .compileStatement(insertQueryFormat);
 
             String updateQueryFormat = "UPDATE  " + locationsTable +
@@ -109,7 +111,7 @@ public class LocationDAO implements DBConstants {
                     "WHERE " +
                     locationTableRowId + " = ? ;";
 
-            SQLiteStatement updateSqLiteStatement = mSqLiteDatabase.compileStatement(updateQueryFormat);
+            updateSqLiteStatement = mSqLiteDatabase.compileStatement(updateQueryFormat);
 
             for (LocationDTO locationDTO : locationDTOList) {
                 // When nothing matches, getLocation returns a new, unfilled DTO. An id above 0
@@ -146,6 +148,9 @@ public class LocationDAO implements DBConstants {
             UtilityManager.writeExceptionLog(Log.getStackTraceString(e));
             Log.e(TAG, Log.getStackTraceString(e));
             throw new NorlaTroException(e);
+        } finally {
+            if (insertSqLiteStatement != null) insertSqLiteStatement.close();
+            if (updateSqLiteStatement != null) updateSqLiteStatement.close();
         }
     } // end method
 
@@ -155,6 +160,7 @@ public class LocationDAO implements DBConstants {
      */
     public HashMap<String, LocationDTO> getLocations(long placeCategoryId) throws NorlaTroException {
         HashMap<String, LocationDTO> locationDTOHashMap = new HashMap<>();
+        Cursor cursor = null;
         try {
 
             String query = "SELECT * FROM " + locationsTable + " WHERE "
@@ -162,7 +168,7 @@ public class LocationDAO implements DBConstants {
 
 
             Log.i("QUERY", "Location Fetch : " + query);
-            Cursor cursor = mSqLiteDatabase.rawQuery(query, null);
+            cursor = mSqLiteDatabase.rawQuery(query, null);
             if (cursor.getCount() != 0) {
                 if (cursor.moveToFirst()) {
                     do {
@@ -175,6 +181,8 @@ public class LocationDAO implements DBConstants {
             UtilityManager.writeExceptionLog(Log.getStackTraceString(e));
             Log.e(TAG, Log.getStackTraceString(e));
             throw new NorlaTroException(e);
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return locationDTOHashMap;
     } // end method
@@ -219,6 +227,7 @@ public class LocationDAO implements DBConstants {
 	 */
 	public ArrayList<LocationDTO> getLocations(int appId) throws NorlaTroException{
 		ArrayList<LocationDTO> locationDTOArrayList = new ArrayList<>();
+		Cursor cursor = null;
 		try{
 
 			String query = "SELECT " + locationsTable + "."
@@ -239,7 +248,7 @@ public class LocationDAO implements DBConstants {
 					+ "AND " + appsTable + "." + DBConstants.appId + " = " + appId + ";";
 
 			Log.i("QUERY", "Location Fetch : " + query);
-			Cursor cursor = mSqLiteDatabase.rawQuery(query, null);
+			cursor = mSqLiteDatabase.rawQuery(query, null);
 			if(cursor.getCount() != 0){
 				if(cursor.moveToFirst()){
 					do{
@@ -252,6 +261,8 @@ public class LocationDAO implements DBConstants {
 			UtilityManager.writeExceptionLog(Log.getStackTraceString(e));
 			Log.e(TAG, Log.getStackTraceString(e));
 			throw new NorlaTroException(e);
+		} finally {
+			if (cursor != null) cursor.close();
 		}
 		return  locationDTOArrayList;
 	} // end method
@@ -308,6 +319,7 @@ public class LocationDAO implements DBConstants {
 	) throws NorlaTroException{
 
 		ArrayList<LocationDTO> locationDTOArrayList = new ArrayList<>();
+		Cursor cursor = null;
 		try{
 
 			String query = "SELECT " + locationsTable + "."
@@ -333,7 +345,7 @@ public class LocationDAO implements DBConstants {
 					+ "AND " + locationsTable + "." + locationLongitude + " >= " + minLongitude
 					+ ";";
 			Log.i("QUERY", "Location Fetch Nearby : " + query);
-			Cursor cursor = mSqLiteDatabase.rawQuery(query, null);
+			cursor = mSqLiteDatabase.rawQuery(query, null);
 			if(cursor.getCount() != 0){
 				if(cursor.moveToFirst()){
 					do{
@@ -346,6 +358,8 @@ public class LocationDAO implements DBConstants {
 			UtilityManager.writeExceptionLog(Log.getStackTraceString(e));
 			Log.e(TAG, Log.getStackTraceString(e));
 			throw new NorlaTroException(e);
+		} finally {
+			if (cursor != null) cursor.close();
 		}
 		return  locationDTOArrayList;
 	} // end method
@@ -363,6 +377,7 @@ public class LocationDAO implements DBConstants {
 	) throws NorlaTroException {
 
 		ArrayList<LocationDTO> locationDTOArrayList = new ArrayList<>();
+		Cursor cursor = null;
 		try {
 
 			String query = "SELECT " + locationsTable + "."
@@ -394,7 +409,7 @@ public class LocationDAO implements DBConstants {
 					+ "AND " + locationsTable + "." + locationLongitude + " >= " + minLongitude
 					+ ";";
 			Log.i("QUERY", "Location Fetch Nearby : " + query);
-			Cursor cursor = mSqLiteDatabase.rawQuery(query, null);
+			cursor = mSqLiteDatabase.rawQuery(query, null);
 			if (cursor.getCount() != 0) {
 				if (cursor.moveToFirst()) {
 					do {
@@ -407,6 +422,8 @@ public class LocationDAO implements DBConstants {
 			UtilityManager.writeExceptionLog(Log.getStackTraceString(e));
 			Log.e(TAG, Log.getStackTraceString(e));
 			throw new NorlaTroException(e);
+		} finally {
+			if (cursor != null) cursor.close();
 		}
 		return locationDTOArrayList;
 	} // end method
@@ -481,13 +498,14 @@ public class LocationDAO implements DBConstants {
 	 * not rethrown.
 	 */
 	public void deleteLocations(long placeCategoryId){
+		SQLiteStatement sqLiteStatement = null;
 		try {
 			String deleteQueryFormat = "DELETE FROM " +
 					locationsTable +
 					" WHERE " +
 					locationPlaceCategoryId + " = ?" + ";";
 
-			SQLiteStatement sqLiteStatement = mSqLiteDatabase
+			sqLiteStatement = mSqLiteDatabase
 					.compileStatement(deleteQueryFormat);
 
 			sqLiteStatement.clearBindings();
@@ -495,6 +513,8 @@ public class LocationDAO implements DBConstants {
 			sqLiteStatement.executeUpdateDelete();
 		}catch (Exception e){
 			Log.e(TAG, Log.getStackTraceString(e));
+		} finally {
+			if (sqLiteStatement != null) sqLiteStatement.close();
 		}
 	} // end method
 } // end class
