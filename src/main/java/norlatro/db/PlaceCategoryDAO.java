@@ -109,6 +109,7 @@ public class PlaceCategoryDAO implements DBConstants {
 					} while (cursor.moveToNext());
 				}
 			}
+			cursor.close();
 		} catch (Exception e) {
 			UtilityManager.writeExceptionLog(Log.getStackTraceString(e));
 			Log.e(TAG, Log.getStackTraceString(e));
@@ -159,6 +160,7 @@ public class PlaceCategoryDAO implements DBConstants {
 					} while (cursor.moveToNext());
 				}
 			}
+			cursor.close();
 		} catch (Exception e) {
 			UtilityManager.writeExceptionLog(Log.getStackTraceString(e));
 			Log.e(TAG, Log.getStackTraceString(e));
@@ -274,6 +276,7 @@ public class PlaceCategoryDAO implements DBConstants {
 					} while (cursor.moveToNext());
 				}
 			}
+			cursor.close();
 		} catch (Exception ex) {
 			UtilityManager.writeExceptionLog(Log.getStackTraceString(ex));
 			Log.e(TAG, Log.getStackTraceString(ex));
@@ -388,6 +391,7 @@ public class PlaceCategoryDAO implements DBConstants {
 					+ " = ? , preview_enabled = ? , "
 					+ "place_share_enabled = ? WHERE _id"
 					+ " = ? ;";
+			stmt.close();
 			stmt = mSqLiteDatabase.compileStatement(updateQuery);
 			for (PlaceCategoryDTO dto : placeCategoryDtoUpdate) {
 
@@ -415,6 +419,7 @@ public class PlaceCategoryDAO implements DBConstants {
 				assignmentDTO1.setPlaceCategoryId(dto.getId());
 				assignmentDTO.add(assignmentDTO1);
 			}
+			stmt.close();
 
 			// insert assignments for the application
 			AssignmentDAO assignmentDAO = new AssignmentDAO(
@@ -512,6 +517,7 @@ public class PlaceCategoryDAO implements DBConstants {
 					pDTO = getSyncPlace(cursor);
 				}
 			}
+			cursor.close();
 		} catch (Exception e) {
 			Log.e(TAG, Log.getStackTraceString(e));
 			throw new NorlaTroException(e);
