@@ -49,6 +49,8 @@ public class RouteDAO {
 		MeasureDTO measureDTO = null;
 		boolean isSuccess = false;
 		try{
+			if(mSqLiteDatabase == null || !mSqLiteDatabase.isOpen())
+				mSqLiteDatabase = mRouteDBHelper.getDatabase(true);
 			statement = mRouteDBHelper.getStatement(mSqLiteDatabase);
 			
 			// An open transaction is joined, not nested, and endDataBase later ends whichever
@@ -217,6 +219,10 @@ public class RouteDAO {
 		} catch (Exception e) {
 			UtilityManager.writeExceptionLog(Log.getStackTraceString(e));
 			Log.v(TAG, Log.getStackTraceString(e));
+		} finally {
+			if(statement != null){
+				statement.close();
+			}
 		}
 		return row;
 	}
@@ -311,6 +317,7 @@ public class RouteDAO {
 				}while(oldEventCursor.moveToNext());
 			}
 		}
+		oldEventCursor.close();
 		return oldEventDTO;
 	}
 	
@@ -331,6 +338,7 @@ public class RouteDAO {
 				}while(oldEventCursor.moveToNext());
 			}
 		}
+		oldEventCursor.close();
 		return mEventDTO;
 	}
 	
@@ -350,6 +358,7 @@ public class RouteDAO {
 				stopEventRowId = stopEventCursor.getLong(stopEventCursor.getColumnIndex(eventID));
 			}
 		}
+		stopEventCursor.close();
 		return stopEventRowId;
 		
 	}
