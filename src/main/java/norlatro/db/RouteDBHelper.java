@@ -574,6 +574,7 @@ public class RouteDBHelper extends SQLiteOpenHelper implements DBConstants {
                         list.add(getRouteFromCursor(cursorRoute));
                     } while (cursorRoute.moveToNext());
                 }
+                cursorRoute.close();
             }
         } catch (Exception e) {
             UtilityManager.writeExceptionLog(Log.getStackTraceString(e));
@@ -639,6 +640,7 @@ public class RouteDBHelper extends SQLiteOpenHelper implements DBConstants {
             insertStmt.bindString(12, aEventDetail.getGpsMode());
             insertStmt.bindLong(13, aEventDetail.getBatteryChargeStatus());
             entryID = insertStmt.executeInsert();
+            insertStmt.close();
         } catch (Exception e) {
             UtilityManager.writeExceptionLog(Log.getStackTraceString(e));
             UtilityManager.writeLog("\n\ninsertEventRecord Exception" + e.getMessage());
@@ -694,6 +696,7 @@ public class RouteDBHelper extends SQLiteOpenHelper implements DBConstants {
                         eventList.add(getEventDetailsFromCursor(cursor));
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
             }
         } catch (Exception e) {
             UtilityManager.writeExceptionLog(Log.getStackTraceString(e));
@@ -1186,8 +1189,10 @@ public class RouteDBHelper extends SQLiteOpenHelper implements DBConstants {
         int count = 0;
         try {
             Cursor cursorBookmark = getBookmarkCursor(aFromID, aToID, aRouteID, aBookmarkType);
-            if (cursorBookmark != null)
+            if (cursorBookmark != null) {
                 count = cursorBookmark.getCount();
+                cursorBookmark.close();
+            }
         } catch (Exception e) {
             UtilityManager.writeExceptionLog(Log.getStackTraceString(e));
             Log.e(TAG, Log.getStackTraceString(e));
@@ -1666,6 +1671,7 @@ public class RouteDBHelper extends SQLiteOpenHelper implements DBConstants {
                         eventList.add(events);
                     } while (cursorEvent.moveToNext());
                 }
+                cursorEvent.close();
             }
         } catch (Exception e) {
             UtilityManager.writeExceptionLog(Log.getStackTraceString(e));
@@ -1787,6 +1793,7 @@ public class RouteDBHelper extends SQLiteOpenHelper implements DBConstants {
                     } while (cursor.moveToNext());
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             UtilityManager.writeExceptionLog(Log.getStackTraceString(e));
             UtilityManager.writeLog("getAllEventsWithChildRecords Exception : " + e.getMessage());
@@ -2212,6 +2219,7 @@ public class RouteDBHelper extends SQLiteOpenHelper implements DBConstants {
                         travelledDistance -= cursor.getLong(cursor.getColumnIndex(measureDistanceTravelled));
                     }
                 }
+                cursor.close();
             }
         } catch (Exception e) {
             UtilityManager.writeExceptionLog(Log.getStackTraceString(e));
