@@ -47,7 +47,8 @@ public class SyncDAO implements DBConstants{
 			syncDTO.setPlaceCategoryId(categoryId);
 			// getSync returns an empty DTO when no row exists, so an ID above 0 means the category
 			// already has a row.
-			if(getSync(syncDTO.getPlaceCategoryId()).getId() > 0){
+			long existingId = getSync(syncDTO.getPlaceCategoryId()).getId();
+			if(existingId > 0){
 				//Need to update the contents
 				statement = mSqLiteDatabase.compileStatement("UPDATE  Sync SET source_id = ? , source_database_name = ? , source_table_name = ? , display_details = ? , sync_required = ? , last_sync_time_field = ? , last_sync_time = ? , sync_status = ? , sync_completed_time = ? WHERE _id = ? ;");
 
@@ -64,7 +65,7 @@ public class SyncDAO implements DBConstants{
 				statement.bindLong(7, syncDTO.getLastSyncTime());
 				statement.bindString(8, syncDTO.getSyncStatus());
 				statement.bindLong(9, syncDTO.getSyncCompletedTime());
-				statement.bindLong(10, syncDTO.getId());
+				statement.bindLong(10, existingId);
 				statement.executeUpdateDelete();
 			}else{
 				//Need to insert the contents of the sync
@@ -86,6 +87,10 @@ public class SyncDAO implements DBConstants{
 			UtilityManager.writeExceptionLog(Log.getStackTraceString(e));
 			Log.e(TAG, Log.getStackTraceString(e));
 			throw new NorlaTroException(e);
+		}finally{
+			if(statement != null){
+				statement.close();
+			}
 		}
 		return rowId;
 	}
@@ -110,6 +115,10 @@ public class SyncDAO implements DBConstants{
 			UtilityManager.writeExceptionLog(Log.getStackTraceString(e));
 			Log.e(TAG, Log.getStackTraceString(e));
 			throw new NorlaTroException(e);
+		}finally{
+			if(syncCursor != null){
+				syncCursor.close();
+			}
 		}
 		return syncDTO;
 	}
@@ -161,6 +170,10 @@ public class SyncDAO implements DBConstants{
 			UtilityManager.writeExceptionLog(Log.getStackTraceString(e));
 			Log.e(TAG, Log.getStackTraceString(e));
 			throw new NorlaTroException(e);
+		}finally{
+			if(updateSync != null){
+				updateSync.close();
+			}
 		}
 	}
 
@@ -182,6 +195,10 @@ public class SyncDAO implements DBConstants{
 			UtilityManager.writeExceptionLog(Log.getStackTraceString(e));
 			Log.e(TAG, Log.getStackTraceString(e));
 			throw new NorlaTroException(e);
+		}finally{
+			if(syncStatus != null){
+				syncStatus.close();
+			}
 		}
 	}
 }
