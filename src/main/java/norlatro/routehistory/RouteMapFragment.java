@@ -334,9 +334,9 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
             public void onSnapshotReady(Bitmap bitmap) {
                 try {
                     File file = new File(getActivity().getCacheDir(), "route_screenshot.png");
-                    FileOutputStream outputStream = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                    outputStream.close();
+                    try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                    }
                     ((ShowRouteActivity) getActivity()).mFilePath = file.getAbsolutePath();
                     Intent intent = new Intent(getActivity(), RouteShareActivity.class);
                     intent.putExtra("routeidextras", mRouteIdArrayList.get(0));
