@@ -204,6 +204,7 @@ public class RouteShareActivity extends AppCompatActivity implements
 		} catch (Exception e) {
 			UtilityManager.writeExceptionLog(Log.getStackTraceString(e));
 			Log.e(ACTIVITY_NAME, Log.getStackTraceString(e));
+			mProgressDialog.dismiss();
 		}
 	}
 
@@ -411,8 +412,17 @@ public class RouteShareActivity extends AppCompatActivity implements
 						// RGB_565 uses 2 bytes per pixel instead of the default 4 and drops alpha.
 						// This lowers memory use while many photos are held in views at once.
 						options.inPreferredConfig = Bitmap.Config.RGB_565;
+						options.inJustDecodeBounds = true;
+						BitmapFactory.decodeFile(imageFile.getAbsolutePath(), options);
+						options.inSampleSize = 1;
+						while (options.outWidth / (options.inSampleSize * 2) >= mPageWidth
+								|| options.outHeight / (options.inSampleSize * 2) >= mPageHeight) {
+							options.inSampleSize *= 2;
+						}
+						options.inJustDecodeBounds = false;
 						Bitmap bitmap = BitmapFactory.decodeStream(fis, null,
 								options);
+						fis.close();
 						imageView.setImageBitmap(bitmap);
 					}
 					mPageLayout.addView(view);
@@ -862,10 +872,16 @@ public class RouteShareActivity extends AppCompatActivity implements
 			}
 
 			// write pdf content with content pages
-			FileOutputStream fos = new FileOutputStream(mPdfFilePath);
-			document.writeTo(fos);
-			document.close();
-			fos.close();
+			try {
+				FileOutputStream fos = new FileOutputStream(mPdfFilePath);
+				try {
+					document.writeTo(fos);
+				} finally {
+					fos.close();
+				}
+			} finally {
+				document.close();
+			}
 
 			// The view changes must run on the UI thread, because this method runs on the thread
 			// started in callRunMethodToCreatePdf.
@@ -883,6 +899,12 @@ public class RouteShareActivity extends AppCompatActivity implements
 		} catch (Exception e) {
 			UtilityManager.writeExceptionLog(Log.getStackTraceString(e));
 			Log.e(ACTIVITY_NAME, Log.getStackTraceString(e));
+			RouteShareActivity.this.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					mProgressDialog.dismiss();
+				}
+			});
 		}
 	}
 
@@ -949,8 +971,8 @@ public class RouteShareActivity extends AppCompatActivity implements
 			super.onPreExecute();
 			mProgressDialog = new ProgressDialog(RouteShareActivity.this);
 			mProgressDialog.setMessage("Please Wait");
-			// The dialog cannot be dismissed by the user. The only place it is dismissed is after
-			// the PDF has been written.
+			// The dialog cannot be dismissed by the user. It is dismissed after the PDF has been
+			// written, or when building or writing the PDF fails.
 			mProgressDialog.setCancelable(false);
 			mProgressDialog.show();
 		}
