@@ -35,6 +35,15 @@ public class GPSStatusService extends Service implements GpsStatus.Listener
 	@Override
 	public void onGpsStatusChanged(int event) {
 
+		if (event == GpsStatus.GPS_EVENT_FIRST_FIX)
+		{
+			gpsFix = true;
+		}
+		else if (event == GpsStatus.GPS_EVENT_STOPPED)
+		{
+			gpsFix = false;
+		}
+
 		checkGPSStatus();
 
 		assignGPSStatus();
@@ -148,7 +157,10 @@ public class GPSStatusService extends Service implements GpsStatus.Listener
 	@Override
 	public void onDestroy()
 	{
-
+		if (mLocationManager != null)
+		{
+			mLocationManager.removeGpsStatusListener(this);
+		}
 
 	}
 
