@@ -82,9 +82,10 @@ public class ClusterHandler implements ClusterManager.OnClusterClickListener<Cus
             clusterManager = new ClusterManager<>(activity, googleMap);
             clusterManager.setRenderer(new MarkerClusterRenderer(activity, googleMap, clusterManager, this));
 
-            // Camera idle and marker clicks go to the cluster manager, which reclusters and
-            // forwards clicks to the two cluster listeners below.
-            this.googleMap.setOnCameraIdleListener(clusterManager);
+            // Camera idle comes here and is passed on to the cluster manager, which reclusters.
+            // Marker clicks go to the cluster manager, which forwards them to the two cluster
+            // listeners below.
+            this.googleMap.setOnCameraIdleListener(this);
             this.googleMap.setOnMarkerClickListener(clusterManager);
             this.googleMap.setOnCameraMoveStartedListener(this);
             this.googleMap.setOnMapClickListener(this);
@@ -225,6 +226,7 @@ public class ClusterHandler implements ClusterManager.OnClusterClickListener<Cus
 
     @Override
     public void onCameraIdle() {
+        clusterManager.onCameraIdle();
         // Only camera moves started by a user gesture trigger a fetch. Animations started here
         // leave the reason non-gesture, so they do not refetch.
         if (cameraMoveReason == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE) {
@@ -330,10 +332,11 @@ public class ClusterHandler implements ClusterManager.OnClusterClickListener<Cus
      * Clear ClusterItems
      */
     public void clearItems() {
-        // Removes every item; customClusterItemHashMap is left as it is.
+        // Removes every item and forgets their ids in customClusterItemHashMap.
         if (clusterManager == null)
             throw new NullPointerException("Cluster Manager null object exception");
         clusterManager.clearItems();
+        customClusterItemHashMap.clear();
         clusterManager.cluster();
     }
 
