@@ -10,9 +10,9 @@ public class DateTimeUtils
     private final static String TAG = DateTimeUtils.class.getSimpleName();
 
     public static final String DD_MMM_YYYY_HH_MM_SS_12 = "dd-MMM-yyyy hh:mm:ss a";
-    public static final String DD_MMM_YYYY_HH_MM_SS_24 = "dd-MMM-yyyy hh:mm:ss";
+    public static final String DD_MMM_YYYY_HH_MM_SS_24 = "dd-MMM-yyyy HH:mm:ss";
     public static final String DD_MM_YYYY_HH_MM_SS_12 = "dd-MM-yyyy hh:mm:ss a";
-    public static final String DD_MM_YYYY_HH_MM_SS_24 = "dd-MM-yyyy hh:mm:ss";
+    public static final String DD_MM_YYYY_HH_MM_SS_24 = "dd-MM-yyyy HH:mm:ss";
     public static final String DD_MMM_YYYY = "dd-MMM-yyyy";
     public static final String DD_MM_YYYY = "dd-MM-yyyy";
 
