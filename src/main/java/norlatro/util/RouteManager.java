@@ -40,6 +40,9 @@ public class RouteManager {
     private Context mContext;
     private PrefManager prefManager;
 
+    // True between startRoute and stopRoute; pending service checks stop restarting once false.
+    private static volatile boolean sRouteActive = false;
+
 
     private ActivityRecognitionClient mActivityRecognitionClient;
     public RouteManager(Context context){
@@ -54,6 +57,7 @@ public class RouteManager {
      */
     public void startRoute() {
         try {
+            sRouteActive = true;
             initializeActivityRecognizer();
             requestLocation();
             checkAndRestartLocationService();
@@ -66,9 +70,9 @@ public class RouteManager {
     }
 
     /**
-     * Runs 5000 ms after being called. While the service is not running, it starts the service
-     * again and schedules another check, so it polls every 5 s until isMyServiceRunning
-     * returns true. new Handler() binds to the calling thread's Looper, so the calling thread must
+     * Runs 5000 ms after being called. While the service is not running and the route has not been
+     * stopped, it starts the service again and schedules another check, so it polls every 5 s until
+     * isMyServiceRunning returns true. new Handler() binds to the calling thread's Looper, so the calling thread must
      * have one.
      */
     private void checkAndRestartLocationService() {
@@ -80,7 +84,7 @@ public class RouteManager {
 
                     if (UtilityManager.isMyServiceRunning(mContext)) {
                         UtilityManager.writeLog("\n\n Location service is running : "+UtilityManager.millisToDateTimeConversion());
-                    } else {
+                    } else if (sRouteActive) {
                         UtilityManager.writeLog("\n\n Location service is not running : "+UtilityManager.millisToDateTimeConversion());
 
                         requestLocation();
@@ -100,6 +104,7 @@ public class RouteManager {
      */
     public void stopRoute() {
         try {
+            sRouteActive = false;
             removeLocation();
             removeActivity();
 
