@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 public class TouchImageView extends AppCompatImageView {
     private final Matrix zoomMatrix = new Matrix();
     private final ScaleGestureDetector scaleDetector;
-    private float scale = 1f, lastX, lastY;
+    private float scale = 1f, lastX, lastY, downX, downY;
     private boolean moved;
 
     public TouchImageView(Context context, AttributeSet attrs) {
@@ -50,8 +50,8 @@ public class TouchImageView extends AppCompatImageView {
         scaleDetector.onTouchEvent(event);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                lastX = event.getX();
-                lastY = event.getY();
+                lastX = downX = event.getX();
+                lastY = downY = event.getY();
                 moved = false;
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -59,7 +59,7 @@ public class TouchImageView extends AppCompatImageView {
                     zoomMatrix.postTranslate(event.getX() - lastX, event.getY() - lastY);
                     apply();
                 }
-                moved |= Math.abs(event.getX() - lastX) + Math.abs(event.getY() - lastY) > 10;
+                moved |= Math.abs(event.getX() - downX) + Math.abs(event.getY() - downY) > 10;
                 lastX = event.getX();
                 lastY = event.getY();
                 break;
