@@ -21,7 +21,7 @@ public class UserFieldParser {
             StringBuilder sb = new StringBuilder();
             for (String field : fields) {
                     if(field.contains(",")){
-                        String comps[] = field.split(",");
+                        String comps[] = field.split(",", -1);
                         if(comps.length == 2){
                             boolean formIDInt = true;
                             int formIDInFormat = -1;
