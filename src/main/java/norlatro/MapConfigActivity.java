@@ -66,7 +66,7 @@ public class MapConfigActivity extends AppCompatActivity {
     private Switch mTrackingOnOff;
     private TextView mNearByObjectsSearchKilometer, mSeparateRouteCreationHours, mManualDisplayMode;
 
-    private static String TAG = "MonitorRouteFragment";
+    private static String TAG = "MapConfigActivity";
 
 
     @Override

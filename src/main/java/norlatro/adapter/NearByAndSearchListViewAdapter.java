@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class NearByAndSearchListViewAdapter extends BaseAdapter {
     private Context context;
-    private static String TAG = "MonitorRouteFragment";
+    private static String TAG = "NearByAndSearchListViewAdapter";
     private ArrayList<String> objectList = new ArrayList<>();
     /**
      * Parallel to objectList by index, so it must be at least as long as objectList.

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Application info data base access object helper class
  */
 public class ApplicationInfoDAO implements CSCalendarIDBConstant {
-    private String TAG = "CalendarDAO";
+    private String TAG = "ApplicationInfoDAO";
     private SQLiteDatabase sqLiteDatabase;
 
     /**

@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 public class CalendarAssignmentDAO implements CSCalendarIDBConstant {
 
-    private String TAG = "CalendarDAO";
+    private String TAG = "CalendarAssignmentDAO";
 
     private Context mContext;
 
