@@ -77,6 +77,7 @@ public class CalendarAssignmentDAO implements CSCalendarIDBConstant {
                     }
                     statement.executeInsert();
                 }
+                statement.close();
             }
         } catch (Exception e) {
             // Failures are only logged. Callers get no signal that some rows were not written.
