@@ -282,12 +282,8 @@ public class WeekView implements CSCalendarIConfiguration {
                     break;
 
                 case Surface.ROTATION_180:
-                    // For ROTATION_180 both sets run. The landscape values win wherever both set a
-                    // field, and isPortrait ends up false.
                     isPortrait = true;
                     tabletPortraitEventMargins(densityDpi);
-                    isPortrait = false;
-                    tabletLandscapeEventMargins(densityDpi);
                     break;
 
                 case Surface.ROTATION_270:
