@@ -185,6 +185,7 @@ public class AppDAO implements DBConstants {
     				sqLiteStatement.bindString(2, appDTO.getAppName());
     				sqLiteStatement.bindLong(3, existingAppDTO.getId());
     				sqLiteStatement.executeUpdateDelete();
+    				sqLiteStatement.close();
     			}
     			// Child rows reference the Apps row id (_id), not app_id. Assignments.app_id joins
     			// on Apps._id.
@@ -197,6 +198,7 @@ public class AppDAO implements DBConstants {
 		    	sqLiteStatement.bindString(3, appDTO.getAppVersion());
 		    	// executeInsert returns the new row id, or -1 on failure.
 		    	appId = sqLiteStatement.executeInsert();
+		    	sqLiteStatement.close();
         	}
     		
     		// With -1, place categories are skipped, but the transaction is still marked
