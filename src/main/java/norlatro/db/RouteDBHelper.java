@@ -293,6 +293,7 @@ public class RouteDBHelper extends SQLiteOpenHelper implements DBConstants {
             insertStmt.bindDouble(8, aRoute.getAverageSpeed());
             insertStmt.bindString(9, aRoute.getRouteSource());
             entryID = insertStmt.executeInsert();
+            insertStmt.close();
         } catch (Exception e) {
             UtilityManager.writeExceptionLog(Log.getStackTraceString(e));
             Log.v(TAG, Log.getStackTraceString(e));
@@ -808,6 +809,7 @@ public class RouteDBHelper extends SQLiteOpenHelper implements DBConstants {
             insertStmt.bindDouble(3, aMeasureDTO.getDistanceTravelled());
             insertStmt.bindString(4, aMeasureDTO.getTimeTaken());
             entryID = insertStmt.executeInsert();
+            insertStmt.close();
         } catch (Exception e) {
             UtilityManager.writeExceptionLog(Log.getStackTraceString(e));
             Log.v(TAG, Log.getStackTraceString(e));
@@ -831,6 +833,7 @@ public class RouteDBHelper extends SQLiteOpenHelper implements DBConstants {
             insertStmt.bindString(2, activityRecognizer.getType());
             insertStmt.bindLong(3, activityRecognizer.getConfidence());
             entryID = insertStmt.executeInsert();
+            insertStmt.close();
         } catch (Exception e) {
             UtilityManager.writeExceptionLog(Log.getStackTraceString(e));
             UtilityManager.writeLog("\n\ninsertActivityRecognizerRecord SQLiteException" + e.getMessage());
@@ -860,6 +863,7 @@ public class RouteDBHelper extends SQLiteOpenHelper implements DBConstants {
             insertStmt.bindString(3, eventDTO.getToTime());
             insertStmt.bindLong(4, eventDTO.getDuration());
             entryID = insertStmt.executeInsert();
+            insertStmt.close();
         } catch (Exception e) {
             UtilityManager.writeExceptionLog(Log.getStackTraceString(e));
             UtilityManager.writeLog("\n\ninsertStopEventRecord Exception" + e.getMessage());
