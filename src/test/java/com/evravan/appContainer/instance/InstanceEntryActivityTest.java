@@ -99,4 +99,17 @@ public class InstanceEntryActivityTest {
         assertNull(shadowOf(entry).getNextStartedActivity());
         assertEquals("", new PreferenceTemporary(entry).getSessionId());
     }
+
+    @Test
+    public void portTooBigForANumberIsRefusedAndNothingIsSaved() {
+        field(R.id.et_instancename).setText("Field");
+        field(R.id.et_host).setText("127.0.0.1");
+        field(R.id.et_port).setText("99999999999");
+        field(R.id.et_username).setText("anna");
+        field(R.id.edit_text_password).setText("anna123");
+        save();
+
+        assertEquals("Enter valid port", String.valueOf(field(R.id.et_port).getError()));
+        assertEquals(0, new InstanceLoginDAO(entry).getInstanceLoginRecord().size());
+    }
 }

@@ -2,6 +2,7 @@ package com.evravan.appContainer.instance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,5 +138,29 @@ public class InstanceLoginActivityTest {
         PreferenceTemporary prefs = new PreferenceTemporary(activity);
         assertFalse(prefs.getSessionId().isEmpty());
         assertEquals(101, prefs.getUserId());
+    }
+
+    @Test
+    public void emptyLoginModeFillsTheFormFromTheInstanceAndLogsIn() {
+        InstanceLoginActivity activity = open("");
+        ((EditText) activity.findViewById(R.id.edit_password)).setText("anna123");
+        activity.findViewById(R.id.instance_connect_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("login did not go on", next);
+        assertEquals(SyncActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void ssoPageGoingToABlankPageKeepsTheSignInOpen() {
+        InstanceLoginActivity activity = open("SSO");
+        activity.findViewById(R.id.instance_connect_button).performClick();
+        Intent sso = shadowOf(activity).getNextStartedActivityForResult().intent;
+        SSOWebLoginActivity page = Robolectric.buildActivity(SSOWebLoginActivity.class, sso).setup().get();
+        WebView webView = page.findViewById(R.id.sso_web_view);
+
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "about:blank", null);
+        assertFalse(page.isFinishing());
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import com.evravan.appContainer.R;
 import com.evravan.appContainer.TestSupport;
 import com.evravan.appContainer.config.AppConstants;
+import com.evravan.appContainer.db.DBHelper;
 import com.evravan.appContainer.db.InstanceLoginDAO;
 import com.evravan.appContainer.dto.InstanceLoginDTO;
 import com.evravan.appContainer.pref.PreferenceTemporary;
@@ -132,5 +135,14 @@ public class InstanceLoginListActivityTest {
         assertEquals(View.GONE, details.findViewById(R.id.linear_hrms_container).getVisibility());
         assertEquals(Utility.longToDateTimeConversion(LOGIN_TIME),
                 ((TextView) details.findViewById(R.id.txt_instance_connected_time)).getText().toString());
+    }
+
+    @Test
+    public void reloadingTheListLeavesTheSharedDatabaseOpen() {
+        // Another user of the app's database helper, holding its database while the list reloads.
+        SQLiteDatabase database = DBHelper.getInstance(list).getReadableDatabase();
+        controller.pause().resume();
+        assertTrue("the list closed the shared database", database.isOpen());
+        assertEquals(2, DatabaseUtils.queryNumEntries(database, "instance_login_tbl"));
     }
 }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -56,5 +57,15 @@ public class SplashActivityTest {
         Intent next = activityAfterSplash();
         assertEquals(ZXingScannerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("identificationKey", 0));
+    }
+
+    @Test
+    public void leavingTheSplashEarlyOpensNoScreenAfterIt() {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 }
