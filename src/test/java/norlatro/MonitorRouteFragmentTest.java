@@ -42,9 +42,12 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.VisibleRegion;
 
+import norlatro.db.AppDAO;
 import norlatro.db.LocationDAO;
+import norlatro.db.PlaceCategoryDAO;
 import norlatro.db.RouteDBHelper;
 import norlatro.dto.LocationDTO;
+import norlatro.dto.PlaceCategoryDTO;
 import norlatro.dto.PreviewRouteDetailDTO;
 import norlatro.dto.RouteDTO;
 import norlatro.service.RequestLocationService;
@@ -225,6 +228,66 @@ public class MonitorRouteFragmentTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.sync_image).getVisibility());
         assertTrue(new LocationDAO(app).getLocations(2001).isEmpty());
         assertFalse(sync.isFinishing());
+    }
+
+    @Test
+    public void aCategoryTheWebAppCannotFetchShowsAsFailedWithItsRetry() throws Exception {
+        // The web app has no records of the category's table: it answers "failed".
+        Path site = new File(app.getFilesDir(), "Dyna_UI/2001/records/site.json").toPath();
+        byte[] records = Files.readAllBytes(site);
+        Files.delete(site);
+        SyncActivity sync = openMapAndSync();
+
+        assertTrue(sync.getStartedButton.isShown());
+        View row = ((ViewGroup) sync.findViewById(R.id.sync_layout)).getChildAt(0);
+        assertEquals(View.GONE, row.findViewById(R.id.sync_progress_bar).getVisibility());
+        assertEquals(app.getColor(R.color.sync_error_red),
+                ((TextView) row.findViewById(R.id.sync_process_error_message)).getCurrentTextColor());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.sync_image).getVisibility());
+        // Retried once the web app has the records again.
+        Files.write(site, records);
+        row.findViewById(R.id.sync_image).performClick();
+        idle();
+        assertEquals(2, new LocationDAO(app).getLocations(2001).size());
+        assertEquals(View.GONE, row.findViewById(R.id.sync_image).getVisibility());
+    }
+
+    @Test
+    public void aNewerMapConfigurationReplacesTheStoredVersionAndSyncSettings() throws Exception {
+        openMapScreen();
+        // The finished sync screen goes, as Android destroys it; its receiver would answer the next sync.
+        opened.remove(opened.size() - 1).pause().stop().destroy();
+        // The app builder's newer configuration reads the category's places from another table.
+        File appDir = new File(app.getFilesDir(), "Dyna_UI/2001");
+        String configuration = new String(Files.readAllBytes(Paths.get("stubs/appbuilder/data/apps/2001/map_configuration.json")),
+                StandardCharsets.UTF_8);
+        Files.write(new File(appDir, "map_configuration.json").toPath(), configuration
+                .replace("\"configuration_version\":\"1\"", "\"configuration_version\":\"2\"")
+                .replace("\"place_category_version\":\"1\"", "\"place_category_version\":\"2\"")
+                .replace("\"table_name\":\"site\"", "\"table_name\":\"depot\"").getBytes(StandardCharsets.UTF_8));
+        Files.move(new File(appDir, "records/site.json").toPath(), new File(appDir, "records/depot.json").toPath());
+
+        SyncActivity sync = openMapAndSync();
+        assertTrue(sync.isFinishing());
+        assertEquals("2", new AppDAO(app).getApps().get(0).getAppVersion());
+        ArrayList<PlaceCategoryDTO> categories = new PlaceCategoryDAO(app).getSyncPlaces(2001);
+        assertEquals(1, categories.size());
+        assertEquals("depot", categories.get(0).getSyncDTO().getSourceTableName());
+        assertEquals(2, new LocationDAO(app).getLocations(2001).size());
+    }
+
+    @Test
+    public void aRouteStoppedInTheSettingsIsNotStartedAgainByTheServiceCheck() {
+        openMapScreen();
+        ActivityController<MapConfigActivity> config = openConfig();
+        chooseTracking(config.get(), R.id.alwaysOn);
+        config.get().findViewById(R.id.manual).performClick();
+        while (shadowOf(app).getNextStartedService() != null) {
+            // The route's own start.
+        }
+        // The route manager's check, due 5 s after the start, finds the service stopped.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     private static Location fix(double latitude, double longitude) {
