@@ -4,12 +4,14 @@ import static com.evravan.appContainer.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,10 +36,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 
 /**
@@ -185,6 +189,24 @@ public class SyncActivityTest {
         // The updated app's calendar starts again from its new configuration; the other keeps its data.
         assertNull(calendarApps.getAppVersion("2001"));
         assertEquals("1", calendarApps.getAppVersion("2002"));
+    }
+
+    @Test
+    public void forcedUpdateWithTheServerDownOffersRetryAndCancelKeepsTheInstance() {
+        session.firstDownload();
+        session.server.stop();
+
+        Robolectric.buildActivity(SyncActivity.class, new Intent().putExtra(FORCE, FORCE)).setup();
+        await("assignment fetch", () -> {
+            View retry = ShadowDialog.getLatestDialog().findViewById(R.id.btn_retry);
+            return retry != null && retry.getVisibility() == View.VISIBLE;
+        });
+
+        // A logout Cancel would start runs at once, within the idle below.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertNotNull("Cancel logged out", new InstanceLoginDAO(context).getConnectedInstanceLogin());
     }
 
     private File appDir(String appId) {

@@ -327,6 +327,19 @@ public class NetUsageDetailsActivityTest {
     }
 
     @Test
+    public void monthPdfReportIndexTotalsTheMonthOnly() {
+        threeCalls();
+        NetUsageDetailsActivity activity = openWithStorage();
+        selectTab(activity, 1);
+
+        report(activity, R.id.view_as_pdf);
+
+        View index = ((ViewGroup) activity.findViewById(R.id.pdfDisplayLayout)).getChildAt(1);
+        assertEquals("6 KB | 4 KB | 2 KB", text(index, R.id.total_net_value) + " | "
+                + text(index, R.id.total_wifi_usage_value) + " | " + text(index, R.id.total_mobile_usagevalue));
+    }
+
+    @Test
     public void monthOrRangeWithoutRowsSaysSoAndWritesNoReport() {
         call(now - 70 * DAY, "sendzip", 2048, 2048, "Wifi");
         NetUsageDetailsActivity activity = openWithStorage();
