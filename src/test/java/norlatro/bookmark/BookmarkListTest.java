@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -34,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -74,6 +78,25 @@ public class BookmarkListTest {
         db.updateRouteNormalBookmarkCount(routeDTO);
         db.updateRoutePhotoBookmarkCount(routeDTO);
         return id;
+    }
+
+    /** An "Ads" report bookmark saved for later, so its row shows the edit icon. */
+    private void laterAd(long routeId, long time, String subCategory) {
+        long eventId = db.getEventRecordWithID(String.valueOf(routeId)).get(0).getId();
+        db.insertBookmarkRecord(new BookmarkDTO(eventId, "", String.valueOf(time), "report", 12.97, 77.59, "", "", 0, 1, "Ads", subCategory));
+        RouteDTO routeDTO = db.fetchRouteDTO(routeId);
+        routeDTO.setReportBookmarkCount(db.getBookmarkCount(routeId, "report"));
+        db.updateRouteReportBookmarkCount(routeDTO);
+    }
+
+    /** The edit icon of the row-th report row in the category's block, then Edit or Delete and OK. */
+    private static void editOrDeleteLater(View block, int row, int choice) {
+        GridView grid = block.findViewById(R.id.report_bookmark_listview);
+        grid.getChildAt(row).findViewById(R.id.save_edit_image).performClick();
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(menu).clickOnItem(choice);
+        menu.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private ShowRouteActivity showRoutes(long... routeIds) {
@@ -149,5 +172,45 @@ public class BookmarkListTest {
         assertEquals(View.VISIBLE, filter.getVisibility());
         locationRow.performClick();
         assertTrue(activity.findViewById(R.id.location_bookmark_group).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void deletingTheLastLaterReportOfACategoryHidesItsBlock() throws Exception {
+        long t = 1_700_000_000_000L;
+        long morning = route("Morning", t);
+        bookmark(morning, t + 500, "location", "Gate", "", 0); // showRoutes waits for the location list
+        laterAd(morning, t + 1000, "Poster");
+
+        ShowRouteActivity activity = showRoutes(morning);
+        View block = ((LinearLayout) activity.findViewById(R.id.report_group)).getChildAt(0);
+        assertEquals(View.VISIBLE, block.getVisibility());
+        editOrDeleteLater(block, 0, 1);
+
+        assertEquals(0, db.getBookmarkDTO(morning, "report").size());
+        assertEquals(View.GONE, block.getVisibility());
+        assertTrue(BookmarkListFragment.deletedCategoryList.contains("Ads"));
+    }
+
+    @Test
+    public void editingALaterReportKeepsItsOwnSubCategory() throws Exception {
+        new PrefManager(app).setCategory("{\"ReportBookmarkCategories\":[{\"Name\":\"Ads\",\"SubCategories\":[{\"Name\":\"Poster\"},{\"Name\":\"Banner\"}]}]}");
+        long t = 1_700_000_000_000L;
+        long morning = route("Morning", t);
+        laterAd(morning, t + 1000, "Poster");
+        laterAd(morning, t + 2000, "");
+        bookmark(morning, t + 500, "location", "Gate", "", 0); // showRoutes waits for the location list
+
+        ShowRouteActivity activity = showRoutes(morning);
+        View block = ((LinearLayout) activity.findViewById(R.id.report_group)).getChildAt(0);
+        for (int row = 0; row < 2; row++) {
+            editOrDeleteLater(block, row, 0);
+            ShadowDialog.getLatestDialog().findViewById(R.id.report_bookmark_save_id).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        ArrayList<BookmarkDTO> saved = db.getSavedBookmarkDTO(morning, "report");
+        assertEquals(2, saved.size());
+        assertEquals("Poster", saved.get(0).getSubCategory());
+        assertEquals("", saved.get(1).getSubCategory());
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -89,7 +92,11 @@ public class RouteShareTest {
 
         // Writing the pages into the file needs the platform's native PdfDocument, which is
         // absent under Robolectric (the view and share buttons show once it is written); the
-        // share action offers the report file through the FileProvider.
+        // failure must not leave the non-cancellable progress dialog over the screen.
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog);
+        TestSupport.await("progress dialog dismissed", () -> !progress.isShowing());
+        // The share action offers the report file through the FileProvider.
         activity.findViewById(R.id.share_file_btn).performClick();
         Intent send = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());

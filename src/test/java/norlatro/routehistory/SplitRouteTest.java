@@ -87,8 +87,7 @@ public class SplitRouteTest {
         Intent result = shadowOf(split).getResultIntent();
         ArrayList<RouteSplitDTO> parts = result.getParcelableArrayListExtra("split_route_list");
         assertEquals(2, parts.size());
-        // (the picked time keeps the clock's milliseconds)
-        assertEquals(t + 1_800_000L, parts.get(0).getRouteEndDateTime() / 1000 * 1000);
+        assertEquals(t + 1_800_000L, parts.get(0).getRouteEndDateTime());
         assertEquals(parts.get(0).getRouteEndDateTime() + 1000, parts.get(1).getRouteStartDateTime());
         assertEquals(t + 3_600_000L, parts.get(1).getRouteEndDateTime());
 
