@@ -35,11 +35,15 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.function.Predicate;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import stubs.webapp.WebAppStandIn;
 
@@ -195,6 +199,32 @@ public class CalendarViewsTest {
         idleSeconds(3);
         assertEquals(title(today, "dd MMM yyyy"), title());
         assertEquals(9, hourOf(currentPage(host.findViewById(R.id.views_view_pager)), "Acme depot audit"));
+    }
+
+    @Test
+    public void scheduleListDropsTheEmptyDateRowOnceScrolled() {
+        shadowOf(host).clickMenuItem(R.id.action_scheule);
+        idleSeconds(3);
+        // A date of the month grid that has no events and starts no week is listed as empty when tapped.
+        host.getSupportActionBar().getCustomView().findViewById(R.id.custom_actionbar_lay).performClick();
+        idleSeconds(3);
+        GridView grid = currentPage(host.findViewById(R.id.grid_calendar_view_pager)).findViewById(R.id.calendar_grid);
+        for (int i = 0; ; i++) {
+            String date = (String) grid.getAdapter().getItem(i);
+            // Not today's weekday: no event of today or next week.
+            if (date.startsWith(title(today, "yyyy-MM-")) && LocalDate.parse(date).getDayOfWeek() != DayOfWeek.SUNDAY
+                    && LocalDate.parse(date).getDayOfWeek().getValue() % 7 + 1 != today.get(Calendar.DAY_OF_WEEK)) {
+                grid.performItemClick(grid.getChildAt(i), i, i);
+                break;
+            }
+        }
+        idleSeconds(3);
+        StickyListHeadersListView list = host.findViewById(R.id.schedule_list);
+        assertNotNull("the tapped date's empty row", find(list, "No events for the selected date"));
+
+        list.smoothScrollBy(50, 200);
+        idleSeconds(3);
+        assertNull("the empty row after scrolling", find(list, "No events for the selected date"));
     }
 
     private static void move(JSONObject record, Calendar day, int hour) throws Exception {

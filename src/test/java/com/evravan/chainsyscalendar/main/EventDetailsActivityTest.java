@@ -3,6 +3,7 @@ package com.evravan.chainsyscalendar.main;
 import static com.evravan.appContainer.TestSupport.idleSeconds;
 import static com.evravan.appContainer.TestSupport.openSyncedCalendar;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -129,6 +131,58 @@ public class EventDetailsActivityTest {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("depot@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals("Visit", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void callDialsARecordsNumericPhone() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File appDir = TestSupport.copyApp(context, APP_ID, APP_ID);
+        // The web app hands a phone stored as a number over as a Long.
+        File recordsFile = new File(appDir, "records/pfmvisit.json");
+        JSONArray records = new JSONArray(read(recordsFile));
+        records.getJSONObject(0).put("startDate", System.currentTimeMillis()).put("phone", 10000000001L);
+        write(recordsFile, records.toString());
+        webApp = TestSupport.attachCalendarApp(context, APP_ID);
+
+        EventDetailsActivity details = openTodaysEventDetails(openSyncedCalendar());
+        details.findViewById(R.id.call).performClick();
+        assertEquals("tel:10000000001", shadowOf(details).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void detailsWithNoFieldsToShowCloseTheLoadingDialog() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File appDir = TestSupport.copyApp(context, APP_ID, APP_ID);
+        File recordsFile = new File(appDir, "records/pfmvisit.json");
+        JSONArray records = new JSONArray(read(recordsFile));
+        records.getJSONObject(0).put("startDate", System.currentTimeMillis());
+        write(recordsFile, records.toString());
+        // The calendar lists no fields for its details screen.
+        File settingFile = new File(appDir, "calendar_setting.json");
+        JSONObject setting = new JSONObject(read(settingFile));
+        setting.getJSONObject("calendarConfigProperties").getJSONArray("calendarDetails").getJSONObject(0)
+                .getJSONObject("columnMappingInfo").put("eventDetails", new JSONArray());
+        write(settingFile, setting.toString());
+        webApp = TestSupport.attachCalendarApp(context, APP_ID);
+
+        EventDetailsActivity details = openTodaysEventDetails(openSyncedCalendar());
+        assertFalse(details.isFinishing());
+        assertFalse("loading dialog still shown", ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Today's first event tapped in the schedule list, then "More"; the details screen with the call permission. */
+    private static EventDetailsActivity openTodaysEventDetails(CalendarActivity host) {
+        shadowOf(host).clearNextStartedActivities();
+        shadowOf(host).clickMenuItem(R.id.action_scheule);
+        idleSeconds(3);
+        find(host.findViewById(R.id.schedule_view_container), "Acme depot audit").performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleSeconds(3);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        EventDetailsActivity details = Robolectric.buildActivity(EventDetailsActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        idleSeconds(3);
+        return details;
     }
 
     private static View find(View root, String text) {

@@ -36,9 +36,13 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+
+import stubs.webapp.WebAppStandIn;
 
 /**
  * Start sync in json mode: the test plays the hosted web app, which answers FetchCalendarEvents by
@@ -138,6 +142,28 @@ public class CSCalendarSyncActivityTest {
         assertFalse(new File(appDir, "CalendarData/visits.json").exists());
         assertFalse(new File(appDir, "calendar_setting.json").exists());
         assertTrue(activity.findViewById(R.id.get_started).isShown());
+    }
+
+    @Test
+    public void aRecordMissingItsTitleStoresNoneAndKeepsTheSyncTime() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File appDir = TestSupport.copyApp(context, "2001", "2001");
+        // The second of the app's records loses its title, the first is whole.
+        File recordsFile = new File(appDir, "records/pfmvisit.json");
+        JSONArray records = new JSONArray(new String(Files.readAllBytes(recordsFile.toPath()), StandardCharsets.UTF_8));
+        records.getJSONObject(1).remove("subject");
+        write(recordsFile, records.toString());
+        WebAppStandIn webApp = TestSupport.attachCalendarApp(context, "2001");
+        try {
+            TestSupport.openSyncedCalendar();
+        } finally {
+            webApp.detach();
+        }
+
+        CalendarDTO calendar = new CalendarDAO(context).fetchCalendarNameBaseDetails("site_visits");
+        assertTrue(new EventDAO(context).getEventDetailsByCalendarId(calendar.getCalendarRowId()).isEmpty());
+        // The next incremental request still asks for every record.
+        assertEquals("", new SyncInfoDAO(context).getCalendarSyncDetails("site_visits").getSyncLastTime());
     }
 
     private static void write(File file, String text) throws Exception {
