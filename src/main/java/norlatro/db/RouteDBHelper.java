@@ -664,8 +664,10 @@ public class RouteDBHelper extends SQLiteOpenHelper implements DBConstants {
             // Counts by fetching every matching row; the result is 0 when the route has no events
             // or the query throws.
             cursor = db.rawQuery("SELECT * FROM " + eventTable + " where " + eventRouteID + " = " + aRouteId, null);
-            if (cursor != null)
+            if (cursor != null) {
                 count = cursor.getCount();
+                cursor.close();
+            }
         } catch (Exception e) {
             UtilityManager.writeExceptionLog(Log.getStackTraceString(e));
             Log.e(TAG, Log.getStackTraceString(e));
@@ -1050,8 +1052,10 @@ public class RouteDBHelper extends SQLiteOpenHelper implements DBConstants {
                     " IN ( " + getEventIdsAgainstRouteQuery(aRouteID) + " )  AND " +
                     bookmarkType + " = ?";
             cursorBookmark = db.rawQuery(query, new String[]{aBookmarkType});
-            if (cursorBookmark != null)
+            if (cursorBookmark != null) {
                 count = cursorBookmark.getCount();
+                cursorBookmark.close();
+            }
         } catch (Exception e) {
             UtilityManager.writeExceptionLog(Log.getStackTraceString(e));
             Log.e(TAG, Log.getStackTraceString(e));
@@ -1070,6 +1074,7 @@ public class RouteDBHelper extends SQLiteOpenHelper implements DBConstants {
                 // check.
                 if (cursorBookmark.moveToFirst())
                     count = cursorBookmark.getCount();
+                cursorBookmark.close();
             }
         } catch (Exception e) {
             UtilityManager.writeExceptionLog(Log.getStackTraceString(e));
@@ -2028,8 +2033,10 @@ public class RouteDBHelper extends SQLiteOpenHelper implements DBConstants {
         int count = 0;
         try {
             Cursor eventCursor = getEventPointsCursorBetween(aFromID, aToID, aRouteID);
-            if (eventCursor != null)
+            if (eventCursor != null) {
                 count = eventCursor.getCount();
+                eventCursor.close();
+            }
         } catch (Exception e) {
             UtilityManager.writeExceptionLog(Log.getStackTraceString(e));
             Log.e(TAG, Log.getStackTraceString(e));
@@ -2123,6 +2130,7 @@ public class RouteDBHelper extends SQLiteOpenHelper implements DBConstants {
                 return bookmarkCount;
             }
             bookmarkCount = cursorBookmark.getCount();
+            cursorBookmark.close();
         } catch (Exception e) {
             UtilityManager.writeExceptionLog(Log.getStackTraceString(e));
             Log.e(TAG, Log.getStackTraceString(e));
@@ -2259,6 +2267,7 @@ public class RouteDBHelper extends SQLiteOpenHelper implements DBConstants {
                         travelledDuration -= cursor.getLong(cursor.getColumnIndex(measureTimeTaken));
                     }
                 }
+                cursor.close();
             }
         } catch (Exception e) {
             UtilityManager.writeExceptionLog(Log.getStackTraceString(e));
@@ -2288,6 +2297,7 @@ public class RouteDBHelper extends SQLiteOpenHelper implements DBConstants {
                         travelledDuration += cursor.getLong(cursor.getColumnIndex(measureTimeTaken));
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
             }
         } catch (Exception e) {
             UtilityManager.writeExceptionLog(Log.getStackTraceString(e));
@@ -2319,6 +2329,7 @@ public class RouteDBHelper extends SQLiteOpenHelper implements DBConstants {
                         stopDuration += cursor.getLong(cursor.getColumnIndex(stopEventDuration));
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
             }
         } catch (Exception e) {
             UtilityManager.writeExceptionLog(Log.getStackTraceString(e));
