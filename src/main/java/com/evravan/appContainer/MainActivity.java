@@ -60,13 +60,13 @@ public class MainActivity extends CordovaActivity
         {
             WebView.setWebContentsDebuggingEnabled(true);
         }
-        getFilePath();
-        callNativeBroadCostReceiver();
+        loadAppIndexPage();
+        createBroadcastReceiver();
     }
 
 
     //getting the index page path
-    private void getFilePath()
+    private void loadAppIndexPage()
     {
         try
         {
@@ -108,7 +108,7 @@ public class MainActivity extends CordovaActivity
     }
 
 
-    private void callNativeBroadCostReceiver()
+    private void createBroadcastReceiver()
     {
         // The receiver only exists after onCreate. Registration happens in onResume, which always
         // runs later, so the receiver is non-null by then.
@@ -224,7 +224,7 @@ public class MainActivity extends CordovaActivity
         }
     }
 
-    private void doutProcess(Context context)
+    private void logoutProcess(Context context)
     {
        AppSingleton.appSingleton.disconnectConnectedInstance(context,false,"");
     }
@@ -299,7 +299,7 @@ public class MainActivity extends CordovaActivity
             SyncStatusDAO syncStatusDAO=new SyncStatusDAO(this);
             syncStatusDAO.deleteAppFromSyncTableByAppId(appId);
             removeJsonObjectByAppIdFromPreference(appId);
-            removeZipFileByAppId(appId);
+            deleteAppFolder(appId);
             startActivity(new Intent(this,AppMenuListActivity.class));
         }catch (Exception e)
         {
@@ -332,7 +332,7 @@ public class MainActivity extends CordovaActivity
         }
     }
 
-    private void removeZipFileByAppId(String appId)
+    private void deleteAppFolder(String appId)
     {
         try
         {
