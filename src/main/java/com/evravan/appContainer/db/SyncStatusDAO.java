@@ -92,7 +92,7 @@ public class SyncStatusDAO implements IDBConstant {
     /**
      * Returns every row, including disabled ones.
      */
-    public ArrayList<SyncStatusDTO> getAllSyncProcess1() {
+    public ArrayList<SyncStatusDTO> getAllSyncProcessIncludingDisabled() {
         SQLiteDatabase database = mDbHelper.getDatabase(false);
         ArrayList<SyncStatusDTO> syncList = new ArrayList<>();
 
