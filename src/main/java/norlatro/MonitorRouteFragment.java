@@ -220,7 +220,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
 
     private TextView dateAndTime;
     private TextClock currentTime;
-    private ImageView campusImage;
+    private ImageView compassImage;
 
     private TextView mph, kmph;
     private TextView kmphView, mphView;
@@ -265,9 +265,9 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
     private LatLng mPreviewRouteMarkerSourceLatLng;
     private TextView mPreviewRoutePreviousButton;
     private LinearLayout mPreviewRoutePreviousNextLayout;
-    private TreeMap<Integer, List<LatLng>> mPreviewRouteXmlFormatParsedTotalRouteTreeMap;
+    private TreeMap<Integer, List<LatLng>> mPreviewRoutePointsByRouteIndex;
     private ViewPager mPreviewViewPager;
-    private TextView mPreviousRouteNextButton;
+    private TextView mPreviewRouteNextButton;
     private AlertDialog mReportBookmarkCategoryAlertDialog;
     private SensorManager mSensorManager;
     private Timer mStartTimer;
@@ -510,7 +510,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
 
             dateAndTime = aView.findViewById(R.id.date_time);
             currentTime = aView.findViewById(R.id.current_time);
-            campusImage = aView.findViewById(R.id.imageViewCompass);
+            compassImage = aView.findViewById(R.id.imageViewCompass);
 
             kmphLayout = aView.findViewById(R.id.kmph_layout);
             mphLayout = aView.findViewById(R.id.mph_layout);
@@ -591,9 +591,9 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
             UtilityManager.setFontIcon(getActivity(), mPreviewRoutePreviousButton, '\ue020', "icomoon_travel.ttf");
             mPreviewRoutePreviousButton.setOnClickListener(this);
 
-            mPreviousRouteNextButton = aView.findViewById(R.id.right_arrow);
-            UtilityManager.setFontIcon(getActivity(), mPreviousRouteNextButton, '\ue021', "icomoon_travel.ttf");
-            mPreviousRouteNextButton.setOnClickListener(this);
+            mPreviewRouteNextButton = aView.findViewById(R.id.right_arrow);
+            UtilityManager.setFontIcon(getActivity(), mPreviewRouteNextButton, '\ue021', "icomoon_travel.ttf");
+            mPreviewRouteNextButton.setOnClickListener(this);
 
             findingRouteLayout = aView.findViewById(R.id.finding_route_layout);
             // Long-press or hover on the finding-route layout shows this tooltip.
@@ -1566,7 +1566,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
 
             // Needs the parsed route map to be set; if it is null the call throws and only the log
             // records it.
-            if (mPreviewRouteXmlFormatParsedTotalRouteTreeMap.containsKey(mPreviewRouteSelectedPolylineIndex)) {
+            if (mPreviewRoutePointsByRouteIndex.containsKey(mPreviewRouteSelectedPolylineIndex)) {
 
                 int fillColor = ContextCompat.getColor(getActivity(), R.color.fillcolor);
                 int strokeColor = ContextCompat.getColor(getActivity(), R.color.light_blue);
@@ -1574,7 +1574,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
                 rectOptions.width(17.0f)
                         .fillColor(fillColor)
                         .strokeColor(strokeColor)
-                        .addAll(mPreviewRouteXmlFormatParsedTotalRouteTreeMap.get(mPreviewRouteSelectedPolylineIndex))
+                        .addAll(mPreviewRoutePointsByRouteIndex.get(mPreviewRouteSelectedPolylineIndex))
                         .strokeWidth(2.0f);
                 StrokedPolyline strokedPolyline = rectOptions.addPolylineTo(mGoogleMap);
                 // The tag holds the route's index in the parsed route map.
@@ -1585,10 +1585,10 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
                 // The info window sits on the middle point of the route. With 7 points it uses
                 // index 3; with 1 or 2 points it uses index 0. An empty point list throws and is
                 // only logged.
-                if (mPreviewRouteXmlFormatParsedTotalRouteTreeMap.get(mPreviewRouteSelectedPolylineIndex).size() > 2) {
-                    centerPoint = mPreviewRouteXmlFormatParsedTotalRouteTreeMap.get(mPreviewRouteSelectedPolylineIndex).size() / 2;
+                if (mPreviewRoutePointsByRouteIndex.get(mPreviewRouteSelectedPolylineIndex).size() > 2) {
+                    centerPoint = mPreviewRoutePointsByRouteIndex.get(mPreviewRouteSelectedPolylineIndex).size() / 2;
                 }
-                showInfoWindow(mPreviewRouteXmlFormatParsedTotalRouteTreeMap.get(mPreviewRouteSelectedPolylineIndex).get(centerPoint), mPreviewTotalDurationTimeList.get(mPreviewRouteSelectedPolylineIndex), true);
+                showInfoWindow(mPreviewRoutePointsByRouteIndex.get(mPreviewRouteSelectedPolylineIndex).get(centerPoint), mPreviewTotalDurationTimeList.get(mPreviewRouteSelectedPolylineIndex), true);
 
             }
         } catch (Exception e) {
@@ -2266,7 +2266,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
      *
      * @param bookmarkDTO
      */
-    private void visibleLaterBookmarkPanelAfterSaveDiscardAction(BookmarkDTO bookmarkDTO) {
+    private void hideLaterBookmarkPanelIfNoneLeft(BookmarkDTO bookmarkDTO) {
         try {
             // The route comes from the bookmark's event, not from preferences, so the check
             // applies to the route the bookmark belongs to.
@@ -3578,7 +3578,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
             // Without fill-after, the image would snap back to its unrotated state when the
             // animation ends.
             ra.setFillAfter(true);
-            campusImage.startAnimation(ra);
+            compassImage.startAnimation(ra);
             currentDegree = degree;
         } catch (Exception e) {
             Log.e(TAG, Log.getStackTraceString(e));
@@ -3712,7 +3712,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
                     String snip = makeSnippetDescription(bookmarkDTO);
                     drawMarker(7, bookmarkDTO.getLatitude(), bookmarkDTO.getLongitude(), new SnippetDto(bookmarkDTO.getCategory(), snip, ""));
                 }
-                visibleLaterBookmarkPanelAfterSaveDiscardAction(bookmarkDTO);
+                hideLaterBookmarkPanelIfNoneLeft(bookmarkDTO);
                 updateReportBookmarkCountInRouteTable(bookmarkDTO);
                 Toast.makeText(getActivity(), "Bookmark stored successfully", Toast.LENGTH_SHORT).show();
             }
@@ -4134,7 +4134,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
         // The compass image is shown only when an orientation sensor exists.
         mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_GAME);
         if (mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION) != null) {
-            campusImage.setVisibility(View.VISIBLE);
+            compassImage.setVisibility(View.VISIBLE);
         }
         }catch(Exception e){
             Log.e(TAG,Log.getStackTraceString(e));
@@ -4322,9 +4322,9 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
 			 *Here next direction button disable and enable.
 			 */
 			if (mCurrentPosition == mPreviewViewPagerDetailDTOHashMap.size() - 1) {
-				mPreviousRouteNextButton.setTextColor(getActivity().getResources().getColor(R.color.circle_image_border));
+				mPreviewRouteNextButton.setTextColor(getActivity().getResources().getColor(R.color.circle_image_border));
 			} else {
-				mPreviousRouteNextButton.setTextColor(getActivity().getResources().getColor(R.color.light_black));
+				mPreviewRouteNextButton.setTextColor(getActivity().getResources().getColor(R.color.light_black));
 			}
 		} catch (Exception e) {
 			Log.e(TAG, Log.getStackTraceString(e));
@@ -4436,8 +4436,8 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
 			// The direction lookup fills this field in place and returns the same map, so a fresh
 			// TreeMap must exist before the call. Without it, the routes would be added to an
 			// older map or to null.
-			mPreviewRouteXmlFormatParsedTotalRouteTreeMap = new TreeMap<>();
-			mPreviewRouteXmlFormatParsedTotalRouteTreeMap = getDirectionsPathFromWebService(startPoint, endPoint);
+			mPreviewRoutePointsByRouteIndex = new TreeMap<>();
+			mPreviewRoutePointsByRouteIndex = getDirectionsPathFromWebService(startPoint, endPoint);
 		} catch (Exception e) {
 			Log.e(TAG, Log.getStackTraceString(e));
 		}
@@ -4460,7 +4460,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
 			}
 			// This loop assumes the route keys are exactly 0..size-1. The selected route is
 			// skipped here and drawn afterwards with its own colours.
-			for (int i = 0; i < mPreviewRouteXmlFormatParsedTotalRouteTreeMap.size(); i++) {
+			for (int i = 0; i < mPreviewRoutePointsByRouteIndex.size(); i++) {
 
 				if (i != mPreviewRouteSelectedPolylineIndex) {
 
@@ -4470,7 +4470,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
 					polylineOptions.width(17)
 							.fillColor(strokeColor)
 							.strokeColor(fillColor)
-							.addAll(mPreviewRouteXmlFormatParsedTotalRouteTreeMap.get(i))
+							.addAll(mPreviewRoutePointsByRouteIndex.get(i))
 							.strokeWidth(2);
 					StrokedPolyline polyline = polylineOptions.addPolylineTo(mGoogleMap);
 					polyline.setTag(i);
@@ -4480,14 +4480,14 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
 					// example, 9 points put it at index 4; with 2 or fewer points it goes on the
 					// first point.
 					int mPositionOfInfoWindow1 = 0;
-					if (mPreviewRouteXmlFormatParsedTotalRouteTreeMap.get(i).size() > 2) {
-						mPositionOfInfoWindow1 = (int) (mPreviewRouteXmlFormatParsedTotalRouteTreeMap.get(i).size() / 2);
+					if (mPreviewRoutePointsByRouteIndex.get(i).size() > 2) {
+						mPositionOfInfoWindow1 = (int) (mPreviewRoutePointsByRouteIndex.get(i).size() / 2);
 					}
-					showInfoWindow(mPreviewRouteXmlFormatParsedTotalRouteTreeMap.get(i).get(mPositionOfInfoWindow1), mPreviewTotalDurationTimeList.get(i), false);
+					showInfoWindow(mPreviewRoutePointsByRouteIndex.get(i).get(mPositionOfInfoWindow1), mPreviewTotalDurationTimeList.get(i), false);
 				}
 			}
 
-			if (mPreviewRouteXmlFormatParsedTotalRouteTreeMap.containsKey(mPreviewRouteSelectedPolylineIndex)) {
+			if (mPreviewRoutePointsByRouteIndex.containsKey(mPreviewRouteSelectedPolylineIndex)) {
 
 				int fillColor = ContextCompat.getColor(getActivity(), R.color.fillcolor);
 				int strokeColor = ContextCompat.getColor(getActivity(), R.color.light_blue);
@@ -4495,17 +4495,17 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
 				polylineOptions.width(17)
 						.fillColor(fillColor)
 						.strokeColor(strokeColor)
-						.addAll(mPreviewRouteXmlFormatParsedTotalRouteTreeMap.get(mPreviewRouteSelectedPolylineIndex))
+						.addAll(mPreviewRoutePointsByRouteIndex.get(mPreviewRouteSelectedPolylineIndex))
 						.strokeWidth(2);
 				StrokedPolyline polyline = polylineOptions.addPolylineTo(mGoogleMap);
 				polyline.setTag(mPreviewRouteSelectedPolylineIndex);
 				mPreviewRoutePolyLineList.add(polyline);
 
 				int mPositionOfInfoWindow = 0;
-				if (mPreviewRouteXmlFormatParsedTotalRouteTreeMap.get(mPreviewRouteSelectedPolylineIndex).size() > 2) {
-					mPositionOfInfoWindow = (int) (mPreviewRouteXmlFormatParsedTotalRouteTreeMap.get(mPreviewRouteSelectedPolylineIndex).size() / 2);
+				if (mPreviewRoutePointsByRouteIndex.get(mPreviewRouteSelectedPolylineIndex).size() > 2) {
+					mPositionOfInfoWindow = (int) (mPreviewRoutePointsByRouteIndex.get(mPreviewRouteSelectedPolylineIndex).size() / 2);
 				}
-				showInfoWindow(mPreviewRouteXmlFormatParsedTotalRouteTreeMap.get(mPreviewRouteSelectedPolylineIndex).get(mPositionOfInfoWindow), mPreviewTotalDurationTimeList.get(mPreviewRouteSelectedPolylineIndex), true);
+				showInfoWindow(mPreviewRoutePointsByRouteIndex.get(mPreviewRouteSelectedPolylineIndex).get(mPositionOfInfoWindow), mPreviewTotalDurationTimeList.get(mPreviewRouteSelectedPolylineIndex), true);
 			}
 		} catch (Exception e) {
 			Log.e(TAG, Log.getStackTraceString(e));
@@ -4587,7 +4587,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
 						// The key is the route index k, matching the order of the alternative
 						// routes in the result. For each leg a new point list is built and stored
 						// under the same key.
-						mPreviewRouteXmlFormatParsedTotalRouteTreeMap.put(k, routePoints);
+						mPreviewRoutePointsByRouteIndex.put(k, routePoints);
 					}
 				}
 				setValuesInDTOObject(mDirectionApiResult);
@@ -4596,7 +4596,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
 		} catch (Exception e) {
 			Log.e(TAG, e.getLocalizedMessage());
 		}
-		return mPreviewRouteXmlFormatParsedTotalRouteTreeMap;
+		return mPreviewRoutePointsByRouteIndex;
 	}
 
 	/**
@@ -4607,7 +4607,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
 		try {
 
 			mPreviewTotalDurationTimeList.clear();
-			for (int j = 0; j < mPreviewRouteXmlFormatParsedTotalRouteTreeMap.size(); j++) {
+			for (int j = 0; j < mPreviewRoutePointsByRouteIndex.size(); j++) {
 				List<String> totalDistanceDuration = new ArrayList<>();
 				// The whole result is serialized with Gson and read back as JSON. Field names such
 				// as "humanReadable" and "endLocation" are therefore the Java field names of the
@@ -4883,7 +4883,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
             findingRouteLayout.setVisibility(View.GONE);
             // A null or empty parsed route means no route came back. A toast is shown and the
             // preview is reset instead of drawn.
-            if (mPreviewRouteXmlFormatParsedTotalRouteTreeMap != null && mPreviewRouteXmlFormatParsedTotalRouteTreeMap.size() != 0) {
+            if (mPreviewRoutePointsByRouteIndex != null && mPreviewRoutePointsByRouteIndex.size() != 0) {
                 drawPolyline();
                 setValuesInDTOObject(mDirectionApiResult);
 
