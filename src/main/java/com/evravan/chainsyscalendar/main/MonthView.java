@@ -1172,17 +1172,17 @@ public class MonthView implements CSCalendarIConfiguration {
             // extra last slot holds the day's total event count. With a limit of 3 a row is
             // int[4], and row[3] is the total.
             eventCount = new int[arrayLength][perDayEventLimit + 1];
-            int firstDayOfTwelveYear = 0;
-            int lastDayOfThirdYear = 0;
+            int firstShownDayOfYear = 0;
+            int lastDayOfYear = 0;
             GregorianCalendar calendar = (GregorianCalendar) Calendar.getInstance();
             calendar.setTimeInMillis(timeInMillis);
             // Events carry the current year: they are placed in the first displayed day's year.
             int year = calendar.get(Calendar.YEAR);
-            firstDayOfTwelveYear = calendar.get(Calendar.DAY_OF_YEAR);
+            firstShownDayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
             //moving to December 31st to get the last day of the year
             calendar.set(Calendar.MONTH, 11);
             calendar.set(Calendar.DATE, 31);
-            lastDayOfThirdYear = calendar.get(Calendar.DAY_OF_YEAR);
+            lastDayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
 
 
             for (int eventCountRow = 0; eventCountRow < eventSize; eventCountRow++) {
@@ -1191,7 +1191,7 @@ public class MonthView implements CSCalendarIConfiguration {
                     calendar.setTimeInMillis(eventInfo[eventCountRow].getStartDateTime());
                     calendar.set(Calendar.YEAR, year);
                     // day position of the event start in the month layout
-                    int diff = calendar.get(Calendar.DAY_OF_YEAR) - firstDayOfTwelveYear;
+                    int diff = calendar.get(Calendar.DAY_OF_YEAR) - firstShownDayOfYear;
                     // Events starting 42 or more days after the first displayed day fall outside
                     // the grid and are not counted.
                     if (diff < arrayLength) {
@@ -1200,7 +1200,7 @@ public class MonthView implements CSCalendarIConfiguration {
                         // day of Dec 28 in a non-leap year (day 362, last day 365), an event on
                         // Jan 3 gets 365 - 362 + 3 = 6, the seventh cell.
                         if (diff < 0) {
-                            diff = lastDayOfThirdYear - firstDayOfTwelveYear + calendar.get(Calendar.DAY_OF_YEAR);
+                            diff = lastDayOfYear - firstShownDayOfYear + calendar.get(Calendar.DAY_OF_YEAR);
                         }
                         if (diff < arrayLength) {
                             count = eventCount[diff];
