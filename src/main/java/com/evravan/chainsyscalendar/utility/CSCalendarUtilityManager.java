@@ -649,8 +649,8 @@ public class CSCalendarUtilityManager implements CSCalendarIConfiguration {
         // Month positions start at 1 for January 1970, because Calendar.MONTH is 0-based and one
         // is added. This must stay the same as the formula in getMonthViewPagePosition, or the
         // current page and the selected page disagree.
-        int currentCalendarTimeMillis = (currentYearValue - 1970) * 12 + (currentMonthValue + 1);
-        return currentCalendarTimeMillis;
+        int currentMonthPosition = (currentYearValue - 1970) * 12 + (currentMonthValue + 1);
+        return currentMonthPosition;
     }
 
     public static int getCurrentWeekPosition() {
