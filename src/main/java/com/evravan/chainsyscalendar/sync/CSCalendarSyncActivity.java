@@ -738,7 +738,7 @@ public class CSCalendarSyncActivity extends AppCompatActivity implements View.On
         }
     }
 
-    private boolean filePath(String calendarName) {
+    private boolean calendarFileExists(String calendarName) {
         try {
             File file = appFilePath(calendarName);
             if (file.exists()) {
@@ -757,7 +757,7 @@ public class CSCalendarSyncActivity extends AppCompatActivity implements View.On
      */
     private boolean insertRecordsInsideDb(String fileName) {
         try {
-            if (filePath(fileName)) {
+            if (calendarFileExists(fileName)) {
                 parseResponseFromPath(fileName);
                 return true;
             }
