@@ -975,8 +975,8 @@ public class NetUsageDetailsActivity extends AppCompatActivity implements Runnab
             pdfWriting = false;
             return;
         }
-        String DESIRED_RESOLUTION_LABEL = "zooey"; // Id of the print resolution.
-        String DESIRED_RESOLUTION_NAME = "print"; // Label of the print resolution.
+        String RESOLUTION_ID = "zooey"; // Id of the print resolution.
+        String RESOLUTION_LABEL = "print"; // Label of the print resolution.
 
         int HEIGHT = pageHeight;
         int WIDTH = pageWidth;
@@ -985,7 +985,7 @@ public class NetUsageDetailsActivity extends AppCompatActivity implements Runnab
         PrintAttributes.Builder builder = new PrintAttributes.Builder()
                 .setColorMode(PrintAttributes.COLOR_MODE_COLOR)
                 .setMediaSize(PrintAttributes.MediaSize.NA_LETTER)
-                .setResolution(new PrintAttributes.Resolution(DESIRED_RESOLUTION_LABEL, DESIRED_RESOLUTION_NAME, WIDTH, HEIGHT))
+                .setResolution(new PrintAttributes.Resolution(RESOLUTION_ID, RESOLUTION_LABEL, WIDTH, HEIGHT))
                 .setMinMargins(new PrintAttributes.Margins(10, 10, 10, 10));
 
         final PrintAttributes attributes = builder.build();
@@ -1191,9 +1191,9 @@ public class NetUsageDetailsActivity extends AppCompatActivity implements Runnab
                     } else if (counter == 1) {
                         // The time column is 24-hour, while the PDF table uses 12-hour time with
                         // AM/PM.
-                        SimpleDateFormat mimeTimeSecond = new SimpleDateFormat("HH:mm:ss");
+                        SimpleDateFormat time24hFormat = new SimpleDateFormat("HH:mm:ss");
                         try {
-                            String m24Hrs = mimeTimeSecond.format(formatter.parse(mNetUsageValue.getExecutionStartTime()));
+                            String m24Hrs = time24hFormat.format(formatter.parse(mNetUsageValue.getExecutionStartTime()));
                             contentCell.setCellValue(m24Hrs);
                         } catch (ParseException e) {
                             e.printStackTrace();
