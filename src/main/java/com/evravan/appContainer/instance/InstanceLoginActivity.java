@@ -202,8 +202,8 @@ public class InstanceLoginActivity extends AppCompatActivity {
             final RelativeLayout relativeLayoutPort = this.findViewById(R.id.port_layout);
             TextView textViewUserName = findViewById(R.id.user_name_text_view);
             TextInputLayout textInputLayoutPassword = this.findViewById(R.id.password_edit_text_layout);
-            TextView instanceTiming = findViewById(R.id.app_activation_time_text_view);
-            RelativeLayout timingInstance = findViewById(R.id.app_activation_time_layout);
+            TextView activationTimeText = findViewById(R.id.app_activation_time_text_view);
+            RelativeLayout activationTimeLayout = findViewById(R.id.app_activation_time_layout);
 
             // View mode shows the user name as plain text, with the activation time. Entry mode
             // shows the edit fields instead, with the user name disabled so it can only come from
@@ -213,15 +213,15 @@ public class InstanceLoginActivity extends AppCompatActivity {
                 textViewUserName.setVisibility(View.VISIBLE);
 
                 String formattedTime = Utility.getFormattedDateTime(preferenceTemporary.getAppActivationTime(), "dd MMM yy, hh:mm:ss a");
-                instanceTiming.setText(formattedTime);
-                timingInstance.setVisibility(View.VISIBLE);
+                activationTimeText.setText(formattedTime);
+                activationTimeLayout.setVisibility(View.VISIBLE);
 
                 editTextUserName.setVisibility(View.GONE);
                 editTextPassword.setVisibility(View.GONE);
                 textInputLayoutPassword.setVisibility(View.GONE);
             }else {
                 textViewUserName.setVisibility(View.GONE);
-                timingInstance.setVisibility(View.GONE);
+                activationTimeLayout.setVisibility(View.GONE);
                 editTextUserName.setVisibility(View.VISIBLE);
                 editTextUserName.setEnabled(false);
                 editTextPassword.setVisibility(View.VISIBLE);
