@@ -105,20 +105,20 @@ public class CSCalendarStringSplitConcatenate{
                 // Only the text before the first comma is the bundle key. A placeholder without a
                 // comma is used whole.
                 String words[] = m.group(1).split(",");
-                String luceneField = words[0];
+                String fieldKey = words[0];
                 // Placeholders whose key is absent from the bundle stay in the text unchanged.
-                if (b.containsKey(luceneField)) {
-                    Object fieldValue = b.get(luceneField);
+                if (b.containsKey(fieldKey)) {
+                    Object fieldValue = b.get(fieldKey);
                     String value;
                     if (fieldValue instanceof String) {
-                        value = b.getString(luceneField.toString());
+                        value = b.getString(fieldKey.toString());
                     } else if (fieldValue instanceof Long) {
-                        value = String.valueOf(b.getLong(luceneField.toString()));
+                        value = String.valueOf(b.getLong(fieldKey.toString()));
                     } else if (fieldValue instanceof Integer) {
-                        value = String.valueOf(b.getInt(luceneField.toString()));
+                        value = String.valueOf(b.getInt(fieldKey.toString()));
                     } else {
                         // Values of other types are replaced by the key name itself.
-                        value = luceneField;
+                        value = fieldKey;
                     }
                     // Every occurrence of the placeholder is replaced, while the matcher keeps
                     // scanning the original text. For example, "Contact_Staff %%First_Name%%" with
