@@ -553,16 +553,16 @@ public class SyncActivity extends AppCompatActivity implements IErrorConstant,
 
 	private void syncFailedContactAdministrator() {
 		try {
-			TextView txtSpana = (TextView) findViewById(R.id.text_spannable_sync_failed);
-			txtSpana.setVisibility(View.VISIBLE);
+			TextView syncFailedText = (TextView) findViewById(R.id.text_spannable_sync_failed);
+			syncFailedText.setVisibility(View.VISIBLE);
 			Spannable wordtoSpan = new SpannableString(getResources()
 					.getString(R.string.contact_administrator_link));
 
 			wordtoSpan.setSpan(wordtoSpan, 50, 72, 0);
 
-			txtSpana.setMovementMethod(LinkMovementMethod.getInstance());
-			txtSpana.setText(wordtoSpan, TextView.BufferType.SPANNABLE);
-			txtSpana.setText(wordtoSpan);
+			syncFailedText.setMovementMethod(LinkMovementMethod.getInstance());
+			syncFailedText.setText(wordtoSpan, TextView.BufferType.SPANNABLE);
+			syncFailedText.setText(wordtoSpan);
 			Button btnLogout = (Button) findViewById(R.id.btn_logout);
 			btnLogout.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -1359,15 +1359,15 @@ public class SyncActivity extends AppCompatActivity implements IErrorConstant,
 
 	private void createSpannableStringForShowMenuAssignment() {
 		try {
-			TextView txtSpana = (TextView) findViewById(R.id.txt_span);
+			TextView noMenuAssignmentText = (TextView) findViewById(R.id.txt_span);
 			Spannable wordtoSpan = new SpannableString("No records in Menu assignment. Please contact administrator");
 
 			// Offsets 38 to 59 cover "contact administrator" in this 59-character text. If the
 			// text changes they must change too, or setSpan throws IndexOutOfBoundsException.
 			wordtoSpan.setSpan("contact administrator", 38, 59, 0);
-			txtSpana.setMovementMethod(LinkMovementMethod.getInstance());
-			txtSpana.setText(wordtoSpan, TextView.BufferType.SPANNABLE);
-			txtSpana.setText(wordtoSpan);
+			noMenuAssignmentText.setMovementMethod(LinkMovementMethod.getInstance());
+			noMenuAssignmentText.setText(wordtoSpan, TextView.BufferType.SPANNABLE);
+			noMenuAssignmentText.setText(wordtoSpan);
 			Button getStartedButton = (Button) findViewById(R.id.btn_login);
 			getStartedButton.setOnClickListener(new View.OnClickListener() {
 				@Override
