@@ -88,8 +88,8 @@ public class ZxingScannerFragment extends Fragment implements ZXingScannerView.R
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Every result, whatever the request or result code, restarts at the instance list in a
         // new task, so the scanner stack is cleared.
-        Intent intentInstanceEntryActivity = new Intent(getActivity(), InstanceLoginListActivity.class);
-        intentInstanceEntryActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intentInstanceEntryActivity);
+        Intent instanceListIntent = new Intent(getActivity(), InstanceLoginListActivity.class);
+        instanceListIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(instanceListIntent);
     }
 }
