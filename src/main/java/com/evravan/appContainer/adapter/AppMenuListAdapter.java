@@ -67,9 +67,9 @@ public class AppMenuListAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             grid = inflater.inflate(R.layout.inflate_menu_list_adapter, null);
-            viewHolder.appName = (TextView) grid.findViewById(R.id.android_gridview_text);
-            viewHolder.appIcon = (ImageView) grid.findViewById(R.id.android_gridview_image);
-            viewHolder.appInfoIcon = (ImageView) grid.findViewById(R.id.app_info_icon);
+            viewHolder.appName = grid.findViewById(R.id.android_gridview_text);
+            viewHolder.appIcon = grid.findViewById(R.id.android_gridview_image);
+            viewHolder.appInfoIcon = grid.findViewById(R.id.app_info_icon);
             grid.setTag(viewHolder);
         } else {
             grid = convertView;

@@ -79,20 +79,20 @@ public class InstanceEntryActivity extends AppCompatActivity implements
 
     private void initializeUI() {
         try {
-            mEditTextInstanceName = (EditText) findViewById(R.id.et_instancename);
-            mEditTextHost = (EditText) findViewById(R.id.et_host);
-            mEditTextPort = (EditText) findViewById(R.id.et_port);
-            mEditTextUserName = (EditText) findViewById(R.id.et_username);
-            mTextViewConnectedStatus = (TextView) findViewById(R.id.txt_connect_status);
+            mEditTextInstanceName = findViewById(R.id.et_instancename);
+            mEditTextHost = findViewById(R.id.et_host);
+            mEditTextPort = findViewById(R.id.et_port);
+            mEditTextUserName = findViewById(R.id.et_username);
+            mTextViewConnectedStatus = findViewById(R.id.txt_connect_status);
 
 
-            mInstanceConnectedTime = (TextView) findViewById(R.id.txt_instance_connected_time);
-            mInstanceConnectedTimeLabel = (TextView) findViewById(R.id.instance_connected_time_label);
-            mInstanceConnectedTimeLayout = (LinearLayout) findViewById(R.id.instance_connected_time_layout);
-            mRadioGroupHrmsType = (RadioGroup) findViewById(R.id.rg_hrms);
+            mInstanceConnectedTime = findViewById(R.id.txt_instance_connected_time);
+            mInstanceConnectedTimeLabel = findViewById(R.id.instance_connected_time_label);
+            mInstanceConnectedTimeLayout = findViewById(R.id.instance_connected_time_layout);
+            mRadioGroupHrmsType = findViewById(R.id.rg_hrms);
             mRadioGroupHrmsType.setOnCheckedChangeListener(this);
 
-            mSwitchSSLStatus = (Switch) findViewById(R.id.ssl_switch_button);
+            mSwitchSSLStatus = findViewById(R.id.ssl_switch_button);
             mSwitchSSLStatus.setChecked(true);
 
             showActionButton();
@@ -182,7 +182,7 @@ public class InstanceEntryActivity extends AppCompatActivity implements
             // Disconnect mode hides the HRMS section and makes the text fields read-only, so the
             // entry can be viewed but not changed.
             if(isDisconnectAction()){
-                LinearLayout linearLayout = (LinearLayout) findViewById(R.id
+                LinearLayout linearLayout = findViewById(R.id
                         .linear_hrms_container);
 
                 linearLayout.setVisibility(View.GONE);

@@ -96,7 +96,7 @@ public class InstanceLoginActivity extends AppCompatActivity {
     //initialize the views
     private void initialize() {
         try {
-            final Button button = (Button) findViewById(R.id.instance_connect_button);
+            final Button button = findViewById(R.id.instance_connect_button);
             // A null or empty mode is set to "" afterwards. onConnectButtonClick treats "" the same
             // as PLATFORM.
             if (mLoginmode == null || mLoginmode.equals("")) {

@@ -43,15 +43,15 @@ public class InstanceLoginListAdapter extends ArrayAdapter<InstanceLoginDTO> {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = mInflater.inflate(mResourceId, null);
-                holder.textViewInstanceName = (TextView) convertView.findViewById(R.id.txt_instance_name);
-                holder.textViewUserName = (TextView) convertView.findViewById(R.id.txt_user_name);
-                holder.textViewHost = (TextView) convertView.findViewById(R.id.txt_host);
-                holder.textViewConnect = (TextView) convertView.findViewById(R.id.txt_view_connect);
+                holder.textViewInstanceName = convertView.findViewById(R.id.txt_instance_name);
+                holder.textViewUserName = convertView.findViewById(R.id.txt_user_name);
+                holder.textViewHost = convertView.findViewById(R.id.txt_host);
+                holder.textViewConnect = convertView.findViewById(R.id.txt_view_connect);
                 // The listener is attached once, when a row is first inflated. Recycled rows keep
                 // it, and only the position tag is refreshed on each bind.
                 holder.textViewConnect.setOnClickListener((View.OnClickListener) mActivity);
-                holder.imageViewServer = (TextView) convertView.findViewById(R.id.img_view_server);
-                holder.textViewSslStatus = (TextView) convertView.findViewById(R.id.txt_ssl);
+                holder.imageViewServer = convertView.findViewById(R.id.img_view_server);
+                holder.textViewSslStatus = convertView.findViewById(R.id.txt_ssl);
 
 
                 char info_outline = '\ue021';

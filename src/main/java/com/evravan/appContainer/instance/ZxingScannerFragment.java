@@ -27,7 +27,7 @@ public class ZxingScannerFragment extends Fragment implements ZXingScannerView.R
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_zxing, null);
-        scannerView = (ZXingScannerView) view.findViewById(R.id.scanner_view);
+        scannerView = view.findViewById(R.id.scanner_view);
         scannerView.setLaserEnabled(true);
         scannerView.setBorderColor(Color.RED);
         scannerView.setBorderStrokeWidth(15);

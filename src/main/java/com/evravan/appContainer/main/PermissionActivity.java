@@ -135,9 +135,9 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
             for (int i = 0; i < image_id.length; i++) {
                 View view = LayoutInflater.from(this).inflate(R.layout.inflate_permission_list, null);
 
-                TextView permission_name = (TextView) view.findViewById(R.id.permission_name);
-                TextView permission_description = (TextView) view.findViewById(R.id.permission_description);
-                ImageView permission_icon = (ImageView) view.findViewById(R.id.permission_icon);
+                TextView permission_name = view.findViewById(R.id.permission_name);
+                TextView permission_description = view.findViewById(R.id.permission_description);
+                ImageView permission_icon = view.findViewById(R.id.permission_icon);
 
                 permission_name.setText(display_text[i]);
                 permission_description.setText(display_text_description[i]);
@@ -248,7 +248,7 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
                 Iterator<String> temp = permissionStatusObject.keys();
                 // The stored object has only the "Permission" key, so this body runs once.
                 while (temp.hasNext()) {
-                    String key = (String) temp.next();
+                    String key = temp.next();
                     try {
                         JSONArray jsonArray = permissionStatusObject.getJSONArray("Permission");
                         // Entry i is paired with permissions[i] and grantResults[i], which holds

@@ -118,7 +118,7 @@ public class SyncActivity extends AppCompatActivity implements IErrorConstant,
 				Utility.setActionBarOptions(actionBar, "App Download",false);
 			}
 			Utility.changeStatusBarColor(SyncActivity.this);
-			Button btn_refresh=(Button)findViewById(R.id.refresh_button);
+			Button btn_refresh=findViewById(R.id.refresh_button);
 			if(isManualSync()) {
 				btn_refresh.setVisibility(View.VISIBLE);
 				btn_refresh.setOnClickListener(this);
@@ -146,12 +146,12 @@ public class SyncActivity extends AppCompatActivity implements IErrorConstant,
 
 	private void initializeUI() {
 		try {
-			ScrollView scrollView=(ScrollView)findViewById(R.id.scroll_view_container);
+			ScrollView scrollView=findViewById(R.id.scroll_view_container);
 			scrollView.setVisibility(View.VISIBLE);
 			mSyncEngine = new SyncEngine(SyncActivity.this);
 			syncStatusDAO = new SyncStatusDAO(SyncActivity.this);
 			mSyncProcessStatus = new ConcurrentHashMap<String, String>();
-			mViewContainer = (LinearLayout) findViewById(R.id.view_container);
+			mViewContainer = findViewById(R.id.view_container);
 			tempParentList = new ArrayList<>();
 			 linearLayout = (LinearLayout) findViewById(R.id.grace_period_fragment_container);
 			if (mViewContainer != null)
@@ -322,7 +322,7 @@ public class SyncActivity extends AppCompatActivity implements IErrorConstant,
 	private void startAllSyncProcess() {
 		try {
 			if (isManualSync()) {
-				LinearLayout layButton=(LinearLayout)findViewById(R.id.bottom_lay);
+				LinearLayout layButton=findViewById(R.id.bottom_lay);
 				layButton.setVisibility(View.GONE);
 				deleteAppFolder();
 			}
@@ -468,7 +468,7 @@ public class SyncActivity extends AppCompatActivity implements IErrorConstant,
 			tempParentList.clear();
 			prepareSyncIndicatorList(dto);
 			for (int i = 0; i < tempParentList.size(); i++) {
-				startProgress((String) tempParentList.get(i));
+				startProgress(tempParentList.get(i));
 			}
 
 		} catch (Exception e) {
@@ -553,7 +553,7 @@ public class SyncActivity extends AppCompatActivity implements IErrorConstant,
 
 	private void syncFailedContactAdministrator() {
 		try {
-			TextView syncFailedText = (TextView) findViewById(R.id.text_spannable_sync_failed);
+			TextView syncFailedText = findViewById(R.id.text_spannable_sync_failed);
 			syncFailedText.setVisibility(View.VISIBLE);
 			Spannable wordtoSpan = new SpannableString(getResources()
 					.getString(R.string.contact_administrator_link));
@@ -563,7 +563,7 @@ public class SyncActivity extends AppCompatActivity implements IErrorConstant,
 			syncFailedText.setMovementMethod(LinkMovementMethod.getInstance());
 			syncFailedText.setText(wordtoSpan, TextView.BufferType.SPANNABLE);
 			syncFailedText.setText(wordtoSpan);
-			Button btnLogout = (Button) findViewById(R.id.btn_logout);
+			Button btnLogout = findViewById(R.id.btn_logout);
 			btnLogout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -753,8 +753,8 @@ public class SyncActivity extends AppCompatActivity implements IErrorConstant,
 	private void doForAutoSync() {
 		try {
 			if (!isManualSync() && !isAnySyncProcessRunning()) {
-				Button getStartedButton = (Button) findViewById(R.id.btn_get_started);
-				LinearLayout logoutView = (LinearLayout) findViewById(R.id.layout_logout);
+				Button getStartedButton = findViewById(R.id.btn_get_started);
+				LinearLayout logoutView = findViewById(R.id.layout_logout);
 				if (isMandatorySyncSuccess()) {
 					logoutView.setVisibility(View.GONE);
 					getStartedButton.setVisibility(View.VISIBLE);
@@ -783,9 +783,9 @@ public class SyncActivity extends AppCompatActivity implements IErrorConstant,
 	 */
 	private void showGetStartedButton() {
 		try {
-			LinearLayout logoutView = (LinearLayout) findViewById(R.id.bottom_lay);
+			LinearLayout logoutView = findViewById(R.id.bottom_lay);
 			logoutView.setVisibility(View.VISIBLE);
-			Button getStartedButton = (Button) findViewById(R.id.btn_get_started);
+			Button getStartedButton = findViewById(R.id.btn_get_started);
 			getStartedButton.setVisibility(View.VISIBLE);
 		} catch (Exception e) {
 			
@@ -976,7 +976,7 @@ public class SyncActivity extends AppCompatActivity implements IErrorConstant,
 	 */
 	private void showDialogToFetchMenuAssignment() {
 		try {
-			Button btn_refresh=(Button)findViewById(R.id.refresh_button);
+			Button btn_refresh=findViewById(R.id.refresh_button);
 			btn_refresh.setAlpha(0.5f);
 			btn_refresh.setOnClickListener(null);
 			if (isManualSync()) {
@@ -1251,14 +1251,14 @@ public class SyncActivity extends AppCompatActivity implements IErrorConstant,
 				mMenuDialog.setCancelable(false);
 				mMenuDialog.show();
 			}
-			TextView mBody = (TextView) mMenuDialog.findViewById(R.id.body);
+			TextView mBody = mMenuDialog.findViewById(R.id.body);
 			mBody.setText(errorMessage);
 
 			ProgressBar mProgressBar = (ProgressBar) mMenuDialog
 					.findViewById(R.id.progress_bar);
 			mProgressBar.setVisibility(View.GONE);
 
-			Button mRetryButon = (Button) mMenuDialog.findViewById(R.id.btn_retry);
+			Button mRetryButon = mMenuDialog.findViewById(R.id.btn_retry);
 			Button mCancelButton = (Button) mMenuDialog
 					.findViewById(R.id.btn_cancel);
 
@@ -1303,12 +1303,12 @@ public class SyncActivity extends AppCompatActivity implements IErrorConstant,
 		try {
 			if (mMenuDialog == null)
 				return;
-			TextView mBody = (TextView) mMenuDialog.findViewById(R.id.body);
+			TextView mBody = mMenuDialog.findViewById(R.id.body);
 			mBody.setText("Please wait..");
 			ProgressBar mProgressBar = (ProgressBar) mMenuDialog
 					.findViewById(R.id.progress_bar);
 			mProgressBar.setVisibility(View.VISIBLE);
-			Button mRetryButon = (Button) mMenuDialog.findViewById(R.id.btn_retry);
+			Button mRetryButon = mMenuDialog.findViewById(R.id.btn_retry);
 			Button mCancelButton = (Button) mMenuDialog
 					.findViewById(R.id.btn_cancel);
 
@@ -1332,11 +1332,11 @@ public class SyncActivity extends AppCompatActivity implements IErrorConstant,
 			if (isManualSync() && mViewContainer != null)
 				mViewContainer.removeAllViews();
 
-			ScrollView scrollView=(ScrollView)findViewById(R.id.scroll_view_container);
+			ScrollView scrollView=findViewById(R.id.scroll_view_container);
 			scrollView.setVisibility(View.GONE);
 
 			isMenuAssignmentNoRecord = true;
-			LinearLayout errorView = (LinearLayout) findViewById(R.id.contact_admin_view_container);
+			LinearLayout errorView = findViewById(R.id.contact_admin_view_container);
 			errorView.setVisibility(View.VISIBLE);
 
 			createSpannableStringForShowMenuAssignment();
@@ -1359,7 +1359,7 @@ public class SyncActivity extends AppCompatActivity implements IErrorConstant,
 
 	private void createSpannableStringForShowMenuAssignment() {
 		try {
-			TextView noMenuAssignmentText = (TextView) findViewById(R.id.txt_span);
+			TextView noMenuAssignmentText = findViewById(R.id.txt_span);
 			Spannable wordtoSpan = new SpannableString("No records in Menu assignment. Please contact administrator");
 
 			// Offsets 38 to 59 cover "contact administrator" in this 59-character text. If the
@@ -1368,7 +1368,7 @@ public class SyncActivity extends AppCompatActivity implements IErrorConstant,
 			noMenuAssignmentText.setMovementMethod(LinkMovementMethod.getInstance());
 			noMenuAssignmentText.setText(wordtoSpan, TextView.BufferType.SPANNABLE);
 			noMenuAssignmentText.setText(wordtoSpan);
-			Button getStartedButton = (Button) findViewById(R.id.btn_login);
+			Button getStartedButton = findViewById(R.id.btn_login);
 			getStartedButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -40,10 +40,10 @@ public class NotificationActivity extends AppCompatActivity implements
 	}
 
 	private void initialization() {
-		mSwitchPushNotification = (Switch) findViewById(R.id.switch_push_notification_config);
+		mSwitchPushNotification = findViewById(R.id.switch_push_notification_config);
 		mSwitchPushNotification.setOnClickListener(this);
 		preferenceTemporary = new PreferenceTemporary(NotificationActivity.this);
-		mTextViewPushNotificationStatus = (TextView) findViewById(R.id.push_notification_status_text);
+		mTextViewPushNotificationStatus = findViewById(R.id.push_notification_status_text);
 		toggleButtonVisibility();
 	}
 

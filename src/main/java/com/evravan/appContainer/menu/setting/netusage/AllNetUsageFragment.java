@@ -57,15 +57,15 @@ public class AllNetUsageFragment extends Fragment {
      */
     private void componentInitialization(View view) {
         try {
-            PieChart netUsagePieChart = (PieChart) view.findViewById(R.id.pie_chart);
-            TextView totalUsageSentImage = (TextView) view.findViewById(R.id.text_sent_bytes);
-            TextView totalUsageReceivedImage = (TextView) view.findViewById(R.id.text_received_bytes);
-            TextView wifiImage = (TextView) view.findViewById(R.id.text_wifi_image);
-            TextView wifiSentByte = (TextView) view.findViewById(R.id.text_wifi_sent_byte);
-            TextView wifiReceivedByte = (TextView) view.findViewById(R.id.text_wifi_received_byte);
-            TextView mobileDataImage = (TextView) view.findViewById(R.id.text_mobile_data_image);
-            TextView mobileDataSentByte = (TextView) view.findViewById(R.id.text_mobile_data_sent_byte);
-            TextView mobileDataReceivedByte = (TextView) view.findViewById(R.id.text_mobile_data_received_byte);
+            PieChart netUsagePieChart = view.findViewById(R.id.pie_chart);
+            TextView totalUsageSentImage = view.findViewById(R.id.text_sent_bytes);
+            TextView totalUsageReceivedImage = view.findViewById(R.id.text_received_bytes);
+            TextView wifiImage = view.findViewById(R.id.text_wifi_image);
+            TextView wifiSentByte = view.findViewById(R.id.text_wifi_sent_byte);
+            TextView wifiReceivedByte = view.findViewById(R.id.text_wifi_received_byte);
+            TextView mobileDataImage = view.findViewById(R.id.text_mobile_data_image);
+            TextView mobileDataSentByte = view.findViewById(R.id.text_mobile_data_sent_byte);
+            TextView mobileDataReceivedByte = view.findViewById(R.id.text_mobile_data_received_byte);
             Utility.setFontIcon(getActivity(), wifiImage, '\ue066');
             Utility.setFontIcon(getActivity(), mobileDataImage, '\ue067');
             /* create pie chart view */
