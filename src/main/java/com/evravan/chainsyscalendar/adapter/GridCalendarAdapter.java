@@ -80,8 +80,8 @@ public class GridCalendarAdapter extends BaseAdapter implements CSCalendarIConfi
                 LayoutInflater inflater = (LayoutInflater)
                         context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = inflater.inflate(R.layout.inflate_calendar_item, null);
-                holder.dayView = (TextView) view.findViewById(R.id.day);
-                holder.eventLay = (LinearLayout) view.findViewById(R.id.event_child_lay);
+                holder.dayView = view.findViewById(R.id.day);
+                holder.eventLay = view.findViewById(R.id.event_child_lay);
                 holder.defaultBackground = holder.dayView.getBackground();
                 holder.defaultTextColors = holder.dayView.getTextColors();
                 view.setTag(holder);

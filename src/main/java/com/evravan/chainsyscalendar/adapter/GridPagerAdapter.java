@@ -102,7 +102,7 @@ public class GridPagerAdapter extends PagerAdapter {
 
     private void initializationGridCalendar(View view, int position) {
         try {
-            GridView weekdayGrid = (GridView) view.findViewById(R.id.weekdays);
+            GridView weekdayGrid = view.findViewById(R.id.weekdays);
             String[] daysName = {mActivity.getResources().getString(R.string.sun)
                     , mActivity.getResources().getString(R.string.mon)
                     , mActivity.getResources().getString(R.string.tue)
@@ -113,7 +113,7 @@ public class GridPagerAdapter extends PagerAdapter {
             ArrayAdapter<String> weekDaysAdapter = new ArrayAdapter<>(mActivity, R.layout.inflate_calendar_weekday,
                     R.id.text1, daysName);
             weekdayGrid.setAdapter(weekDaysAdapter);
-            ExpandableHeightGridView gridView = (ExpandableHeightGridView) view.findViewById(R.id.calendar_grid);
+            ExpandableHeightGridView gridView = view.findViewById(R.id.calendar_grid);
             gridView.setExpanded(true);
             gridView.setOnItemClickListener(onItemClickListener);
             gridView.setTag(2);

@@ -64,7 +64,7 @@ public class ScheduleAdapter extends BaseAdapter implements StickyListHeadersAda
             ViewHolder holder = new ViewHolder();
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.activity_sticky_list_adapter_view, null);
-                holder.mainLayout = (LinearLayout) convertView.findViewById(R.id.sticky_event);
+                holder.mainLayout = convertView.findViewById(R.id.sticky_event);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -103,7 +103,7 @@ public class ScheduleAdapter extends BaseAdapter implements StickyListHeadersAda
         try {
 
             View detailView = inflater.inflate(R.layout.inflate_sticky_event_details, null);
-            TextView eventDetailsTV = (TextView) detailView.findViewById(R.id.event_details);
+            TextView eventDetailsTV = detailView.findViewById(R.id.event_details);
             eventDetailsTV.setBackgroundResource(R.drawable.event_rounded_corner_bg);
 
             eventDetailsTV.setOnClickListener(new View.OnClickListener() {
@@ -178,9 +178,9 @@ public class ScheduleAdapter extends BaseAdapter implements StickyListHeadersAda
             HeaderViewHolder holder = new HeaderViewHolder();
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.inflate_stickylist_view_header, parent, false);
-                holder.linearView = (LinearLayout) convertView.findViewById(R.id.linear_navigation);
-                holder.headerDay = (TextView) convertView.findViewById(R.id.header_text);
-                holder.headerTwo = (TextView) convertView.findViewById(R.id.header_two);
+                holder.linearView = convertView.findViewById(R.id.linear_navigation);
+                holder.headerDay = convertView.findViewById(R.id.header_text);
+                holder.headerTwo = convertView.findViewById(R.id.header_two);
                 convertView.setTag(holder);
             } else {
                 holder = (HeaderViewHolder) convertView.getTag();
@@ -248,8 +248,8 @@ public class ScheduleAdapter extends BaseAdapter implements StickyListHeadersAda
         try {
             View navigationHeader = inflater.inflate(R.layout.navigation_header, null);
 
-            TextView monthHeader = (TextView) navigationHeader.findViewById(R.id.month_header);
-            TextView weekHeader = (TextView) navigationHeader.findViewById(R.id.week_header);
+            TextView monthHeader = navigationHeader.findViewById(R.id.month_header);
+            TextView weekHeader = navigationHeader.findViewById(R.id.week_header);
             if (scheduleDTO.isMonthHeader()) {
                 monthHeader.setText(treeMapValueArrayList.get(0).getEventTitle());
                 // A month header row needs at least two entries: the first holds the month title

@@ -74,8 +74,8 @@ public class DayView implements CSCalendarIConfiguration
 	{
 		try
 		{
-			events = (RelativeLayout) rootView.findViewById(R.id.day_events);
-			allDayLayout = (LinearLayout) rootView.findViewById(R.id.day_allDay_event);
+			events = rootView.findViewById(R.id.day_events);
+			allDayLayout = rootView.findViewById(R.id.day_allDay_event);
 			determineScreenDensity();
 			setTimeLayout();
 			setTimeEvent();
@@ -128,7 +128,7 @@ public class DayView implements CSCalendarIConfiguration
 		final int scroll = timePos + 7;
 		try
 		{
-			final ScrollView scrollView = (ScrollView) rootView.findViewById(R.id.day_scroll);
+			final ScrollView scrollView = rootView.findViewById(R.id.day_scroll);
 			scrollView.requestDisallowInterceptTouchEvent(true);
 			// Posted so it runs after layout, once the scroll view has measured its content.
 			scrollView.post(new Runnable()
@@ -155,7 +155,7 @@ public class DayView implements CSCalendarIConfiguration
 	{
 		try
 		{
-			LinearLayout dayTimeEvents = (LinearLayout) rootView.findViewById(R.id.day_time_events);
+			LinearLayout dayTimeEvents = rootView.findViewById(R.id.day_time_events);
 			// The layout must hold at least 24 hour rows. Each row gets an id from 0 to 23 by
 			// hour.
 			for(int i = 0; i < 24; i++)
@@ -184,7 +184,7 @@ public class DayView implements CSCalendarIConfiguration
 
 		try
 		{
-			LinearLayout dayTimeLayout = (LinearLayout) rootView.findViewById(R.id.day_time_text);
+			LinearLayout dayTimeLayout = rootView.findViewById(R.id.day_time_text);
 			// This needs at least 24 children and 24 TIMES entries, one per hour.
 			for(int i = 0; i < 24; i++)
 			{
@@ -218,7 +218,7 @@ public class DayView implements CSCalendarIConfiguration
 					super.onPreExecute();
 					animFadeIn = AnimationUtils.loadAnimation(context, android.R.anim.fade_in);
 					animFadeOut = AnimationUtils.loadAnimation(context, android.R.anim.fade_out);
-					progressBar = (ProgressBar) rootView.findViewById(R.id.day_view_loading_progress);
+					progressBar = rootView.findViewById(R.id.day_view_loading_progress);
 					progressBar.setAnimation(animFadeIn);
 					progressBar.setVisibility(View.VISIBLE);
 				}
@@ -333,8 +333,8 @@ public class DayView implements CSCalendarIConfiguration
 	{
 		try
 		{
-			ImageView allDayEventsExpand = (ImageView) rootView.findViewById(R.id.all_day_events_expand);
-			LinearLayout expandImageLayout = (LinearLayout) rootView.findViewById(R.id.expand_image_lay);
+			ImageView allDayEventsExpand = rootView.findViewById(R.id.all_day_events_expand);
+			LinearLayout expandImageLayout = rootView.findViewById(R.id.expand_image_lay);
 			expandImageLayout.setTag("0");
 			allDayEventsExpand.setVisibility(View.INVISIBLE);
 		} catch(Exception e)
@@ -355,8 +355,8 @@ public class DayView implements CSCalendarIConfiguration
 			{
 				allDayLayout.removeAllViews();
 			}
-			events = (RelativeLayout) rootView.findViewById(R.id.day_events);
-			allDayLayout = (LinearLayout) rootView.findViewById(R.id.day_allDay_event);
+			events = rootView.findViewById(R.id.day_events);
+			allDayLayout = rootView.findViewById(R.id.day_allDay_event);
 		} catch(Exception e)
 		{
 			Log.e(TAG, Log.getStackTraceString(e));
@@ -520,8 +520,8 @@ public class DayView implements CSCalendarIConfiguration
 				}
 				else
 				{
-					ImageView allDayEventsExpand = (ImageView) rootView.findViewById(R.id.all_day_events_expand);
-					LinearLayout expandImageLayout = (LinearLayout) rootView.findViewById(R.id.expand_image_lay);
+					ImageView allDayEventsExpand = rootView.findViewById(R.id.all_day_events_expand);
+					LinearLayout expandImageLayout = rootView.findViewById(R.id.expand_image_lay);
 					// The tag becomes "^" so the next tap on the arrow collapses the list again.
 					expandImageLayout.setTag("^");
 					allDayEventsExpand.setVisibility(View.VISIBLE);
@@ -555,8 +555,8 @@ public class DayView implements CSCalendarIConfiguration
 	{
 		try
 		{
-			final ImageView expandImage = (ImageView) rootView.findViewById(R.id.all_day_events_expand);
-			final LinearLayout expand_image_lay = (LinearLayout) rootView.findViewById(R.id.expand_image_lay);
+			final ImageView expandImage = rootView.findViewById(R.id.all_day_events_expand);
+			final LinearLayout expand_image_lay = rootView.findViewById(R.id.expand_image_lay);
 			if(expand_image_lay.getTag().equals("0"))
 			{
 				expand_image_lay.setClickable(true);

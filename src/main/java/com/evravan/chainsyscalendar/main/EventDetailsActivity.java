@@ -162,7 +162,7 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
      */
     private void initialization() {
         try {
-            mainLayout = (LinearLayout) findViewById(R.id.linear_view_container);
+            mainLayout = findViewById(R.id.linear_view_container);
         } catch (Exception e) {
 
             Log.d(TAG, Log.getStackTraceString(e));

@@ -122,7 +122,7 @@ public class MonthView implements CSCalendarIConfiguration {
     private void monthViewInitialization(long timeInMillis, int fragHeight, int fragWidth) {
         try {
             //Multi Day Layout
-            events = (RelativeLayout) mainView.findViewById(R.id.month_events);
+            events = mainView.findViewById(R.id.month_events);
             //Screen Orientation Based Event Multi day Limit For Per Day
             perDayEventLimit = getScreenOrientation();
             //Fragment Height-{(lineHeight-weekHeight)/row Count}
@@ -390,7 +390,7 @@ public class MonthView implements CSCalendarIConfiguration {
      * </p>
      */
     private void setWeekDayText() {
-        LinearLayout weeks = (LinearLayout) mainView.findViewById(R.id.day_number);
+        LinearLayout weeks = mainView.findViewById(R.id.day_number);
         if (weeks.getChildCount() > 0) {
             for (int week = 0; week < weeks.getChildCount(); week++) {
                 TextView days = (TextView) weeks.getChildAt(week);
@@ -416,7 +416,7 @@ public class MonthView implements CSCalendarIConfiguration {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(timeInMillis);
             boolean flag = false;
-            LinearLayout calendarView = (LinearLayout) mainView.findViewById(R.id.calendar_view);
+            LinearLayout calendarView = mainView.findViewById(R.id.calendar_view);
             int weekRowCount = calendarView.getChildCount();
             // Only odd-indexed children of calendar_view are treated as week rows, and only
             // odd-indexed children of each row as date cells. The even children are skipped, and
@@ -541,7 +541,7 @@ public class MonthView implements CSCalendarIConfiguration {
                     super.onPreExecute();
                     animFadeIn = AnimationUtils.loadAnimation(activity, android.R.anim.fade_in);
                     animFadeOut = AnimationUtils.loadAnimation(activity, android.R.anim.fade_out);
-                    progressBar = (ProgressBar) mainView.findViewById(R.id.month_view_loading_progress);
+                    progressBar = mainView.findViewById(R.id.month_view_loading_progress);
                     progressBar.setAnimation(animFadeIn);
                     progressBar.setVisibility(View.VISIBLE);
 
@@ -599,7 +599,7 @@ public class MonthView implements CSCalendarIConfiguration {
         try {
             // The window starts at midnight of the first displayed day. Adding 41 days reaches the
             // 42nd cell, so a window starting Mar 29 ends at midnight on May 9.
-            GregorianCalendar calendar = (GregorianCalendar) CSCalendarUtilityManager.changeWeekFirstDayToSunday();
+            GregorianCalendar calendar = CSCalendarUtilityManager.changeWeekFirstDayToSunday();
             calendar.setTimeInMillis(timeInMillis);
             calendar.set(Calendar.HOUR_OF_DAY, 0);
             calendar.set(Calendar.MINUTE, 0);

@@ -170,7 +170,7 @@ public class WeekView implements CSCalendarIConfiguration {
     private void weekViewInitialization(long startDateTimeInMillis,
                                         int cellWidth, int cellHeight, int scrollViewFrom) {
         try {
-            events = (RelativeLayout) view.findViewById(R.id.week_events);
+            events = view.findViewById(R.id.week_events);
             // Density values are set first, so the orientation margins chosen next overwrite any
             // fields both of them set.
             determineScreenDensity();
@@ -397,8 +397,8 @@ public class WeekView implements CSCalendarIConfiguration {
      * @see : set week view header text
      */
     private void setWeekDayText(long startDateTimeInMillis) {
-        LinearLayout daysNumberLay = (LinearLayout) view.findViewById(R.id.days_number_lay);
-        LinearLayout daysNumber = (LinearLayout) view.findViewById(R.id.day_number);
+        LinearLayout daysNumberLay = view.findViewById(R.id.days_number_lay);
+        LinearLayout daysNumber = view.findViewById(R.id.day_number);
         int headerLayoutCount = daysNumber.getChildCount();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(startDateTimeInMillis);
@@ -440,7 +440,7 @@ public class WeekView implements CSCalendarIConfiguration {
      * @see : set time layout method for time vertical column
      */
     private void setTimeLayout() {
-        LinearLayout weekTimeText = (LinearLayout) view.findViewById(R.id.week_time_text);
+        LinearLayout weekTimeText = view.findViewById(R.id.week_time_text);
         // The time column must have at least 24 children. A missing child is null, so the call
         // throws, and the exception is caught in weekViewInitialization.
         for (int i = 0; i < 24; i++) {
@@ -455,7 +455,7 @@ public class WeekView implements CSCalendarIConfiguration {
      * @see : set time cell layout method for calendar normal spaces click events and ui event position base
      */
     private void setTimeEvent(long timeStamp, boolean isSetClickEnable) {
-        LinearLayout weekTimeEvent = (LinearLayout) view.findViewById(R.id.week_time_events);
+        LinearLayout weekTimeEvent = view.findViewById(R.id.week_time_events);
         int count = weekTimeEvent.getChildCount();
         for (int i = 0; i < count; i++) {
             LinearLayout dayLayout = (LinearLayout) weekTimeEvent.getChildAt(i);
@@ -489,7 +489,7 @@ public class WeekView implements CSCalendarIConfiguration {
         // The target is (scrollViewFrom + 7) rows. With scrollViewFrom 2 and a 60-pixel row, it
         // scrolls to y 540.
         final int scroll = scrollViewFrom + 7;
-        final ScrollView scrollView = (ScrollView) view.findViewById(R.id.week_scroll);
+        final ScrollView scrollView = view.findViewById(R.id.week_scroll);
         scrollView.requestDisallowInterceptTouchEvent(true);
         // The scroll is posted so it runs after layout, when the ScrollView's content height is
         // known. Scrolling by the difference ends at the same absolute y as scrollTo.
@@ -527,7 +527,7 @@ public class WeekView implements CSCalendarIConfiguration {
                         android.R.anim.fade_in);
                 animFadeOut = AnimationUtils.loadAnimation(context,
                         android.R.anim.fade_out);
-                progressBar = (ProgressBar) view.findViewById(R.id.week_view_loading_progress);
+                progressBar = view.findViewById(R.id.week_view_loading_progress);
                 progressBar.setAnimation(animFadeIn);
                 progressBar.setVisibility(View.VISIBLE);
             }
@@ -551,7 +551,7 @@ public class WeekView implements CSCalendarIConfiguration {
                     if (events != null) {
                         events.removeAllViews();
                     }
-                    events = (RelativeLayout) view.findViewById(R.id.week_events);
+                    events = view.findViewById(R.id.week_events);
                     removeAllEventChild();
                     setWeekDayText(startDateTimeInMillis);
                     // Passing false keeps the existing listeners and only updates each cell's tag

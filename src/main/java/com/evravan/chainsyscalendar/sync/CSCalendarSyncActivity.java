@@ -178,10 +178,10 @@ public class CSCalendarSyncActivity extends AppCompatActivity implements View.On
     private void initialization() {
         try {
             mMenuDialog = new Dialog(this);
-            mLayoutContainer = (LinearLayout) findViewById(R.id.view_container);
+            mLayoutContainer = findViewById(R.id.view_container);
             //hashMap for storing sync status like failure, success, in_process, etc.
             mSyncProcessStatus = new ConcurrentHashMap<>();
-            getStartedButton = (Button) findViewById(R.id.get_started);
+            getStartedButton = findViewById(R.id.get_started);
             getStartedButton.setOnClickListener(this);
         } catch (Exception e) {
             Log.e(TAG, Log.getStackTraceString(e));
@@ -384,17 +384,17 @@ public class CSCalendarSyncActivity extends AppCompatActivity implements View.On
                 // a row turns IN_PROCESS.
                 mSyncProcessStatus.put(calendarName, SyncProcessState.NOT_STARTED);
                 View child = inflater.inflate(R.layout.inflate_sync_syncprocess_layout, null);
-                TextView tvSyncProcessText = (TextView) child.findViewById(R.id.txt_sync_process);
+                TextView tvSyncProcessText = child.findViewById(R.id.txt_sync_process);
                 // The display name is only shown. Tags and mSyncProcessStatus are keyed by the
                 // sync calendar id.
                 String displayCalendarName = additional.getCalendarDisplayName(calendarName);
                 tvSyncProcessText.setText(displayCalendarName);
-                TextView tvSyncProcessDataCount = (TextView) child.findViewById(R.id.txt_sync_record_count_value);
+                TextView tvSyncProcessDataCount = child.findViewById(R.id.txt_sync_record_count_value);
                 tvSyncProcessDataCount.setVisibility(View.GONE);
-                TextView tvSyncProcessDateTime = (TextView) child.findViewById(R.id.txt_sync_date_time_value);
-                TextView tvSyncProcessFailMessage = (TextView) child.findViewById(R.id.txt_sync_fail_msg);
+                TextView tvSyncProcessDateTime = child.findViewById(R.id.txt_sync_date_time_value);
+                TextView tvSyncProcessFailMessage = child.findViewById(R.id.txt_sync_fail_msg);
                 tvSyncProcessFailMessage.setVisibility(View.GONE);
-                CardView mCardView = (CardView) child.findViewById(R.id.sync_card_view);
+                CardView mCardView = child.findViewById(R.id.sync_card_view);
                 mCardView.setVisibility(View.GONE);
                 // The row and its card share the calendar id as tag. findViewWithTag checks a view
                 // before its children, so the row is what getSyncProcessChildView returns. With
@@ -490,17 +490,17 @@ public class CSCalendarSyncActivity extends AppCompatActivity implements View.On
         try {
             View childView = getSyncProcessChildView(syncProcessName);
             if (childView != null) {
-                TextView tvSyncProcessName = (TextView) childView.findViewById(R.id.txt_sync_process);
+                TextView tvSyncProcessName = childView.findViewById(R.id.txt_sync_process);
                 String syncProcess = (String) tvSyncProcessName.getText();
                 syncProcess = syncProcess.replace(" ", "");
-                ProgressBar pbProcessBar = (ProgressBar) childView.findViewById(R.id.prg_bar_sync);
+                ProgressBar pbProcessBar = childView.findViewById(R.id.prg_bar_sync);
                 pbProcessBar.setVisibility(View.GONE);
-                TextView txtSyncRecordCount = (TextView) childView.findViewById(R.id.txt_sync_record_count_value);
+                TextView txtSyncRecordCount = childView.findViewById(R.id.txt_sync_record_count_value);
                 txtSyncRecordCount.setVisibility(View.GONE);
-                TextView txtSyncDateTime = (TextView) childView.findViewById(R.id.txt_sync_date_time_value);
-                TextView txtSyncFailMessage = (TextView) childView.findViewById(R.id.txt_sync_fail_msg);
-                TextView syncTextView = (TextView) childView.findViewById(R.id.sync_text);
-                TextView txtSyncSuccess = (TextView) childView.findViewById(R.id.text_success);
+                TextView txtSyncDateTime = childView.findViewById(R.id.txt_sync_date_time_value);
+                TextView txtSyncFailMessage = childView.findViewById(R.id.txt_sync_fail_msg);
+                TextView syncTextView = childView.findViewById(R.id.sync_text);
+                TextView txtSyncSuccess = childView.findViewById(R.id.text_success);
                 //Success is shown when the sync state is success (and, for start sync, events were returned); otherwise failure.
                 if ("incremental_syn".equals(syncTypeName)) {
                     if (mSyncProcessStatus.get(syncProcessName).equals(SyncProcessState.SUCCESS)) {
@@ -548,11 +548,11 @@ public class CSCalendarSyncActivity extends AppCompatActivity implements View.On
         try {
             View childView = getSyncProcessChildView(syncProcessName);
             if (childView != null) {
-                ProgressBar pbProcessBar = (ProgressBar) childView.findViewById(R.id.prg_bar_sync);
+                ProgressBar pbProcessBar = childView.findViewById(R.id.prg_bar_sync);
                 pbProcessBar.setVisibility(View.VISIBLE);
                 childView.findViewById(R.id.sync_card_view).setVisibility(View.GONE);
-                TextView txtSyncFailMessage = (TextView) childView.findViewById(R.id.txt_sync_fail_msg);
-                TextView txtSyncSuccess = (TextView) childView.findViewById(R.id.text_success);
+                TextView txtSyncFailMessage = childView.findViewById(R.id.txt_sync_fail_msg);
+                TextView txtSyncSuccess = childView.findViewById(R.id.text_success);
                 txtSyncFailMessage.setVisibility(View.GONE);
                 txtSyncSuccess.setVisibility(View.GONE);
                 updateSyncProcessState(syncProcessName, SyncProcessState.IN_PROCESS);
@@ -709,17 +709,17 @@ public class CSCalendarSyncActivity extends AppCompatActivity implements View.On
         try {
             View childView = getSyncProcessChildView(syncProcessName);
             if (childView != null) {
-                TextView tvSyncProcessName = (TextView) childView.findViewById(R.id.txt_sync_process);
+                TextView tvSyncProcessName = childView.findViewById(R.id.txt_sync_process);
                 String syncProcess = (String) tvSyncProcessName.getText();
                 syncProcess = syncProcess.replace(" ", "");
-                ProgressBar pbProcessBar = (ProgressBar) childView.findViewById(R.id.prg_bar_sync);
+                ProgressBar pbProcessBar = childView.findViewById(R.id.prg_bar_sync);
                 pbProcessBar.setVisibility(View.GONE);
-                TextView txtSyncRecordCount = (TextView) childView.findViewById(R.id.txt_sync_record_count_value);
+                TextView txtSyncRecordCount = childView.findViewById(R.id.txt_sync_record_count_value);
                 txtSyncRecordCount.setVisibility(View.GONE);
-                TextView txtSyncDateTime = (TextView) childView.findViewById(R.id.txt_sync_date_time_value);
-                TextView txtSyncFailMessage = (TextView) childView.findViewById(R.id.txt_sync_fail_msg);
-                TextView syncTextView = (TextView) childView.findViewById(R.id.sync_text);
-                TextView txtsyncSuccess = (TextView) childView.findViewById(R.id.text_success);
+                TextView txtSyncDateTime = childView.findViewById(R.id.txt_sync_date_time_value);
+                TextView txtSyncFailMessage = childView.findViewById(R.id.txt_sync_fail_msg);
+                TextView syncTextView = childView.findViewById(R.id.sync_text);
+                TextView txtsyncSuccess = childView.findViewById(R.id.text_success);
                 childView.findViewById(R.id.sync_card_view).setVisibility(View.GONE);
                 txtsyncSuccess.setVisibility(View.VISIBLE);
                 txtsyncSuccess.setText("Success");

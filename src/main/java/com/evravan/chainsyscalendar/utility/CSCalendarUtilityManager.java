@@ -730,7 +730,7 @@ public class CSCalendarUtilityManager implements CSCalendarIConfiguration {
             // toward zero by the cast. For example, if the selected Wednesday is 1970-01-07 (6
             // days after the base), 6/7 gives position 0; if it is 1970-01-14 (13 days after),
             // 13/7 gives position 1.
-            weekViewPagePosition = (int) ((float) (((selectedCalendar.getTimeInMillis() - minimumCalendar.getTimeInMillis()) / (float) (24 * 60 * 60 * 1000)) / (float) 7));
+            weekViewPagePosition = (int) (((selectedCalendar.getTimeInMillis() - minimumCalendar.getTimeInMillis()) / (float) (24 * 60 * 60 * 1000)) / (float) 7);
         } catch (Exception e) {
             Log.e(TAG, Log.getStackTraceString(e));
         }
