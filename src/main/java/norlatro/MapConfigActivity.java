@@ -131,35 +131,35 @@ public class MapConfigActivity extends AppCompatActivity {
             // listener can use it.
             mRouteManager=new RouteManager(this);
             prefManager = new PrefManager(this);
-            mNearByObjectsSearchKilometer = (TextView) findViewById(R.id.nearby_kilometer);
-            mTrackingConfig = (LinearLayout) findViewById(R.id.tracking_config);
-            mNearByConfig = (LinearLayout) findViewById(R.id.NearByConfig);
-            mSearchListConfig = (LinearLayout) findViewById(R.id.searchListConfig);
-            mDisplayModeConfigLayout = (LinearLayout) findViewById(R.id.display_config_layout);
-            mBookMarkConfigLayout = (LinearLayout) findViewById(R.id.tracking_mode_bookmark_layout);
-            mRouteCreationHrsLayout = (LinearLayout) findViewById(R.id.route_creation_hrs_layout);
-            mTrackingOnOffLayout = (LinearLayout) findViewById(R.id.tracking_on_off_layout);
-            mManualDisplayMode = (TextView) findViewById(R.id.manual_displaymode_radio);
+            mNearByObjectsSearchKilometer = findViewById(R.id.nearby_kilometer);
+            mTrackingConfig = findViewById(R.id.tracking_config);
+            mNearByConfig = findViewById(R.id.NearByConfig);
+            mSearchListConfig = findViewById(R.id.searchListConfig);
+            mDisplayModeConfigLayout = findViewById(R.id.display_config_layout);
+            mBookMarkConfigLayout = findViewById(R.id.tracking_mode_bookmark_layout);
+            mRouteCreationHrsLayout = findViewById(R.id.route_creation_hrs_layout);
+            mTrackingOnOffLayout = findViewById(R.id.tracking_on_off_layout);
+            mManualDisplayMode = findViewById(R.id.manual_displaymode_radio);
 
-            mMode = (RadioGroup) findViewById(R.id.mode);
-            mTrackingMode = (RadioGroup) findViewById(R.id.tracking_Mode);
-            mAlwaysOnDisplayMode = (RadioGroup) findViewById(R.id.alwaysOn_displaymode);
+            mMode = findViewById(R.id.mode);
+            mTrackingMode = findViewById(R.id.tracking_Mode);
+            mAlwaysOnDisplayMode = findViewById(R.id.alwaysOn_displaymode);
 
-            mTracking = (RadioButton) findViewById(R.id.tracking);
-            mNearBy = (RadioButton) findViewById(R.id.nearBy);
-            mSearchList= (RadioButton) findViewById(R.id.searchList);
-            mAlwaysOn = (RadioButton) findViewById(R.id.alwaysOn);
-            mManual = (RadioButton) findViewById(R.id.manual);
-            mLiveHead = (RadioButton) findViewById(R.id.live_head);
-            mLiveHeadWithPath = (RadioButton) findViewById(R.id.live_Head_path);
-            mPredefinedPath = (RadioButton) findViewById(R.id.predefined);
+            mTracking = findViewById(R.id.tracking);
+            mNearBy = findViewById(R.id.nearBy);
+            mSearchList= findViewById(R.id.searchList);
+            mAlwaysOn = findViewById(R.id.alwaysOn);
+            mManual = findViewById(R.id.manual);
+            mLiveHead = findViewById(R.id.live_head);
+            mLiveHeadWithPath = findViewById(R.id.live_Head_path);
+            mPredefinedPath = findViewById(R.id.predefined);
 
-            mPhoto = (CheckBox) findViewById(R.id.Photo);
-            location = (CheckBox) findViewById(R.id.Location);
-            mReport = (CheckBox) findViewById(R.id.Report);
+            mPhoto = findViewById(R.id.Photo);
+            location = findViewById(R.id.Location);
+            mReport = findViewById(R.id.Report);
 
-            mTrackingOnOff = (Switch) findViewById(R.id.tracking_on_off);
-            mSeparateRouteCreationHours = (TextView) findViewById(R.id.route_creation_hours);
+            mTrackingOnOff = findViewById(R.id.tracking_on_off);
+            mSeparateRouteCreationHours = findViewById(R.id.route_creation_hours);
 
 
         } catch (Exception e) {
@@ -501,7 +501,7 @@ public class MapConfigActivity extends AppCompatActivity {
                     nearByObjects, nearByObjectsisDefault,prefManager.isNearByObjectsEditable()
             ,"neayByobjects");
 
-            ListView listView = (ListView) findViewById(R.id.objects_listview);
+            ListView listView = findViewById(R.id.objects_listview);
             listView.setDivider(null);
             listView.setAdapter(nearByAdapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -567,7 +567,7 @@ public class MapConfigActivity extends AppCompatActivity {
             }
             NearByAndSearchListViewAdapter searchListAdapter = new NearByAndSearchListViewAdapter(this,
                     searchListObjects,searchListObjectsSelection,prefManager.isSerachListObjectsEditable(),"searchListobjects");
-            ListView listView=(ListView)findViewById(R.id.searclist_objects_listview);
+            ListView listView=findViewById(R.id.searclist_objects_listview);
             listView.setDivider(null);
             listView.setAdapter(searchListAdapter);
 
@@ -864,9 +864,9 @@ public class MapConfigActivity extends AppCompatActivity {
     private void showPopupWindowForRouteHourChangeAndSearchKilometerChange() {
         try {
             View alertLayout = LayoutInflater.from(this).inflate(R.layout.alwayson_route_creation_hours_edit_layout, null);
-            TextView title=(TextView)alertLayout.findViewById(R.id.alertdialog_title);
-            final EditText routHrs = (EditText) alertLayout.findViewById(R.id.route_hr);
-            TextView note=(TextView)alertLayout.findViewById(R.id.note);
+            TextView title=alertLayout.findViewById(R.id.alertdialog_title);
+            final EditText routHrs = alertLayout.findViewById(R.id.route_hr);
+            TextView note=alertLayout.findViewById(R.id.note);
             if(prefManager.getMode().equals("Live_Tracking")) {
                 routHrs.setText(String.valueOf(prefManager.getRouteCreationCategory()));
                 routHrs.setSelection(routHrs.getText().length());

@@ -872,7 +872,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
     private void createRouteAlert() {
         try {
             View view = inflateRouteAlertDialog(R.layout.route_create_route_custom_dialog);
-            final EditText editText = (EditText) view.findViewById(R.id.create_route_name_et);
+            final EditText editText = view.findViewById(R.id.create_route_name_et);
             editText.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -883,9 +883,9 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
                     return false;
                 }
             });
-            mAlertDialogProgress = (ProgressBar) view.findViewById(R.id.create_route_progress);
-            mDialogTimer = (TextView) view.findViewById(R.id.create_route_text);
-            Button button = (Button) view.findViewById(R.id.create_route_btn);
+            mAlertDialogProgress = view.findViewById(R.id.create_route_progress);
+            mDialogTimer = view.findViewById(R.id.create_route_text);
+            Button button = view.findViewById(R.id.create_route_btn);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1654,7 +1654,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             LayoutInflater inflater = LayoutInflater.from(getActivity());
             View convertView = inflater.inflate(R.layout.report_bookmark_gridview, null);
-            GridView report_bookmark_category_gridview = (GridView) convertView.findViewById(R.id.report_bookmark_category_gridview);
+            GridView report_bookmark_category_gridview = convertView.findViewById(R.id.report_bookmark_category_gridview);
             ReportBookmarkCategoryListAdapter adapter = new ReportBookmarkCategoryListAdapter(getActivity(),
                     reportBookmarkCategoryList);
             report_bookmark_category_gridview.setAdapter(adapter);
@@ -1787,16 +1787,16 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
             LayoutInflater factory = LayoutInflater.from(getActivity());
             View subCategoryView = factory.inflate(R.layout.report_bookmark_subcatgory_dialog, null);
 
-            final GridView reportBookmarkSubCategoryGrid = (GridView) subCategoryView.findViewById(R.id.report_bookmark_subcategory_gridview);
-            TextView categoryTxt = (TextView) subCategoryView.findViewById(R.id.subCat_text);
-            Button save = (Button) subCategoryView.findViewById(R.id.report_bookmark_save_id);
-            Button later = (Button) subCategoryView.findViewById(R.id.report_bookmark__later_id);
+            final GridView reportBookmarkSubCategoryGrid = subCategoryView.findViewById(R.id.report_bookmark_subcategory_gridview);
+            TextView categoryTxt = subCategoryView.findViewById(R.id.subCat_text);
+            Button save = subCategoryView.findViewById(R.id.report_bookmark_save_id);
+            Button later = subCategoryView.findViewById(R.id.report_bookmark__later_id);
 
             // Alert Dialog Progress
-            mAlertDialogProgress = (ProgressBar) subCategoryView.findViewById(R.id.report_bookmark_progress);
-            mDialogTimer = (TextView) subCategoryView.findViewById(R.id.report_bookmark_countdown_text);
+            mAlertDialogProgress = subCategoryView.findViewById(R.id.report_bookmark_progress);
+            mDialogTimer = subCategoryView.findViewById(R.id.report_bookmark_countdown_text);
 
-            final EditText reportBookmarkDescription = (EditText) subCategoryView.findViewById(R.id.report_bookmark_descrption);
+            final EditText reportBookmarkDescription = subCategoryView.findViewById(R.id.report_bookmark_descrption);
 
             reportBookmarkDescription.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -1925,7 +1925,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
 
             LayoutInflater li = getActivity().getLayoutInflater();
             View laterBookmarkView = li.inflate(R.layout.later_bookmark_expandable_listview, null);
-            ExpandableListView laterBookmarkExpandableListView = (ExpandableListView) laterBookmarkView.findViewById(R.id.later_bookmark_expandable_listview);
+            ExpandableListView laterBookmarkExpandableListView = laterBookmarkView.findViewById(R.id.later_bookmark_expandable_listview);
 
             long routeID = mPrefManager.getCurrentRouteID();
             laterBookmarkDTOs.clear();
@@ -2006,7 +2006,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
                     try {
                         // The description view carries the row's BookmarkDTO as its tag; the edit
                         // dialog reads the bookmark from there.
-                        TextView locationDescription = (TextView) v.findViewById(R.id.pending_bookmark_description_id);
+                        TextView locationDescription = v.findViewById(R.id.pending_bookmark_description_id);
                         //hide the later bookmark dialog
                         pendingBookmarkAlert.cancel();
 
@@ -2064,18 +2064,18 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
             LayoutInflater factory = LayoutInflater.from(getActivity());
             View subCategoryView = factory.inflate(R.layout.report_bookmark_subcatgory_dialog, null);
 
-            TextView categoryTxt = (TextView) subCategoryView.findViewById(R.id.subCat_text);
+            TextView categoryTxt = subCategoryView.findViewById(R.id.subCat_text);
 
-            final GridView reportBookmarkSubCategoryGrid = (GridView) subCategoryView.findViewById(R.id.report_bookmark_subcategory_gridview);
+            final GridView reportBookmarkSubCategoryGrid = subCategoryView.findViewById(R.id.report_bookmark_subcategory_gridview);
 
-            Button saveButton = (Button) subCategoryView.findViewById(R.id.report_bookmark_save_id);
-            Button laterButton = (Button) subCategoryView.findViewById(R.id.report_bookmark__later_id);
+            Button saveButton = subCategoryView.findViewById(R.id.report_bookmark_save_id);
+            Button laterButton = subCategoryView.findViewById(R.id.report_bookmark__later_id);
 
             // Alert Dialog Progress
-            mAlertDialogProgress = (ProgressBar) subCategoryView.findViewById(R.id.report_bookmark_progress);
-            mDialogTimer = (TextView) subCategoryView.findViewById(R.id.report_bookmark_countdown_text);
+            mAlertDialogProgress = subCategoryView.findViewById(R.id.report_bookmark_progress);
+            mDialogTimer = subCategoryView.findViewById(R.id.report_bookmark_countdown_text);
 
-            final EditText reportBookmarkDescription = (EditText) subCategoryView.findViewById(R.id.report_bookmark_descrption);
+            final EditText reportBookmarkDescription = subCategoryView.findViewById(R.id.report_bookmark_descrption);
             reportBookmarkDescription.setText(bookmarkDTO.getLocationDescription());
 
             categoryTxt.setText(bookmarkDTO.getCategory());
@@ -3355,7 +3355,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
                     String snip = makeSnippetDescription(bookmarkDTO);
                     // The first stored image becomes the marker preview. A photo bookmark with no
                     // images throws, which stops drawing the bookmarks after it.
-                    String imagePath = (String) mDatabaseManager.getBookmarkImagesDTO(bookmarkDTO.getBookmarkID()).get(0);
+                    String imagePath = mDatabaseManager.getBookmarkImagesDTO(bookmarkDTO.getBookmarkID()).get(0);
                     SnippetDto snippetDto = new SnippetDto("Photo Bookmark", snip, imagePath);
                     snippetDto.setId(bookmarkDTO.getBookmarkID());
                     drawMarker(4, bookmarkDTO.getLatitude(), bookmarkDTO.getLongitude(), snippetDto);
@@ -4481,7 +4481,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
 					// first point.
 					int mPositionOfInfoWindow1 = 0;
 					if (mPreviewRoutePointsByRouteIndex.get(i).size() > 2) {
-						mPositionOfInfoWindow1 = (int) (mPreviewRoutePointsByRouteIndex.get(i).size() / 2);
+						mPositionOfInfoWindow1 = mPreviewRoutePointsByRouteIndex.get(i).size() / 2;
 					}
 					showInfoWindow(mPreviewRoutePointsByRouteIndex.get(i).get(mPositionOfInfoWindow1), mPreviewTotalDurationTimeList.get(i), false);
 				}
@@ -4503,7 +4503,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
 
 				int mPositionOfInfoWindow = 0;
 				if (mPreviewRoutePointsByRouteIndex.get(mPreviewRouteSelectedPolylineIndex).size() > 2) {
-					mPositionOfInfoWindow = (int) (mPreviewRoutePointsByRouteIndex.get(mPreviewRouteSelectedPolylineIndex).size() / 2);
+					mPositionOfInfoWindow = mPreviewRoutePointsByRouteIndex.get(mPreviewRouteSelectedPolylineIndex).size() / 2;
 				}
 				showInfoWindow(mPreviewRoutePointsByRouteIndex.get(mPreviewRouteSelectedPolylineIndex).get(mPositionOfInfoWindow), mPreviewTotalDurationTimeList.get(mPreviewRouteSelectedPolylineIndex), true);
 			}
@@ -4765,7 +4765,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
 			if (mPreviewViewPager == null) {
 				// The adapter is built once and holds this map object. Later calls depend on the
 				// same map being cleared and refilled, then reset to page 0.
-				mPreviewViewPager = (ViewPager) mView.findViewById(R.id.cs_maps_viewpager);
+				mPreviewViewPager = mView.findViewById(R.id.cs_maps_viewpager);
 				mPreviewRouteAdapter = new PreviewRouteCustomAdapter(getActivity(),
 						mPreviewViewPagerDetailDTOHashMap);
 				mPreviewViewPager.setAdapter(mPreviewRouteAdapter);
@@ -4819,7 +4819,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
         try {
             TextView iconDirer = view.findViewById(R.id.direction_icon);
             TextView details = view.findViewById(R.id.direction_details);
-            TextView kmValue = (TextView) view.findViewById(R.id.km_value);
+            TextView kmValue = view.findViewById(R.id.km_value);
 
             PreviewRouteDetailDTO previewRouteDetailDTO = mPreviewViewPagerDetailDTOHashMap.get(position);
             details.setText(Html.fromHtml(previewRouteDetailDTO.getHtmlInstructions()));

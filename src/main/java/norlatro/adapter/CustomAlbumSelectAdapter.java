@@ -29,8 +29,8 @@ public class CustomAlbumSelectAdapter extends CustomGenericAdapter<Album> {
             view = layoutInflater.inflate(R.layout.grid_view_item_album_select, null);
             holder = new ViewHolder();
 
-            holder.imageView = (ImageView) view.findViewById(R.id.image_view_album_image);
-            holder.textView = (TextView) view.findViewById(R.id.text_view_album_name);
+            holder.imageView = view.findViewById(R.id.image_view_album_image);
+            holder.textView = view.findViewById(R.id.text_view_album_name);
 
             view.setTag(holder);
         } else {

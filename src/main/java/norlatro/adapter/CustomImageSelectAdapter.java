@@ -39,7 +39,7 @@ public class CustomImageSelectAdapter extends CustomGenericAdapter<Image>
         {
             convertView = layoutInflater.inflate(R.layout.grid_view_item_image_select, null);
             holder = new ViewHolder();
-            holder.imageView = (ImageView) convertView.findViewById(R.id.image_view_image_select);
+            holder.imageView = convertView.findViewById(R.id.image_view_image_select);
             holder.view = convertView.findViewById(R.id.view_alpha);
             convertView.setTag(holder);
         }

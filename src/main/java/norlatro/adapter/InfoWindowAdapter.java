@@ -53,9 +53,9 @@ public class InfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
      */
     @Override
     public View getInfoContents(Marker marker) {
-        TextView tvTitle = ((TextView) mContentsView.findViewById(R.id.bookmark_title_snippet));
-        TextView tvDescription = ((TextView) mContentsView.findViewById(R.id.bookmark_description_snippet));
-        ImageView imageView= (ImageView) mContentsView.findViewById(R.id.bookmark_image);
+        TextView tvTitle = mContentsView.findViewById(R.id.bookmark_title_snippet);
+        TextView tvDescription = mContentsView.findViewById(R.id.bookmark_description_snippet);
+        ImageView imageView= mContentsView.findViewById(R.id.bookmark_image);
 
         tvTitle.setText(snippetDto.getTitle());
         tvDescription.setText(snippetDto.getDescription());

@@ -122,11 +122,11 @@ public class LaterBookmarkExpandableListAdapter extends BaseExpandableListAdapte
                 holder =  new ChildViewHolder();
                 LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = layoutInflater.inflate(R.layout.inflate_later_bookmarks_view, null);
-                holder.bookmarkImage = (ImageView) convertView.findViewById(R.id.pending_bookmark);
-                holder.bookmarkType = (TextView) convertView.findViewById(R.id.pending_bookmark_type_id);
-                holder.bookmarkDescription = (TextView) convertView.findViewById(R.id.pending_bookmark_description_id);
-                holder.bookmarkLocation = (TextView) convertView.findViewById(R.id.pending_bookmark_location_id);
-                holder.discardBookmark = (ImageView) convertView.findViewById(R.id.discard_bookmark);
+                holder.bookmarkImage = convertView.findViewById(R.id.pending_bookmark);
+                holder.bookmarkType = convertView.findViewById(R.id.pending_bookmark_type_id);
+                holder.bookmarkDescription = convertView.findViewById(R.id.pending_bookmark_description_id);
+                holder.bookmarkLocation = convertView.findViewById(R.id.pending_bookmark_location_id);
+                holder.discardBookmark = convertView.findViewById(R.id.discard_bookmark);
                 // One shared listener is attached when a row is inflated; the tag set on every
                 // bind tells it which BookmarkDTO the clicked row holds.
                 holder.discardBookmark.setOnClickListener(onClickListener);

@@ -69,11 +69,11 @@ public class LaterBookmarkListAdapter extends BaseAdapter {
                 holder = new ViewHolder();
                 convertView = mActivity.getLayoutInflater().inflate(R.layout.inflate_later_bookmarks_view, null);
 
-                holder.bookmarkImage = (ImageView) convertView.findViewById(R.id.pending_bookmark);
-                holder.bookmarkType = (TextView) convertView.findViewById(R.id.pending_bookmark_type_id);
-                holder.bookmarkDescription = (TextView) convertView.findViewById(R.id.pending_bookmark_description_id);
-                holder.bookmarkLocation = (TextView) convertView.findViewById(R.id.pending_bookmark_location_id);
-                holder.discardBookmark = (ImageView) convertView.findViewById(R.id.discard_bookmark);
+                holder.bookmarkImage = convertView.findViewById(R.id.pending_bookmark);
+                holder.bookmarkType = convertView.findViewById(R.id.pending_bookmark_type_id);
+                holder.bookmarkDescription = convertView.findViewById(R.id.pending_bookmark_description_id);
+                holder.bookmarkLocation = convertView.findViewById(R.id.pending_bookmark_location_id);
+                holder.discardBookmark = convertView.findViewById(R.id.discard_bookmark);
                 // Attached once per inflated row; the row's BookmarkDTO is put in the tag on every
                 // bind so the shared listener can tell which bookmark was clicked.
                 holder.discardBookmark.setOnClickListener(mOnClickListener);

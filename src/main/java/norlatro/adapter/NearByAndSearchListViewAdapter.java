@@ -69,8 +69,8 @@ public class NearByAndSearchListViewAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.nearby_config, null);
             holder = new ViewHolder();
 
-            holder.objectName = (TextView) convertView.findViewById(R.id.nearByCo);
-            holder.objectSeletionStatus = (CheckBox) convertView.findViewById(R.id.nearByObject_selection_status);
+            holder.objectName = convertView.findViewById(R.id.nearByCo);
+            holder.objectSeletionStatus = convertView.findViewById(R.id.nearByObject_selection_status);
 
             convertView.setTag(holder);
 

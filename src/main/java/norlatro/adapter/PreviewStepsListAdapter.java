@@ -57,9 +57,9 @@ public class PreviewStepsListAdapter extends BaseAdapter {
         {
             holder =  new ViewHolder();
             convertView = activity.getLayoutInflater().inflate(R.layout.inflate_csmap_preview_viewpager, null);
-            holder.directionIcon = (TextView) convertView.findViewById(R.id.direction_icon);
-            holder.directionText = (TextView) convertView.findViewById(R.id.direction_details);
-            holder.directionMeter = (TextView) convertView.findViewById(R.id.km_value);
+            holder.directionIcon = convertView.findViewById(R.id.direction_icon);
+            holder.directionText = convertView.findViewById(R.id.direction_details);
+            holder.directionMeter = convertView.findViewById(R.id.km_value);
             convertView.setTag(holder);
         }
         else

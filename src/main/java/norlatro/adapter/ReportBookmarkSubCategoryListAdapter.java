@@ -53,8 +53,8 @@ public class ReportBookmarkSubCategoryListAdapter extends BaseAdapter {
         try {
             if (null == convertView) {
                 convertView = vi.inflate(R.layout.single_subcategory_item_view, null);
-                holder.subCatgoryName = (TextView) convertView.findViewById(R.id.subCategoryTextView);
-                holder.imageView = (ImageView) convertView.findViewById(R.id.subCategoryImageView);
+                holder.subCatgoryName = convertView.findViewById(R.id.subCategoryTextView);
+                holder.imageView = convertView.findViewById(R.id.subCategoryImageView);
                 convertView.setTag(holder);
             } else {
                 holder = (Holder) convertView.getTag();

@@ -53,31 +53,31 @@ class RouteDetailViewHelper {
                 // typeface already set.
                 Typeface font = Typeface.createFromAsset(context.getAssets(), "icomoon.ttf");
 
-                holder.startDateTimeIcon = (TextView) convertView.findViewById(R.id.start_date_time_icon);
+                holder.startDateTimeIcon = convertView.findViewById(R.id.start_date_time_icon);
                 holder.startDateTimeIcon.setTypeface(font);
                 holder.startDateTimeIcon.setText(Constants.START_DATE_TIME_ICON);
 
-                holder.stopDateTimeIcon = (TextView) convertView.findViewById(R.id.stop_date_time_icon);
+                holder.stopDateTimeIcon = convertView.findViewById(R.id.stop_date_time_icon);
                 holder.stopDateTimeIcon.setTypeface(font);
                 holder.stopDateTimeIcon.setText(Constants.STOP_DATE_TIME_ICON);
 
-                holder.speedIcon = (TextView) convertView.findViewById(R.id.speed_icon);
+                holder.speedIcon = convertView.findViewById(R.id.speed_icon);
                 holder.speedIcon.setTypeface(font);
                 holder.speedIcon.setText(Constants.SPEED_ICON);
 
-                holder.distanceIcon = (TextView) convertView.findViewById(R.id.total_distance_icon);
+                holder.distanceIcon = convertView.findViewById(R.id.total_distance_icon);
                 holder.distanceIcon.setTypeface(font);
                 holder.distanceIcon.setText(Constants.DISTANCE_ICON);
 
-                holder.bookmarkIcon = (TextView) convertView.findViewById(R.id.bookmark_icon);
+                holder.bookmarkIcon = convertView.findViewById(R.id.bookmark_icon);
                 holder.bookmarkIcon.setTypeface(font);
                 holder.bookmarkIcon.setText(Constants.BOOKMARK_ICON);
 
-                holder.durationIcon = (TextView) convertView.findViewById(R.id.total_duration_icon);
+                holder.durationIcon = convertView.findViewById(R.id.total_duration_icon);
                 holder.durationIcon.setTypeface(font);
                 holder.durationIcon.setText(Constants.DURATION_ICON);
 
-                holder.colorPickerIcon = (TextView) convertView.findViewById(R.id.color_picker_icon);
+                holder.colorPickerIcon = convertView.findViewById(R.id.color_picker_icon);
                 holder.colorPickerIcon.setTypeface(font);
                 holder.colorPickerIcon.setText(Constants.COLOR_PICKER_ICON);
 

@@ -222,7 +222,7 @@ public class SplitRouteListAdapter extends BaseAdapter {
         long minDate = UtilityManager.getDateInMillis(UtilityManager.getDateTime(startDateTime));
         long maxDate = UtilityManager.getDateInMillis(UtilityManager.getDateTime(endDateTime));
 
-        DatePicker datePicker = (DatePicker) dialogView.findViewById(R.id.split_date_picker);
+        DatePicker datePicker = dialogView.findViewById(R.id.split_date_picker);
 
         // The date picker is bounded by the days of the start and end times. The time picker has
         // no bounds, so out-of-range times are caught in setSplitRouteText.
@@ -251,7 +251,7 @@ public class SplitRouteListAdapter extends BaseAdapter {
 
         setDateTime(startDateTime);
 
-        TimePicker timePicker = (TimePicker) dialogView.findViewById(R.id.split_time_picker);
+        TimePicker timePicker = dialogView.findViewById(R.id.split_time_picker);
         // setHour and setMinute exist only from API 23. Older versions use setCurrentHour and
         // setCurrentMinute.
         if (Build.VERSION.SDK_INT >= 23 ) {
@@ -351,12 +351,12 @@ public class SplitRouteListAdapter extends BaseAdapter {
      */
     private View getRouteSplitDialogView(final long startDateTime, final long endDateTime) throws Exception {
         View dialogView = mInflater.inflate(R.layout.date_time_picker, null);
-        mFirstSplitRouteTextView = (TextView) dialogView.findViewById(R.id.route_1);
-        mSecondSplitRouteTextView = (TextView) dialogView.findViewById(R.id.route_2);
+        mFirstSplitRouteTextView = dialogView.findViewById(R.id.route_1);
+        mSecondSplitRouteTextView = dialogView.findViewById(R.id.route_2);
         mFirstSplitRouteTextView.setText(UtilityManager.getRouteDateTimeString(startDateTime, endDateTime));
 
 
-        TabLayout tabLayout = (TabLayout) dialogView.findViewById(R.id.tab_layout);
+        TabLayout tabLayout = dialogView.findViewById(R.id.tab_layout);
 
         mDateTab = tabLayout.newTab().setText(UtilityManager.getFormattedDate(startDateTime));
         mTimeTab = tabLayout.newTab().setText(UtilityManager.getFormattedTime(startDateTime));
@@ -421,9 +421,9 @@ public class SplitRouteListAdapter extends BaseAdapter {
 
     private ViewHolder viewHolderInitialization(View convertView) throws Exception {
         ViewHolder viewHolder = new ViewHolder();
-        viewHolder.routeNameText = (TextView) convertView.findViewById(R.id.route_name_edit_text);
-        viewHolder.fromTimeIcon = (TextView) convertView.findViewById(R.id.from_time_icon);
-        viewHolder.toTimeIcon = (TextView) convertView.findViewById(R.id.to_time_icon);
+        viewHolder.routeNameText = convertView.findViewById(R.id.route_name_edit_text);
+        viewHolder.fromTimeIcon = convertView.findViewById(R.id.from_time_icon);
+        viewHolder.toTimeIcon = convertView.findViewById(R.id.to_time_icon);
         // The icon typeface is loaded from assets once for each newly inflated row, not on every
         // rebind.
         Typeface iconFont = Typeface.createFromAsset(mActivity.getAssets(), "icomoon.ttf");
@@ -431,18 +431,18 @@ public class SplitRouteListAdapter extends BaseAdapter {
         viewHolder.fromTimeIcon.setText(Constants.START_DATE_TIME_ICON);
         viewHolder.toTimeIcon.setTypeface(iconFont);
         viewHolder.toTimeIcon.setText(Constants.STOP_DATE_TIME_ICON);
-        viewHolder.fromTimeText = (TextView) convertView.findViewById(R.id.from_time);
-        viewHolder.toTimeText = (TextView) convertView.findViewById(R.id.to_time);
-        viewHolder.durationText = (TextView) convertView.findViewById(R.id.route_duration_text);
-        viewHolder.distanceText = (TextView) convertView.findViewById(R.id.route_distance_text);
-        viewHolder.removeRoute = (Button)convertView.findViewById(R.id.remove_route_button);
-        viewHolder.splitRoute = (Button)convertView.findViewById(R.id.split_route_button);
+        viewHolder.fromTimeText = convertView.findViewById(R.id.from_time);
+        viewHolder.toTimeText = convertView.findViewById(R.id.to_time);
+        viewHolder.durationText = convertView.findViewById(R.id.route_duration_text);
+        viewHolder.distanceText = convertView.findViewById(R.id.route_distance_text);
+        viewHolder.removeRoute = convertView.findViewById(R.id.remove_route_button);
+        viewHolder.splitRoute = convertView.findViewById(R.id.split_route_button);
         return viewHolder;
     }
 
     private void onConvertViewClick(final ViewHolder viewHolder, final RouteSplitDTO routeSplitDTO) throws Exception {
         View dialogView = mActivity.getLayoutInflater().inflate(R.layout.save_merge_split_route, null);
-        final EditText routeNameEditText = (EditText) dialogView.findViewById(R.id.merged_split_route_name);
+        final EditText routeNameEditText = dialogView.findViewById(R.id.merged_split_route_name);
         routeNameEditText.setText(routeSplitDTO.getRouteName());
         routeNameEditText.setSelection(routeNameEditText.getText().length());
         final AlertDialog alertDialog = new AlertDialog.Builder(mActivity)

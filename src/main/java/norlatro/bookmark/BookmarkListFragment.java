@@ -134,9 +134,9 @@ public class BookmarkListFragment extends Fragment implements AdapterView.OnItem
             // deletions recorded on an earlier screen.
             deletedCategoryList.clear();
 
-            mLocationBookmarkListView = (ExpandableHeightGridView) rootView.findViewById(R.id.location_bookmark_list_view);
+            mLocationBookmarkListView = rootView.findViewById(R.id.location_bookmark_list_view);
 
-            mPhotoBookmarkListView = (ExpandableHeightGridView) rootView.findViewById(R.id.photo_bookmark_list_view);
+            mPhotoBookmarkListView = rootView.findViewById(R.id.photo_bookmark_list_view);
 
             mLocationBookmarkListView.setExpanded(true);
 
@@ -145,12 +145,12 @@ public class BookmarkListFragment extends Fragment implements AdapterView.OnItem
             setHasOptionsMenu(true);
 
             // Shown when no bookmark is found
-            mNoBookmarkTextView = (TextView) rootView.findViewById(R.id.no_bookmark_text);
+            mNoBookmarkTextView = rootView.findViewById(R.id.no_bookmark_text);
 
             //Bookmark parent layout
-            mLocationBookmarkLayout = (LinearLayout) rootView.findViewById(R.id.location_bookmark_group);
-            mPhotoBookmarkLayout	= (LinearLayout) rootView.findViewById(R.id.photo_bookmark_group);
-            mReportBookmarkLayout	= (LinearLayout) rootView.findViewById(R.id.report_group);
+            mLocationBookmarkLayout = rootView.findViewById(R.id.location_bookmark_group);
+            mPhotoBookmarkLayout	= rootView.findViewById(R.id.photo_bookmark_group);
+            mReportBookmarkLayout	= rootView.findViewById(R.id.report_group);
 
             mLocationBookmarkListView.setOnItemClickListener(this);
             mPhotoBookmarkListView.setOnItemClickListener(this);
@@ -166,7 +166,7 @@ public class BookmarkListFragment extends Fragment implements AdapterView.OnItem
                 mPhotoBookmarkListView.setNumColumns(2);
             }
 
-            mFilterLayout = (RelativeLayout) rootView.findViewById(R.id.filter_layout_list);
+            mFilterLayout = rootView.findViewById(R.id.filter_layout_list);
 
             // Set params for filter layout of UI
             setFilterLayoutParams();
@@ -252,8 +252,8 @@ public class BookmarkListFragment extends Fragment implements AdapterView.OnItem
                     ArrayList<BookmarkDTO> latlongList = entry.getValue();
 
                     View singleBookmark 						= LayoutInflater.from(getActivity()).inflate(R.layout.report_bookmark_route_boomark_single_item, null);
-                    TextView bookmarkTitle						= (TextView) singleBookmark.findViewById(R.id.report_bookmark_listview_title);
-                    ExpandableHeightGridView recentGridView	= (ExpandableHeightGridView) singleBookmark.findViewById(R.id.report_bookmark_listview);
+                    TextView bookmarkTitle						= singleBookmark.findViewById(R.id.report_bookmark_listview_title);
+                    ExpandableHeightGridView recentGridView	= singleBookmark.findViewById(R.id.report_bookmark_listview);
                     bookmarkTitle.setText(category);
                     // Sets the column attribute of the grid view
                     recentGridView.setExpanded(true);
@@ -275,7 +275,7 @@ public class BookmarkListFragment extends Fragment implements AdapterView.OnItem
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                            TextView bookmarkName = (TextView) view.findViewById(R.id.bookmark_list_name);
+                            TextView bookmarkName = view.findViewById(R.id.bookmark_list_name);
                             // A row whose name view carries no BookmarkDTO tag is ignored.
                             if(bookmarkName.getTag() != null) {
                                 BookmarkDTO bookmarkDTORow = (BookmarkDTO) bookmarkName.getTag();
@@ -586,15 +586,15 @@ public class BookmarkListFragment extends Fragment implements AdapterView.OnItem
 
 
         View dialogNormalBookmark 				= LayoutInflater.from(getActivity()).inflate(R.layout.create_normal_bookmark_alert_dialog, null);
-        TextView	bookmarkTitle 				= (TextView) dialogNormalBookmark.findViewById(R.id.alert_title_id);
-        TextView	bookmarkName 				= (TextView) dialogNormalBookmark.findViewById(R.id.normal_bookmark_location_name_text);
-        TextView	bookmarkNameLabel			= (TextView) dialogNormalBookmark.findViewById(R.id.location_title_text);
-        TextView	bookmarkDescriptionLabel	= (TextView) dialogNormalBookmark.findViewById(R.id.location_desc_text);
-        TextView	bookmarkDescription 		= (TextView) dialogNormalBookmark.findViewById(R.id.normal_bookmark_location_desc_text);
-        TextView	bookmarkLatitude 			= (TextView) dialogNormalBookmark.findViewById(R.id.normal_bookmark_latitude);
-        TextView	bookmarkLongitude 			= (TextView) dialogNormalBookmark.findViewById(R.id.normal_bookmark_longitude);
+        TextView	bookmarkTitle 				= dialogNormalBookmark.findViewById(R.id.alert_title_id);
+        TextView	bookmarkName 				= dialogNormalBookmark.findViewById(R.id.normal_bookmark_location_name_text);
+        TextView	bookmarkNameLabel			= dialogNormalBookmark.findViewById(R.id.location_title_text);
+        TextView	bookmarkDescriptionLabel	= dialogNormalBookmark.findViewById(R.id.location_desc_text);
+        TextView	bookmarkDescription 		= dialogNormalBookmark.findViewById(R.id.normal_bookmark_location_desc_text);
+        TextView	bookmarkLatitude 			= dialogNormalBookmark.findViewById(R.id.normal_bookmark_latitude);
+        TextView	bookmarkLongitude 			= dialogNormalBookmark.findViewById(R.id.normal_bookmark_longitude);
 
-        LinearLayout saveAndCancelButton = (LinearLayout) dialogNormalBookmark.findViewById(R.id.save_cancel_button_layout);
+        LinearLayout saveAndCancelButton = dialogNormalBookmark.findViewById(R.id.save_cancel_button_layout);
 
         // The buttons are hidden so the dialog only displays the bookmark and cannot save it.
         saveAndCancelButton.setVisibility(View.GONE);

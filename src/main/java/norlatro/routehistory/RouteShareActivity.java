@@ -113,15 +113,15 @@ public class RouteShareActivity extends AppCompatActivity implements
 			}
 			dir.mkdir();
 			mPdfFilePath = new File(dir, pdfName);
-			mGenerateButton = (Button) findViewById(R.id.generate_file_btn);
+			mGenerateButton = findViewById(R.id.generate_file_btn);
 			mGenerateButton.setOnClickListener(this);
-			mViewButton = (Button) findViewById(R.id.view_file_btn);
+			mViewButton = findViewById(R.id.view_file_btn);
 			mViewButton.setOnClickListener(this);
-			mShareButton = (Button) findViewById(R.id.share_file_btn);
+			mShareButton = findViewById(R.id.share_file_btn);
 			mShareButton.setOnClickListener(this);
-			mFileGeneratedTextView = (TextView) findViewById(R.id.generated_file);
+			mFileGeneratedTextView = findViewById(R.id.generated_file);
 			mInflater = LayoutInflater.from(this);
-			mPdfLayout = (LinearLayout) findViewById(R.id.sample_pdf_layout);
+			mPdfLayout = findViewById(R.id.sample_pdf_layout);
 		} catch (Exception e) {
 			UtilityManager.writeExceptionLog(Log.getStackTraceString(e));
 			Log.e(ACTIVITY_NAME, Log.getStackTraceString(e));
@@ -135,8 +135,8 @@ public class RouteShareActivity extends AppCompatActivity implements
 		try {
 			setPageProperties();
 			mPdfView = createPdfEmptyPage();
-			mPageLayout = (LinearLayout) mPdfView.findViewById(R.id.page_content_layout);
-			mPageCount = (TextView) mPdfView.findViewById(R.id.page_number_text_view);
+			mPageLayout = mPdfView.findViewById(R.id.page_content_layout);
+			mPageCount = mPdfView.findViewById(R.id.page_number_text_view);
 			mPageLayout.addView(getTitlePageView());
 			mPdfLayout.addView(mPdfView);
 
@@ -151,8 +151,8 @@ public class RouteShareActivity extends AppCompatActivity implements
 			}
 
 			mPdfView = createPdfEmptyPage();
-			mPageLayout = (LinearLayout) mPdfView.findViewById(R.id.page_content_layout);
-			mPageCount = (TextView) mPdfView.findViewById(R.id.page_number_text_view);
+			mPageLayout = mPdfView.findViewById(R.id.page_content_layout);
+			mPageCount = mPdfView.findViewById(R.id.page_number_text_view);
 			mPageLayout.addView(getIndexPageView());
 			// The page number is the child count before this page is added, so it is the page's
 			// zero-based position. The title page is position 0 and gets no number. The index page
@@ -161,15 +161,15 @@ public class RouteShareActivity extends AppCompatActivity implements
 			mPdfLayout.addView(mPdfView);
 
 			mPdfView = createPdfEmptyPage();
-			mPageLayout = (LinearLayout) mPdfView.findViewById(R.id.page_content_layout);
-			mPageCount = (TextView) mPdfView.findViewById(R.id.page_number_text_view);
+			mPageLayout = mPdfView.findViewById(R.id.page_content_layout);
+			mPageCount = mPdfView.findViewById(R.id.page_number_text_view);
 			mPageLayout.addView(getRouteDetailView());
 			mPageCount.setText(String.valueOf(mPdfLayout.getChildCount()));
 			mPdfLayout.addView(mPdfView);
 
 			mPdfView = createPdfEmptyPage();
-			mPageLayout = (LinearLayout) mPdfView.findViewById(R.id.page_content_layout);
-			mPageCount = (TextView) mPdfView.findViewById(R.id.page_number_text_view);
+			mPageLayout = mPdfView.findViewById(R.id.page_content_layout);
+			mPageCount = mPdfView.findViewById(R.id.page_number_text_view);
 			mPageLayout.addView(getRouteImage());
 			mPageCount.setText(String.valueOf(mPdfLayout.getChildCount()));
 			mPdfLayout.addView(mPdfView);
@@ -192,8 +192,8 @@ public class RouteShareActivity extends AppCompatActivity implements
 			// The end page gets no page number.
 			getStopLocationView();
 			mPdfView = createPdfEmptyPage();
-			mPageLayout = (LinearLayout) mPdfView.findViewById(R.id.page_content_layout);
-			mPageCount = (TextView) mPdfView.findViewById(R.id.page_number_text_view);
+			mPageLayout = mPdfView.findViewById(R.id.page_content_layout);
+			mPageCount = mPdfView.findViewById(R.id.page_number_text_view);
 			mPageLayout.addView(getEndPageView());
 			mPdfLayout.addView(mPdfView);
 
@@ -252,8 +252,8 @@ public class RouteShareActivity extends AppCompatActivity implements
 				if (index == 0) {
 					bookmarkTypeTextView.setVisibility(View.VISIBLE);
 					mPdfView = createPdfEmptyPage();
-					mPageLayout = (LinearLayout) mPdfView.findViewById(R.id.page_content_layout);
-					mPageCount = (TextView) mPdfView.findViewById(R.id.page_number_text_view);
+					mPageLayout = mPdfView.findViewById(R.id.page_content_layout);
+					mPageCount = mPdfView.findViewById(R.id.page_number_text_view);
 				}
 				TextView titleTextView = (TextView) bookmarkView
 						.findViewById(R.id.location_bookmark_title_text_view), eventIdTextView = (TextView) bookmarkView
@@ -293,8 +293,8 @@ public class RouteShareActivity extends AppCompatActivity implements
 					mPdfLayout.addView(mPdfView);
 					mFilledHeight = 0;
 					mPdfView = createPdfEmptyPage();
-					mPageLayout = (LinearLayout) mPdfView.findViewById(R.id.page_content_layout);
-					mPageCount = (TextView) mPdfView.findViewById(R.id.page_number_text_view);
+					mPageLayout = mPdfView.findViewById(R.id.page_content_layout);
+					mPageCount = mPdfView.findViewById(R.id.page_number_text_view);
 					// The group heading is repeated at the top of each continuation page.
 					bookmarkTypeTextView.setVisibility(View.VISIBLE);
 					mFilledHeight += bookmarkView.getMeasuredHeight();
@@ -330,8 +330,8 @@ public class RouteShareActivity extends AppCompatActivity implements
 						.findViewById(R.id.photo_bookmark_label_text_view);
 				labelTextView.setVisibility(View.VISIBLE);
 				mPdfView = createPdfEmptyPage();
-				mPageLayout = (LinearLayout) mPdfView.findViewById(R.id.page_content_layout);
-				mPageCount = (TextView) mPdfView.findViewById(R.id.page_number_text_view);
+				mPageLayout = mPdfView.findViewById(R.id.page_content_layout);
+				mPageCount = mPdfView.findViewById(R.id.page_number_text_view);
 				TextView titleTextView = (TextView) bookmarkPhotoView
 						.findViewById(R.id.photo_bookmark_title_text_view), eventIdTextView = (TextView) bookmarkPhotoView
 						.findViewById(R.id.photo_bookmark_event_id_text_view), timeTextView = (TextView) bookmarkPhotoView
@@ -477,7 +477,7 @@ public class RouteShareActivity extends AppCompatActivity implements
 			if (mReportBookmarkArrayList.size() > 0) {
 				for (int i = 0; i < mReportBookmarkCategoryList.size(); i++) {
 					View reportBookmarkItemsView = mInflater.inflate(R.layout.report_bookmark_index_single_textview, null, true);
-					TextView reportBookmarkCategoryTextView = (TextView) reportBookmarkItemsView.findViewById(R.id.bookmark_text_view);
+					TextView reportBookmarkCategoryTextView = reportBookmarkItemsView.findViewById(R.id.bookmark_text_view);
 					reportBookmarkCategoryTextView.setText(mReportBookmarkCategoryList.get(i));
 					reportBookmarkTextViewIndex.addView(reportBookmarkItemsView);
 				}
@@ -583,8 +583,8 @@ public class RouteShareActivity extends AppCompatActivity implements
 				if (index == 0) {
 					labelTextView.setVisibility(View.VISIBLE);
 					mPdfView = createPdfEmptyPage();
-					mPageLayout = (LinearLayout) mPdfView.findViewById(R.id.page_content_layout);
-					mPageCount = (TextView) mPdfView.findViewById(R.id.page_number_text_view);
+					mPageLayout = mPdfView.findViewById(R.id.page_content_layout);
+					mPageCount = mPdfView.findViewById(R.id.page_number_text_view);
 				}
 				TextView fromTimeTextView = (TextView) stopLocationView
 						.findViewById(R.id.stop_location_from_time_text_view), eventIdTextView = (TextView) stopLocationView
@@ -615,8 +615,8 @@ public class RouteShareActivity extends AppCompatActivity implements
 					mFilledHeight = 0;
 					mPdfLayout.addView(mPdfView);
 					mPdfView = createPdfEmptyPage();
-					mPageLayout = (LinearLayout) mPdfView.findViewById(R.id.page_content_layout);
-					mPageCount = (TextView) mPdfView.findViewById(R.id.page_number_text_view);
+					mPageLayout = mPdfView.findViewById(R.id.page_content_layout);
+					mPageCount = mPdfView.findViewById(R.id.page_number_text_view);
 					labelTextView.setVisibility(View.VISIBLE);
 					mFilledHeight += stopLocationView.getMeasuredHeight();
 				}
@@ -687,7 +687,7 @@ public class RouteShareActivity extends AppCompatActivity implements
 		View routeImageView = null;
 		try {
 			routeImageView = mInflater.inflate(R.layout.inflate_route_image_page, null, true);
-			ImageView routeImage = (ImageView) routeImageView.findViewById(R.id.route_map_image_view);
+			ImageView routeImage = routeImageView.findViewById(R.id.route_map_image_view);
 			// BitmapFactory.decodeFile returns null when the path is null or cannot be decoded.
 			// The route image page then shows an empty image.
 			Bitmap bmp = BitmapFactory.decodeFile(getIntent().getStringExtra("route_screenshot_file_path"));
@@ -716,8 +716,8 @@ public class RouteShareActivity extends AppCompatActivity implements
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, singleRowHeight);
 			mPdfView = createPdfEmptyPage();
-			mPageLayout = (LinearLayout) mPdfView.findViewById(R.id.page_content_layout);
-			mPageCount = (TextView) mPdfView.findViewById(R.id.page_number_text_view);
+			mPageLayout = mPdfView.findViewById(R.id.page_content_layout);
+			mPageCount = mPdfView.findViewById(R.id.page_number_text_view);
 			while (index < mEventDtoArrayList.size()) {
 				if (index == 0) {
 					LinearLayout headerView = createPdfHeaderView(true);
@@ -727,13 +727,13 @@ public class RouteShareActivity extends AppCompatActivity implements
 				View eventRecordTableView = mInflater.inflate(R.layout.inflate_event_record_table, null);
 				eventRecordTableView.setLayoutParams(layoutParams);
 
-				LinearLayout eventRecordDetailView = (LinearLayout) eventRecordTableView.findViewById(R.id.event_record_table);
-				TextView serialNumberTextView = (TextView) eventRecordDetailView.findViewById(R.id.s_no_text_view);
-				TextView eventIdTextView = (TextView) eventRecordDetailView.findViewById(R.id.event_id_text_view);
-				TextView dateTimeTextView = (TextView) eventRecordDetailView.findViewById(R.id.event_date_time_text_view);
-				TextView latitudeTextView = (TextView) eventRecordDetailView.findViewById(R.id.event_latitude_text_view);
-				TextView longitudeTextView = (TextView) eventRecordDetailView.findViewById(R.id.event_longitude_text_view);
-				TextView speedTextView = (TextView) eventRecordDetailView.findViewById(R.id.event_speed_text_view);
+				LinearLayout eventRecordDetailView = eventRecordTableView.findViewById(R.id.event_record_table);
+				TextView serialNumberTextView = eventRecordDetailView.findViewById(R.id.s_no_text_view);
+				TextView eventIdTextView = eventRecordDetailView.findViewById(R.id.event_id_text_view);
+				TextView dateTimeTextView = eventRecordDetailView.findViewById(R.id.event_date_time_text_view);
+				TextView latitudeTextView = eventRecordDetailView.findViewById(R.id.event_latitude_text_view);
+				TextView longitudeTextView = eventRecordDetailView.findViewById(R.id.event_longitude_text_view);
+				TextView speedTextView = eventRecordDetailView.findViewById(R.id.event_speed_text_view);
 
 				serialNumberTextView.setText(String.valueOf(index + 1));
 				eventIdTextView.setText(String.valueOf(mEventDtoArrayList.get(index).getId()));
@@ -747,8 +747,8 @@ public class RouteShareActivity extends AppCompatActivity implements
 				if (mPageHeight < (mInitialHeight + mHeadingHeight + mFilledHeight)) {
 					mPdfLayout.addView(mPdfView);
 					mPdfView = createPdfEmptyPage();
-					mPageLayout = (LinearLayout) mPdfView.findViewById(R.id.page_content_layout);
-					mPageCount = (TextView) mPdfView.findViewById(R.id.page_number_text_view);
+					mPageLayout = mPdfView.findViewById(R.id.page_content_layout);
+					mPageCount = mPdfView.findViewById(R.id.page_number_text_view);
 					mFilledHeight = 0;
 					LinearLayout headerView = createPdfHeaderView(false);
 					mPageLayout.addView(headerView);
@@ -775,7 +775,7 @@ public class RouteShareActivity extends AppCompatActivity implements
 		LinearLayout headerLayout = null;
 		try {
 			View eventRecordTableHeadingView = mInflater.inflate(R.layout.inflate_event_record_table_heading, null);
-			TextView tableTitle = (TextView) eventRecordTableHeadingView.findViewById(R.id.event_table_title_text_view);
+			TextView tableTitle = eventRecordTableHeadingView.findViewById(R.id.event_table_title_text_view);
 			if (isFirstPage) {
 				tableTitle.setVisibility(View.VISIBLE);
 				tableTitle.measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
