@@ -58,7 +58,7 @@ public class WebServiceHelper implements IErrorConstant {
             out.close();
             int status = urlConnection.getResponseCode();
             if (status != 200) {
-                throw new CustomException(5005, urlConnection.getResponseMessage());
+                throw new CustomException(WEB_SERVICE_ERROR, urlConnection.getResponseMessage());
             }
 
             reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), "utf-8"));
@@ -70,21 +70,21 @@ public class WebServiceHelper implements IErrorConstant {
             Utility.insertNetUsageDBValues(getResponseDetails(netUsageDTO, stringBuilder.toString().getBytes().length), AppSingleton.appSingleton.mContext);
             return stringBuilder.toString();
         } catch (MalformedURLException e) {
-            throw new CustomException(5006, Alert.getErrorMessageFromErrorCode(5006));
+            throw new CustomException(WRONG_URL, Alert.getErrorMessageFromErrorCode(WRONG_URL));
         } catch (SSLHandshakeException e) {
-            throw new CustomException(5011, Alert.getErrorMessageFromErrorCode(5011));
+            throw new CustomException(SSL_ERROR, Alert.getErrorMessageFromErrorCode(SSL_ERROR));
         } catch (UnknownHostException e) {
-            throw new CustomException(5014, e.getLocalizedMessage());
+            throw new CustomException(UNKNOWN_HOST, e.getLocalizedMessage());
         } catch (SocketTimeoutException e) {
-            throw new CustomException(5010, Alert.getErrorMessageFromErrorCode(5010));
+            throw new CustomException(SOCKET_CONNECTION_TIME_OUT, Alert.getErrorMessageFromErrorCode(SOCKET_CONNECTION_TIME_OUT));
         } catch (IOException e) {
             Log.e(TAG, Log.getStackTraceString(e));
-            throw new CustomException(5004, Alert.getErrorMessageFromErrorCode(5004));
+            throw new CustomException(IO, Alert.getErrorMessageFromErrorCode(IO));
         } catch (CustomException exception) {
             throw exception;
         } catch (Exception e) {
             Log.e(TAG, Log.getStackTraceString(e));
-            throw new CustomException(5005, Alert.getErrorMessageFromErrorCode(5005));
+            throw new CustomException(WEB_SERVICE_ERROR, Alert.getErrorMessageFromErrorCode(WEB_SERVICE_ERROR));
         } finally {
             if (urlConnection != null)
                 urlConnection.disconnect();
@@ -115,7 +115,7 @@ public class WebServiceHelper implements IErrorConstant {
             out.close();
             int status = urlConnection.getResponseCode();
             if (status != 200) {
-                throw new CustomException(5005, urlConnection.getResponseMessage());
+                throw new CustomException(WEB_SERVICE_ERROR, urlConnection.getResponseMessage());
             }
             InputStream in = urlConnection.getInputStream();
             byte[] b = IOUtils.toByteArray(in);
@@ -134,27 +134,27 @@ public class WebServiceHelper implements IErrorConstant {
             }
             in.close();
         } catch (MalformedURLException e) {
-            throw new CustomException(5006,
-                    Alert.getErrorMessageFromErrorCode(5006));
+            throw new CustomException(WRONG_URL,
+                    Alert.getErrorMessageFromErrorCode(WRONG_URL));
         } catch (SSLHandshakeException e) {
-            throw new CustomException(5011,
-                    Alert.getErrorMessageFromErrorCode(5011));
+            throw new CustomException(SSL_ERROR,
+                    Alert.getErrorMessageFromErrorCode(SSL_ERROR));
         } catch (UnknownHostException e) {
-            throw new CustomException(5014,
-                    Alert.getErrorMessageFromErrorCode(5014));
+            throw new CustomException(UNKNOWN_HOST,
+                    Alert.getErrorMessageFromErrorCode(UNKNOWN_HOST));
         } catch (SocketTimeoutException e) {
-            throw new CustomException(5010,
-                    Alert.getErrorMessageFromErrorCode(5010));
+            throw new CustomException(SOCKET_CONNECTION_TIME_OUT,
+                    Alert.getErrorMessageFromErrorCode(SOCKET_CONNECTION_TIME_OUT));
         } catch (IOException e) {
             Log.e(TAG, Log.getStackTraceString(e));
-            throw new CustomException(5004,
-                    Alert.getErrorMessageFromErrorCode(5004));
+            throw new CustomException(IO,
+                    Alert.getErrorMessageFromErrorCode(IO));
         } catch (CustomException exception) {
             throw exception;
         } catch (Exception e) {
             Log.e(TAG, Log.getStackTraceString(e));
-            throw new CustomException(5005,
-                    Alert.getErrorMessageFromErrorCode(5005));
+            throw new CustomException(WEB_SERVICE_ERROR,
+                    Alert.getErrorMessageFromErrorCode(WEB_SERVICE_ERROR));
         } finally {
             if (urlConnection != null)
                 urlConnection.disconnect();
