@@ -652,7 +652,7 @@ public class SyncActivity extends AppCompatActivity implements IErrorConstant,
 
 				// 5000 is the success code used by every task and by the assignment fetch in this
 				// class.
-				if (dto != null && message.what == 5000) {
+				if (dto != null && message.what == SUCCESS) {
 					view.findViewById(R.id.start_sync_text_view)
 							.setVisibility(View.GONE);
 					successTxt.setVisibility(View.VISIBLE);
@@ -1064,12 +1064,12 @@ public class SyncActivity extends AppCompatActivity implements IErrorConstant,
 					// A null list means the response could not be parsed, and an empty one means
 					// no CUSTOM app is assigned. Both end with failure code 5001.
 					if (syncStatusDTOArrayList == null) {
-						message.what = 5001;
+						message.what = ERROR;
 						message.obj = "Config Json Parsing Error";
 						return message;
 					}
 					if (syncStatusDTOArrayList.size() == 0) {
-						message.what = 5001;
+						message.what = ERROR;
 						message.obj = "There is no assigned app for this user";
 						return message;
 					}
@@ -1089,7 +1089,7 @@ public class SyncActivity extends AppCompatActivity implements IErrorConstant,
 						syncStatusDAO.insertSyncRecord(syncStatusDTOArrayList);
 					}
 					syncProcessList = syncStatusDAO.getAllSyncProcess();
-					message.what = 5000;
+					message.what = SUCCESS;
 				} catch (CustomException e) {
 					
 					Log.e(TAG, e.getDetailedLog());
@@ -1098,7 +1098,7 @@ public class SyncActivity extends AppCompatActivity implements IErrorConstant,
 
 				} catch (Exception e) {
 					
-					message.what = 5001;
+					message.what = ERROR;
 					message.obj = e.getLocalizedMessage();
 
 				}
@@ -1111,7 +1111,7 @@ public class SyncActivity extends AppCompatActivity implements IErrorConstant,
 				try {
 					// Manual mode rebuilds the list here; the other modes rebuild it in
 					// handleMenuAssignmentSyncSuccess.
-					if (message.what == 5000) {
+					if (message.what == SUCCESS) {
 						if (isManualSync()) {
 							initializeUI();
 						}
@@ -1507,7 +1507,7 @@ public class SyncActivity extends AppCompatActivity implements IErrorConstant,
 					mSyncEngine.startSync(dto);
 				}
 				message.obj = dto;
-				message.what = 5000;
+				message.what = SUCCESS;
 			} catch (CustomException e) {
 				message.what = e.getErrorCode();
 				message.obj = e.getDetailedLog();
@@ -1524,7 +1524,7 @@ public class SyncActivity extends AppCompatActivity implements IErrorConstant,
 				PreferenceTemporary preferenceTemporary = new PreferenceTemporary(context);
 				SyncStatusDTO dto;
 				switch (message.what) {
-					case 5000:
+					case SUCCESS:
 						CSCalendarUtilityManager.
 						deleteAppIdBaseCalendarAllTableRecords(((SyncStatusDTO) message.obj).getSyncid(), context);
 						dto = (SyncStatusDTO) message.obj;
