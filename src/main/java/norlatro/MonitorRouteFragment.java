@@ -1279,7 +1279,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
             if (googleAPI.isUserResolvableError(result)) {
                 // 9000 is the request code passed with the resolution dialog. Both failure paths
                 // return false; an unresolvable error also finishes the activity.
-                googleAPI.getErrorDialog(getActivity(), result, 9000).show();
+                googleAPI.getErrorDialog(getActivity(), result, PLAY_SERVICES_RESOLUTION_REQUEST).show();
             } else {
                 Log.i(ACTIVITY_NAME, "This device is not supported.");
                 getActivity().finish();
@@ -3134,7 +3134,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
                         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                         mCurrentPhotoPath = photoFile.getAbsolutePath();
-                        startActivityForResult(cameraIntent, 100);
+                        startActivityForResult(cameraIntent, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
                     }
                 });
                 takeFromGallery.setOnClickListener(new View.OnClickListener() {
@@ -3291,7 +3291,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
             // Request codes: 100 is camera capture, 7654 is the route list and 1 is map config
             // (both started from the options menu), 2000 is the image picker and 46673 reruns
             // initialise.
-            if (requestCode == 100) {
+            if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) {
                 if (resultCode == Activity.RESULT_OK) {
                     // The path must be added to selectedImagesPath before createThumbnail runs.
                     saveCameraImageFile(mCurrentPhotoPath);
@@ -3317,7 +3317,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
             } else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
                 setLayoutVisbilityAndHandleDisplayModeChange();
                 setTrackingSettingLayoutVisiblity();
-            } else if (requestCode == 46673 && resultCode == Activity.RESULT_OK) {
+            } else if (requestCode == SYNC_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
                 initialise();
             }
         } catch (Exception e) {
