@@ -321,10 +321,7 @@ public class MapConfigActivity extends AppCompatActivity {
                 visibleDisplayModeBasedOnTrackingSetting();
                 displayModeSettingSelectionAndEditableOption();
                 setBookMarkVisibility();
-                // The stored category is turned into an int through its string form. For example,
-                // 4 gives "4", which gives 4. A non-integral value throws, and the rest of the
-                // setup is skipped through the catch.
-                SpannableStringBuilder spannableStringBuilder=makeSpannableString(Integer.parseInt(String.valueOf(prefManager.getRouteCreationCategory())),"Live_Tracking");
+                SpannableStringBuilder spannableStringBuilder=makeSpannableString(prefManager.getRouteCreationCategory(),"Live_Tracking");
                 mSeparateRouteCreationHours.setText(spannableStringBuilder, TextView.BufferType.SPANNABLE);
 
             } else {

@@ -1506,8 +1506,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
 
         try {
             PackageManager pm = getActivity().getPackageManager();
-            boolean app_installed = MonitorRouteFragment.isPackageInstalled(uri, pm);
-            return app_installed;
+            return MonitorRouteFragment.isPackageInstalled(uri, pm);
         } catch (Exception e) {
             Log.e(TAG, Log.getStackTraceString(e));
         }

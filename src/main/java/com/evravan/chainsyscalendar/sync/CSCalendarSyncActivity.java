@@ -540,8 +540,7 @@ public class CSCalendarSyncActivity extends AppCompatActivity implements View.On
     }
 
     private String checkEmptyTime(long date) {
-        String time = CSCalendarUtilityDateFormatter.getDateFormatterForDD_MMM_YYYY_HH_mm_ss(date);
-        return time;
+        return CSCalendarUtilityDateFormatter.getDateFormatterForDD_MMM_YYYY_HH_mm_ss(date);
     }
 
     public void startProgress(String syncProcessName) {

@@ -373,8 +373,7 @@ public class CSCalendarUtilityManager implements CSCalendarIConfiguration {
             Log.e(TAG, Log.getStackTraceString(e));
         }
         //get the current year.
-        String currentYear = getEventYear(completeDateAndTime);
-        return currentYear;
+        return getEventYear(completeDateAndTime);
     }
 
     public static long yearlyEventDateCurrentYearModified(long currentDateTime) {
