@@ -193,15 +193,15 @@ public class SyncActivity extends AppCompatActivity implements IErrorConstant,
 				syncProcessDTO.setChild(childList);
 				View view = inflater.inflate(
 						R.layout.inflate_sync_syncprocess, null);
-				TextView displaySyncProcessName = (TextView) view
+				TextView displaySyncProcessName = view
 						.findViewById(R.id.txt_sync_process);
 				displaySyncProcessName.setText(syncProcessDTO
 						.getDisplayProcessName());
 
-				TextView syncFailMessage = (TextView) view
+				TextView syncFailMessage = view
 						.findViewById(R.id.txt_sync_fail_msg);
 				syncFailMessage.setVisibility(View.GONE); // make visibility gone because initially message is empty
-				TextView startSyncTxt = (TextView) view
+				TextView startSyncTxt = view
 						.findViewById(R.id.start_sync_text_view);
 				Utility.setFontIcon(SyncActivity.this, startSyncTxt, '\ue048');
 				showAppIcon(view,syncProcessDTO.getSyncid());
@@ -211,7 +211,7 @@ public class SyncActivity extends AppCompatActivity implements IErrorConstant,
 				// with findViewWithTag. The start icon carries the DTO for onClick.
 				view.setTag(syncProcessDTO.getSyncProcessName());
 				mViewContainer.addView(view);
-				TextView downloadedOnTextView =(TextView) view
+				TextView downloadedOnTextView =view
 						.findViewById(R.id.downloaded_on_text);
 				String lastSyncLocalTime = checkEmptyTime(syncProcessDTO.getLastSyncLocalTime());
 				if(lastSyncLocalTime.equals(getResources().getString(R.string.empty_hint)))
@@ -593,16 +593,16 @@ public class SyncActivity extends AppCompatActivity implements IErrorConstant,
 			View view = getSyncProcessChildView(syncProcessName);
 			if (view != null) {
 
-				TextView startSyncTxt = (TextView) view
+				TextView startSyncTxt = view
 						.findViewById(R.id.start_sync_text_view);
 				startSyncTxt.setVisibility(View.GONE);
 
-				TextView progressTxt = (TextView) view
+				TextView progressTxt = view
 						.findViewById(R.id.sync_progress_text_view);
 
 				progressTxt.setVisibility(View.VISIBLE);
 
-				TextView successTxt = (TextView) view
+				TextView successTxt = view
 						.findViewById(R.id.sync_success_text_view);
 				successTxt.setVisibility(View.GONE);
 				Utility.setFontIcon(SyncActivity.this, progressTxt, '\ue048');
@@ -623,21 +623,21 @@ public class SyncActivity extends AppCompatActivity implements IErrorConstant,
 		try {
 			View view = getSyncProcessChildView(syncProcessName);
 			if (view != null) {
-				TextView syncProcessTxt = (TextView) view
+				TextView syncProcessTxt = view
 						.findViewById(R.id.txt_sync_process);
 				String process_name = (String) syncProcessTxt.getText();
 
-				TextView processFailedTxt = (TextView) view
+				TextView processFailedTxt = view
 						.findViewById(R.id.txt_sync_fail_msg);
 
-				TextView progressTxt = (TextView) view
+				TextView progressTxt = view
 						.findViewById(R.id.sync_progress_text_view);
 
-				TextView successTxt = (TextView) view
+				TextView successTxt = view
 						.findViewById(R.id.sync_success_text_view);
 				Utility.setFontIcon(SyncActivity.this, successTxt, '\ue001');
 
-				TextView startSync=(TextView) view
+				TextView startSync=view
 						.findViewById(R.id.start_sync_text_view);
 				Utility.setFontIcon(SyncActivity.this, startSync, '\ue049');
 				Utility.setFontIcon(SyncActivity.this, progressTxt, '\ue048');
@@ -657,7 +657,7 @@ public class SyncActivity extends AppCompatActivity implements IErrorConstant,
 							.setVisibility(View.GONE);
 					successTxt.setVisibility(View.VISIBLE);
 					processFailedTxt.setVisibility(View.GONE);
-					TextView downloadedOnTextView =(TextView) view
+					TextView downloadedOnTextView =view
 							.findViewById(R.id.downloaded_on_text);
 					String lastSyncLocalTime = checkEmptyTime(dto.getLastSyncLocalTime());
 					if(lastSyncLocalTime.equals(getResources().getString(R.string.empty_hint)))
@@ -697,7 +697,7 @@ public class SyncActivity extends AppCompatActivity implements IErrorConstant,
 					successTxt.setVisibility(View.GONE);
 					startSync.setVisibility(View.VISIBLE);
 					processFailedTxt.setVisibility(View.VISIBLE);
-					TextView downloadedOnTextView =(TextView) view
+					TextView downloadedOnTextView =view
 							.findViewById(R.id.downloaded_on_text);
 					String lastSyncLocalTime = checkEmptyTime(dto.getLastSyncLocalTime());
 					if(lastSyncLocalTime.equals(getResources().getString(R.string.empty_hint)))
@@ -1254,12 +1254,12 @@ public class SyncActivity extends AppCompatActivity implements IErrorConstant,
 			TextView mBody = mMenuDialog.findViewById(R.id.body);
 			mBody.setText(errorMessage);
 
-			ProgressBar mProgressBar = (ProgressBar) mMenuDialog
+			ProgressBar mProgressBar = mMenuDialog
 					.findViewById(R.id.progress_bar);
 			mProgressBar.setVisibility(View.GONE);
 
 			Button mRetryButon = mMenuDialog.findViewById(R.id.btn_retry);
-			Button mCancelButton = (Button) mMenuDialog
+			Button mCancelButton = mMenuDialog
 					.findViewById(R.id.btn_cancel);
 
 			mRetryButon.setVisibility(View.VISIBLE);
@@ -1305,11 +1305,11 @@ public class SyncActivity extends AppCompatActivity implements IErrorConstant,
 				return;
 			TextView mBody = mMenuDialog.findViewById(R.id.body);
 			mBody.setText("Please wait..");
-			ProgressBar mProgressBar = (ProgressBar) mMenuDialog
+			ProgressBar mProgressBar = mMenuDialog
 					.findViewById(R.id.progress_bar);
 			mProgressBar.setVisibility(View.VISIBLE);
 			Button mRetryButon = mMenuDialog.findViewById(R.id.btn_retry);
-			Button mCancelButton = (Button) mMenuDialog
+			Button mCancelButton = mMenuDialog
 					.findViewById(R.id.btn_cancel);
 
 			mRetryButon.setVisibility(View.GONE);
