@@ -101,7 +101,7 @@ public class LaterBookmarkExpandableListAdapter extends BaseExpandableListAdapte
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.reportbookmark_header, null);
             }
-            TextView lblListHeader = (TextView) convertView
+            TextView lblListHeader = convertView
                     .findViewById(R.id.textSeparator);
             lblListHeader.setTypeface(null, Typeface.BOLD);
             lblListHeader.setText(title);

@@ -216,11 +216,11 @@ public class RouteShareActivity extends AppCompatActivity implements
 		View titlePageView = null;
 		try {
 			titlePageView = mInflater.inflate(R.layout.inflate_title_page, null, true);
-			TextView routeTitleTextView = (TextView) titlePageView
+			TextView routeTitleTextView = titlePageView
 					.findViewById(R.id.route_title_text_view);
-			TextView appNameTextView = (TextView) titlePageView
+			TextView appNameTextView = titlePageView
 					.findViewById(R.id.app_name_text_view);
-			ImageView launcherIcon = (ImageView) titlePageView
+			ImageView launcherIcon = titlePageView
 					.findViewById(R.id.launcher_icon);
 			// Context.getDrawable(int) exists only from API 21. Older versions use the deprecated
 			// Resources.getDrawable.
@@ -244,7 +244,7 @@ public class RouteShareActivity extends AppCompatActivity implements
 				BookmarkDTO bookmarkDTO = bookmarkDTOs.get(index);
 				View bookmarkView = mInflater.inflate(
 						R.layout.inflate_location_or_report_bookmark_page, null, true);
-				TextView bookmarkTypeTextView = (TextView) bookmarkView
+				TextView bookmarkTypeTextView = bookmarkView
 						.findViewById(R.id.location_bookmark_label_text_view);
 				// The first item of each group always starts a fresh page and shows the group
 				// heading. The previous mPdfView has already been attached, so replacing the
@@ -255,12 +255,12 @@ public class RouteShareActivity extends AppCompatActivity implements
 					mPageLayout = mPdfView.findViewById(R.id.page_content_layout);
 					mPageCount = mPdfView.findViewById(R.id.page_number_text_view);
 				}
-				TextView titleTextView = (TextView) bookmarkView
-						.findViewById(R.id.location_bookmark_title_text_view), eventIdTextView = (TextView) bookmarkView
-						.findViewById(R.id.location_bookmark_event_id_text_view), timeTextView = (TextView) bookmarkView
-						.findViewById(R.id.location_bookmark_time_text_view), latitudeTextView = (TextView) bookmarkView
-						.findViewById(R.id.location_bookmark_latitude_text_view), longitudeTextView = (TextView) bookmarkView
-						.findViewById(R.id.location_bookmark_longitude_text_view), descriptionTextView = (TextView) bookmarkView
+				TextView titleTextView = bookmarkView
+						.findViewById(R.id.location_bookmark_title_text_view), eventIdTextView = bookmarkView
+						.findViewById(R.id.location_bookmark_event_id_text_view), timeTextView = bookmarkView
+						.findViewById(R.id.location_bookmark_time_text_view), latitudeTextView = bookmarkView
+						.findViewById(R.id.location_bookmark_latitude_text_view), longitudeTextView = bookmarkView
+						.findViewById(R.id.location_bookmark_longitude_text_view), descriptionTextView = bookmarkView
 						.findViewById(R.id.location_bookmark_description_text_view);
 				// Only the type "location" gets the location heading and location name. Every
 				// other type is shown as a report bookmark, with its category as both heading and
@@ -326,19 +326,19 @@ public class RouteShareActivity extends AppCompatActivity implements
 			for (int index = 0; index < mPhotoBookmarkDtoArrayList.size(); index++) {
 				View bookmarkPhotoView = mInflater.inflate(
 						R.layout.inflate_photo_bookmark_page, null, true);
-				TextView labelTextView = (TextView) bookmarkPhotoView
+				TextView labelTextView = bookmarkPhotoView
 						.findViewById(R.id.photo_bookmark_label_text_view);
 				labelTextView.setVisibility(View.VISIBLE);
 				mPdfView = createPdfEmptyPage();
 				mPageLayout = mPdfView.findViewById(R.id.page_content_layout);
 				mPageCount = mPdfView.findViewById(R.id.page_number_text_view);
-				TextView titleTextView = (TextView) bookmarkPhotoView
-						.findViewById(R.id.photo_bookmark_title_text_view), eventIdTextView = (TextView) bookmarkPhotoView
-						.findViewById(R.id.photo_bookmark_event_id_text_view), timeTextView = (TextView) bookmarkPhotoView
-						.findViewById(R.id.photo_bookmark_time_text_view), latitudeTextView = (TextView) bookmarkPhotoView
-						.findViewById(R.id.photo_bookmark_latitude_text_view), longitudeTextView = (TextView) bookmarkPhotoView
-						.findViewById(R.id.photo_bookmark_longitude_text_view), descriptionTextView = (TextView) bookmarkPhotoView
-						.findViewById(R.id.photo_bookmark_description_text_view), imageNumberTextView = (TextView) bookmarkPhotoView
+				TextView titleTextView = bookmarkPhotoView
+						.findViewById(R.id.photo_bookmark_title_text_view), eventIdTextView = bookmarkPhotoView
+						.findViewById(R.id.photo_bookmark_event_id_text_view), timeTextView = bookmarkPhotoView
+						.findViewById(R.id.photo_bookmark_time_text_view), latitudeTextView = bookmarkPhotoView
+						.findViewById(R.id.photo_bookmark_latitude_text_view), longitudeTextView = bookmarkPhotoView
+						.findViewById(R.id.photo_bookmark_longitude_text_view), descriptionTextView = bookmarkPhotoView
+						.findViewById(R.id.photo_bookmark_description_text_view), imageNumberTextView = bookmarkPhotoView
 						.findViewById(R.id.photo_bookmark_images_text_view);
 				eventIdTextView.setText(String
 						.valueOf(mPhotoBookmarkDtoArrayList.get(index)
@@ -379,20 +379,20 @@ public class RouteShareActivity extends AppCompatActivity implements
 
 				for (int i = 0; i < imagefiles.size(); i++) {
 					mPdfView = createPdfEmptyPage();
-					mPageLayout = (LinearLayout) mPdfView
+					mPageLayout = mPdfView
 							.findViewById(R.id.page_content_layout);
-					mPageCount = (TextView) mPdfView
+					mPageCount = mPdfView
 							.findViewById(R.id.page_number_text_view);
 					View view = mInflater.inflate(
 							R.layout.inflate_photo_bookmark_page, null, true);
 
-					LinearLayout photoBookmarkItemLayout = (LinearLayout) view
+					LinearLayout photoBookmarkItemLayout = view
 							.findViewById(R.id.photo_bookmark_item);
-					TextView photoBookmarkLabelTextView =  (TextView) view
+					TextView photoBookmarkLabelTextView =  view
 							.findViewById(R.id.photo_bookmark_label_text_view);
-					ImageView imageView = (ImageView) view
+					ImageView imageView = view
 							.findViewById(R.id.photo_bookmark_image_view);
-					TextView imageLabelTextView =  (TextView) view
+					TextView imageLabelTextView =  view
 							.findViewById(R.id.photo_bookmark_image_label_text_view);
 					imageLabelTextView.setText(
 							"Photo Bookmark Image " + (index + 1) + "." + (i + 1) + "\n"
@@ -446,13 +446,13 @@ public class RouteShareActivity extends AppCompatActivity implements
 		try {
 			indexPageView = mInflater
 					.inflate(R.layout.inflate_index_page, null, true);
-			LinearLayout reportBookmarkTextViewIndex = (LinearLayout) indexPageView
+			LinearLayout reportBookmarkTextViewIndex = indexPageView
 					.findViewById(R.id.bookmark);
-			TextView bookmarkTextViewIndex = (TextView) indexPageView
+			TextView bookmarkTextViewIndex = indexPageView
 					.findViewById(R.id.bookmark_text_view_index);
-			TextView locationBookmarkTextViewIndex = (TextView) indexPageView
+			TextView locationBookmarkTextViewIndex = indexPageView
 					.findViewById(R.id.location_bookmark_text_view_index);
-			TextView photoBookmarkTextViewIndex = (TextView) indexPageView
+			TextView photoBookmarkTextViewIndex = indexPageView
 					.findViewById(R.id.photo_bookmark_text_view_index);
 
 			int totalBookmark = mRouteDto.getNormalBookmarkCount()
@@ -499,21 +499,21 @@ public class RouteShareActivity extends AppCompatActivity implements
 			routeDetailView = mInflater.inflate(
 					R.layout.inflate_route_detail_page, null, true);
 
-			LinearLayout routeDetailTextViewIndex = (LinearLayout) routeDetailView
+			LinearLayout routeDetailTextViewIndex = routeDetailView
 					.findViewById(R.id.route_detail_page);
-			TextView startTimeTextView = (TextView) routeDetailView
-					.findViewById(R.id.route_start_time_text_view), stopTimeTextView = (TextView) routeDetailView
-					.findViewById(R.id.route_stop_time_text_view), totalDistanceTextView = (TextView) routeDetailView
-					.findViewById(R.id.route_total_distance_text_view), travelTimeTextView = (TextView) routeDetailView
-					.findViewById(R.id.route_travel_time_text_view), totalMovementTimeTextView = (TextView) routeDetailView
-					.findViewById(R.id.route_total_movement_time_text_view), totalStopTimeTextView = (TextView) routeDetailView
-					.findViewById(R.id.route_total_stop_time_text_view), averageSpeedTextView = (TextView) routeDetailView
-					.findViewById(R.id.route_average_speed_text_view), normalBookmarkCountTextView = (TextView) routeDetailView
-					.findViewById(R.id.route_normal_bookmark_count_text_view), photoBookmarkCountTextView = (TextView) routeDetailView
+			TextView startTimeTextView = routeDetailView
+					.findViewById(R.id.route_start_time_text_view), stopTimeTextView = routeDetailView
+					.findViewById(R.id.route_stop_time_text_view), totalDistanceTextView = routeDetailView
+					.findViewById(R.id.route_total_distance_text_view), travelTimeTextView = routeDetailView
+					.findViewById(R.id.route_travel_time_text_view), totalMovementTimeTextView = routeDetailView
+					.findViewById(R.id.route_total_movement_time_text_view), totalStopTimeTextView = routeDetailView
+					.findViewById(R.id.route_total_stop_time_text_view), averageSpeedTextView = routeDetailView
+					.findViewById(R.id.route_average_speed_text_view), normalBookmarkCountTextView = routeDetailView
+					.findViewById(R.id.route_normal_bookmark_count_text_view), photoBookmarkCountTextView = routeDetailView
 					.findViewById(R.id.route_photo_bookmark_count_text_view);
-			LinearLayout normalBookmarkCountINTextViewIndex = (LinearLayout) routeDetailView
+			LinearLayout normalBookmarkCountINTextViewIndex = routeDetailView
 					.findViewById(R.id.normal_bookmark_count_layout);
-			LinearLayout photoBookmarkCountINTextViewIndex = (LinearLayout) routeDetailView
+			LinearLayout photoBookmarkCountINTextViewIndex = routeDetailView
 					.findViewById(R.id.photo_bookmark_count_layout);
 
 			startTimeTextView.setText(UtilityManager.getDateTime(Long
@@ -545,9 +545,9 @@ public class RouteShareActivity extends AppCompatActivity implements
 				for (int i = 0; i < mReportBookmarkCategoryList.size(); i++) {
 					View reportBookmarkCountView = mInflater.inflate(
 							R.layout.report_bookmark_count, null, true);
-					TextView reportBookmarkName = (TextView) reportBookmarkCountView
+					TextView reportBookmarkName = reportBookmarkCountView
 							.findViewById(R.id.bookmark_name);
-					TextView reportBookmarkCount = (TextView) reportBookmarkCountView
+					TextView reportBookmarkCount = reportBookmarkCountView
 							.findViewById(R.id.route_bookmark_count_text_view);
 					reportBookmarkName.setText("No.of " + mReportBookmarkCategoryList.get(i));
 					// Each category's count comes from its own database query, not from the
@@ -575,7 +575,7 @@ public class RouteShareActivity extends AppCompatActivity implements
 			for (int index = 0; index < mStopEventDtoArrayList.size(); index++) {
 				View stopLocationView = mInflater.inflate(
 						R.layout.inflate_stop_location_page, null, true);
-				TextView labelTextView = (TextView) stopLocationView
+				TextView labelTextView = stopLocationView
 						.findViewById(R.id.stop_location_label_text_view);
 				// As with bookmarks, the first stop starts a fresh page with the heading shown. An
 				// empty list adds no page, and the parent check below avoids re-adding the already
@@ -586,12 +586,12 @@ public class RouteShareActivity extends AppCompatActivity implements
 					mPageLayout = mPdfView.findViewById(R.id.page_content_layout);
 					mPageCount = mPdfView.findViewById(R.id.page_number_text_view);
 				}
-				TextView fromTimeTextView = (TextView) stopLocationView
-						.findViewById(R.id.stop_location_from_time_text_view), eventIdTextView = (TextView) stopLocationView
-						.findViewById(R.id.stop_location_event_id_text_view), uptoTimeTextView = (TextView) stopLocationView
-						.findViewById(R.id.stop_location_upto_time_text_view), durationTextView = (TextView) stopLocationView
-						.findViewById(R.id.stop_location_duration_text_view), latitudeTextView = (TextView) stopLocationView
-						.findViewById(R.id.stop_location_latitude_text_view), longitudeTextView = (TextView) stopLocationView
+				TextView fromTimeTextView = stopLocationView
+						.findViewById(R.id.stop_location_from_time_text_view), eventIdTextView = stopLocationView
+						.findViewById(R.id.stop_location_event_id_text_view), uptoTimeTextView = stopLocationView
+						.findViewById(R.id.stop_location_upto_time_text_view), durationTextView = stopLocationView
+						.findViewById(R.id.stop_location_duration_text_view), latitudeTextView = stopLocationView
+						.findViewById(R.id.stop_location_latitude_text_view), longitudeTextView = stopLocationView
 						.findViewById(R.id.stop_location_longitude_text_view);
 				StopEventDTO stopEventDTO = mStopEventDtoArrayList.get(index);
 				eventIdTextView.setText(String.valueOf(stopEventDTO
