@@ -879,7 +879,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
                     // Any touch on the name field stops the countdown, so the user is not
                     // interrupted while typing. Returning false lets the field still take focus
                     // and show the keyboard.
-                    stopCountDownTimer(0);
+                    stopCountDownTimer(CREATE_ROUTE_ALERT_TIMER);
                     return false;
                 }
             });
@@ -1060,7 +1060,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
                 createRouteAlert();
                 visibleStop();
                 mPrefManager.setMonitorStatus(1);
-                startCountDownTimer(1, "", "", false, null);
+                startCountDownTimer(CREATE_ROUTE_ALERT, "", "", false, null);
                 addBookmarkView();
             }
         } catch (Exception e) {
@@ -1756,7 +1756,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
                         subCategoryDTOsList.get(j).setSelected(false);
                     }
                     // Choosing a sub-category stops the countdown started with the dialog.
-                    stopCountDownTimer(-1);
+                    stopCountDownTimer(BOOKMARK_ALERT_TIMER);
 
                     // The Save and Later handlers read this field, not the grid, so the tapped
                     // choice must be stored here.
@@ -1801,7 +1801,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     //clear the count down timer
-                    stopCountDownTimer(-1);
+                    stopCountDownTimer(BOOKMARK_ALERT_TIMER);
                     return false;
                 }
             });
@@ -1825,7 +1825,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
             alertDialog.show();
 
             // Start the timer
-            startCountDownTimer(4, category, subCategories.getJSONObject(0).getString("Name"), false, null);
+            startCountDownTimer(REPORT_BOOKMARK_ALERT, category, subCategories.getJSONObject(0).getString("Name"), false, null);
 
             // Save the bookmark when user touched save button from report bookmark dialog
             final long eventID = mPrefManager.getEventID();
@@ -2091,7 +2091,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
             alertDialog.show();
 
             // Start the timer
-            startCountDownTimer(4, bookmarkDTO.getCategory(), bookmarkDTO.getSubCategory(), true, bookmarkDTO);
+            startCountDownTimer(REPORT_BOOKMARK_ALERT, bookmarkDTO.getCategory(), bookmarkDTO.getSubCategory(), true, bookmarkDTO);
 
             laterButton.setOnClickListener(new View.OnClickListener() {
 
@@ -2154,7 +2154,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     //clear the count down timer
-                    stopCountDownTimer(-1);
+                    stopCountDownTimer(BOOKMARK_ALERT_TIMER);
                     return false;
                 }
             });
@@ -2663,7 +2663,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
                     mDialogTimer.setText("");
                     // Only type 4 saves a bookmark when the countdown expires. The other types
                     // just close their dialog through stopCountDownTimer.
-                    if (type == 4) {
+                    if (type == REPORT_BOOKMARK_ALERT) {
                         if (isBookmarkLaterUpdate) {
                             updateReportBookmark(bookmarkDTO);
                         } else {
@@ -2715,7 +2715,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
                 mAlertDialogProgress.setVisibility(View.GONE);
                 // Type 0 removes the timer text from layout with GONE. Other types keep its space
                 // with INVISIBLE.
-                if (type == 0) {
+                if (type == CREATE_ROUTE_ALERT_TIMER) {
                     mDialogTimer.setVisibility(View.GONE);
                 } else {
                     mDialogTimer.setVisibility(View.INVISIBLE);
@@ -2723,10 +2723,10 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
             }
             // Type 1 closes the route dialog and then shows the waiting-for-location dialog. Types
             // 2 to 4 close the general alert dialog.
-            if (routeAlertDialog != null && type == 1) {
+            if (routeAlertDialog != null && type == CREATE_ROUTE_ALERT) {
                 routeAlertDialog.cancel();
                 CreateNotYetLocationDetectAlert();
-            } else if (alertDialog != null && (type == 2 || type == 3 || type == 4)) {
+            } else if (alertDialog != null && (type == LOCATION_BOOKMARK_ALERT || type == PHOTO_BOOKMARK_ALERT || type == REPORT_BOOKMARK_ALERT)) {
                 alertDialog.cancel();
             }
         } catch (Exception exception) {
@@ -2947,7 +2947,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
                 mDialogTimer = view.findViewById(R.id.create_normal_bookmark_countdown_text);
                 mAlertDialogProgress = view.findViewById(R.id.create_normal_bookmark_progress);
                 // the timer for location bookmark alert dialog
-                startCountDownTimer(2, "", "", false, null);
+                startCountDownTimer(LOCATION_BOOKMARK_ALERT, "", "", false, null);
                 /*when a field is touched, stop the timer*/
                 final EditText locationName = view.findViewById(R.id.normal_bookmark_location_name);
                 locationName.setVisibility(View.VISIBLE);
@@ -2958,7 +2958,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
                 locationName.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View view, MotionEvent motionEvent) {
-                        stopCountDownTimer(-1);
+                        stopCountDownTimer(BOOKMARK_ALERT_TIMER);
                         return false;
                     }
 
@@ -2968,7 +2968,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
                 locationDesc.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View view, MotionEvent motionEvent) {
-                        stopCountDownTimer(-1);
+                        stopCountDownTimer(BOOKMARK_ALERT_TIMER);
                         return false;
                     }
 
@@ -3034,7 +3034,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
                 cancelNormalBookmarkButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        stopCountDownTimer(2);
+                        stopCountDownTimer(LOCATION_BOOKMARK_ALERT);
                     }
                 });
                 // Called after every listener is attached so the dialog is configured with a fully
@@ -3062,21 +3062,21 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
                 mDialogTimer = view.findViewById(R.id.create_photo_bookmark_countdown_text);
                 mAlertDialogProgress = view.findViewById(R.id.create_photo_bookmark_progress);
                 // the timer for photo bookmark alert dialog
-                startCountDownTimer(3, "", "", false, null);
+                startCountDownTimer(PHOTO_BOOKMARK_ALERT, "", "", false, null);
                 /*when a field is touched, stop the timer*/
                 final EditText locationName = view.findViewById(R.id.photo_bookmark_location_name);
                 final EditText locationDesc = view.findViewById(R.id.photo_bookmark_location_desc);
                 locationName.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View view, MotionEvent motionEvent) {
-                        stopCountDownTimer(-1);
+                        stopCountDownTimer(BOOKMARK_ALERT_TIMER);
                         return false;
                     }
                 });
                 locationDesc.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View view, MotionEvent motionEvent) {
-                        stopCountDownTimer(-1);
+                        stopCountDownTimer(BOOKMARK_ALERT_TIMER);
                         return false;
                     }
                 });
@@ -3124,7 +3124,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
                 takeFromCamera.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        stopCountDownTimer(-1);
+                        stopCountDownTimer(BOOKMARK_ALERT_TIMER);
                         // The path is kept in a field because the camera result arrives later in
                         // onActivityResult with request code 100.
                         mCurrentPhotoPath = makeBookmarkImagePath();
@@ -3139,7 +3139,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
                 takeFromGallery.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        stopCountDownTimer(-1);
+                        stopCountDownTimer(BOOKMARK_ALERT_TIMER);
                         Intent intent = new Intent(getActivity(), AlbumSelectActivity.class);
                         // The album picker is started with a limit of 10 and returns under request
                         // code 2000.
@@ -3232,7 +3232,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
                                 }
                             }
                         }.run();
-                        stopCountDownTimer(3);
+                        stopCountDownTimer(PHOTO_BOOKMARK_ALERT);
                     }
                 });
                 configureAlertDialogProperty(view);
