@@ -55,6 +55,7 @@ import norlatro.dto.SnippetDto;
 import norlatro.dto.StopEventDTO;
 import norlatro.pref.PrefManager;
 import norlatro.util.ClusterHandler;
+import norlatro.util.Constants;
 import norlatro.util.DrawRoute;
 import norlatro.util.RouteManager;
 import norlatro.util.UtilityManager;
@@ -3144,7 +3145,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
                         // The album picker is started with a limit of 10 and returns under request
                         // code 2000.
                         intent.putExtra("limit", 10);
-                        startActivityForResult(intent, 2000);
+                        startActivityForResult(intent, Constants.REQUEST_CODE);
                     }
                 });
                 final long routeID = mPrefManager.getCurrentRouteID();
@@ -3296,14 +3297,14 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
                     saveCameraImageFile(mCurrentPhotoPath);
                     createThumbnail();
                 }
-            } else if (requestCode == 7654) {
+            } else if (requestCode == Constants.ROUTE_LIST_ACTIVITY_REQUEST_CODE) {
                 // The static flag is set outside this method and cleared here, so the later panel
                 // opens once per change.
                 if (isLaterChanged) {
                     visibleLaterBookmarkPanel();
                     isLaterChanged = false;
                 }
-            } else if (requestCode == 2000 && resultCode == Activity.RESULT_OK) {
+            } else if (requestCode == Constants.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     // If the "images" extra is absent, the loop throws and the catch below only
                     // logs it, so no thumbnail is built.
@@ -3313,7 +3314,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
                     }
                     createThumbnail();
                 }
-            } else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+            } else if (requestCode == Constants.MAP_CONFIG_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
                 setLayoutVisbilityAndHandleDisplayModeChange();
                 setTrackingSettingLayoutVisiblity();
             } else if (requestCode == SYNC_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
@@ -3601,7 +3602,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
         if (id == R.id.route_list_menu_item) {
             try {
                 Intent intent = new Intent(getActivity(), RouteListActivity.class);
-                startActivityForResult(intent, 7654);
+                startActivityForResult(intent, Constants.ROUTE_LIST_ACTIVITY_REQUEST_CODE);
             } catch (Exception e) {
                 UtilityManager.writeExceptionLog(Log.getStackTraceString(e));
                 Log.e(ACTIVITY_NAME, Log.getStackTraceString(e));
@@ -3610,7 +3611,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
         } else if (id == R.id.mapConfig_settings) {
             // This reuses request code 1, which is also the permission request code. The two
             // arrive through different callbacks.
-            startActivityForResult(new Intent(getActivity(), MapConfigActivity.class), 1);
+            startActivityForResult(new Intent(getActivity(), MapConfigActivity.class), Constants.MAP_CONFIG_ACTIVITY_REQUEST_CODE);
             return true;
         }
         return super.onOptionsItemSelected(item);
