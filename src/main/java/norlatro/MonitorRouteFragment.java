@@ -3144,7 +3144,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
                         Intent intent = new Intent(getActivity(), AlbumSelectActivity.class);
                         // The album picker is started with a limit of 10 and returns under request
                         // code 2000.
-                        intent.putExtra("limit", 10);
+                        intent.putExtra("limit", Constants.DEFAULT_LIMIT);
                         startActivityForResult(intent, Constants.REQUEST_CODE);
                     }
                 });

@@ -46,7 +46,7 @@ public class AlbumSelectActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Constants.limit = getIntent().getIntExtra(Constants.INTENT_EXTRA_LIMIT, 10);
+        Constants.limit = getIntent().getIntExtra(Constants.INTENT_EXTRA_LIMIT, Constants.DEFAULT_LIMIT);
         mGridView = new GridView(this);
         mGridView.setNumColumns(COLUMNS);
         setContentView(mGridView);
