@@ -53,6 +53,7 @@ import norlatro.dto.RouteDTO;
 import norlatro.dto.RouteSplitDTO;
 import norlatro.dto.SnippetDto;
 import norlatro.pref.PrefManager;
+import norlatro.util.Constants;
 import norlatro.util.UtilityManager;
 
 import java.util.ArrayList;
@@ -920,7 +921,7 @@ public class ShowRouteActivity extends AppCompatActivity implements RadioGroup.O
         super.onActivityResult(requestCode, resultCode, data);
 
         // 7262 is the request code used by startSplitActivity.
-        if(requestCode == 7262 && resultCode  == RESULT_OK){
+        if(requestCode == Constants.SPLIT_ROUTE_CONFIGURATION_REQUEST_CODE && resultCode  == RESULT_OK){
             if(data!=null){
                 Bundle bundle = data.getExtras();
                 if(bundle!=null) {
@@ -949,7 +950,7 @@ public class ShowRouteActivity extends AppCompatActivity implements RadioGroup.O
         startIntent.putExtra("route_id",routeId);
         startIntent.putExtra("route_start_date_time",Long.valueOf(routeDTO.getStartDateTime()));
         startIntent.putExtra("route_end_date_time",Long.valueOf(routeDTO.getStopDateTime()));
-        startActivityForResult(startIntent, 7262);
+        startActivityForResult(startIntent, Constants.SPLIT_ROUTE_CONFIGURATION_REQUEST_CODE);
 
     }
 
