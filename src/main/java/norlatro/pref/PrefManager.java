@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import norlatro.util.Constants;
 import norlatro.util.UtilityManager;
 
 /**
@@ -562,10 +563,10 @@ public class PrefManager {
 	 */
 	public int getSpeedLimit() {
 
-		int speedLimit = 65;
+		int speedLimit = Constants.DEFAULT_SPEED_LIMIT;
 		try {
 			if (mPref.contains("speedlimit"))
-				speedLimit = mPref.getInt("speedlimit", 65);
+				speedLimit = mPref.getInt("speedlimit", Constants.DEFAULT_SPEED_LIMIT);
 
 		} catch (Exception e) {
 			
