@@ -3769,7 +3769,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
                     // Only a GPS fix with accuracy of 30 metres or better counts as available. A
                     // GPS fix at 35 m, or any fix from another provider, sets it false.
                     mLocationAvailability = location != null && location.getProvider()
-                            .equals(LocationManager.GPS_PROVIDER) && location.getAccuracy() <= 30.0F;
+                            .equals(LocationManager.GPS_PROVIDER) && location.getAccuracy() <= Constants.LOCATION_ACCURACY;
                 }
 
                 @Override
@@ -3794,7 +3794,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
             }
             // GPS updates are asked for every 100 ms with no minimum distance, so they arrive even
             // when standing still.
-            mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 100, 0, mLocationListener);
+            mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, Constants.LOCATION_REQUEST_INTERVAL, 0, mLocationListener);
         } catch (Exception e) {
             UtilityManager.writeExceptionLog(Log.getStackTraceString(e));
             Log.e(TAG, Log.getStackTraceString(e));
@@ -4395,7 +4395,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
 				}
 			};
 			// Uses the network provider with a 100 ms minimum interval and a 0 m minimum distance.
-			mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 100, 0, previewRouteSourceListner);
+			mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, Constants.LOCATION_REQUEST_INTERVAL, 0, previewRouteSourceListner);
 
 		} catch (Exception e) {
 			Log.e(TAG, Log.getStackTraceString(e));

@@ -31,6 +31,7 @@ import norlatro.dto.MeasureDTO;
 import norlatro.dto.RouteDTO;
 import norlatro.dto.StopEventDTO;
 import norlatro.pref.PrefManager;
+import norlatro.util.Constants;
 import norlatro.util.NorlaTroActions;
 import norlatro.util.RouteManager;
 import norlatro.util.UtilityManager;
@@ -98,7 +99,7 @@ public class RequestLocationService extends Service {
                     }
                     // A null location is skipped here, and any inaccurate fix is also dropped, so
                     // no events are created from it.
-                    if (location != null && location.getAccuracy() <= 30) {
+                    if (location != null && location.getAccuracy() <= Constants.LOCATION_ACCURACY) {
                         initiateProcessBasedOnSpeedAndTime(location);
                     }
                 }
@@ -126,7 +127,7 @@ public class RequestLocationService extends Service {
             }
             // GPS only, with a 100 ms minimum interval and no minimum distance, so every fix the
             // provider reports is delivered.
-            mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 100L, 0.0F, mLocationListener);
+            mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, Constants.LOCATION_REQUEST_INTERVAL, 0.0F, mLocationListener);
         } catch (Exception e) {
             UtilityManager.writeExceptionLog(Log.getStackTraceString(e));
             Log.e(TAG, Log.getStackTraceString(e));
