@@ -464,7 +464,7 @@ public class RequestLocationService extends Service {
                 insertStopEventRecord(location);
                 mPrefManager.setStopEventStatus(1);
                 isBroadcastRequired = true;
-            } else if (mPrefManager.getStopEventStatus() == 1 && getTimeDifferenceBetweenLocations() >= 600000L) {
+            } else if (mPrefManager.getStopEventStatus() == 1 && getTimeDifferenceBetweenLocations() >= Constants.TEN_MINUTES_INTERVAL) {
                 UtilityManager.writeLog("\n\nMore than 10 mins not moving : " + mPrefManager.getActivityType() + " Time : " + UtilityManager.millisToDateTimeConversion());
                 setStopTimeInfo();
                 if (mPrefManager.getStopEventID() != -1) {
