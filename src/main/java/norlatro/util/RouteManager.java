@@ -121,7 +121,7 @@ public class RouteManager {
             // Asks for activity updates every 5000 ms, delivered to RequestActivityService through
             // the PendingIntent.
             Task<Void> task = mActivityRecognitionClient.requestActivityUpdates(
-                    5000,
+                    Constants.ACTIVITY_REQUEST_INTERVAL,
                     getActivityDetectionPendingIntent());
 
 
