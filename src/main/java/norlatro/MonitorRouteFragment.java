@@ -2769,7 +2769,7 @@ public class MonitorRouteFragment extends Fragment implements View.OnClickListen
                         }
                     });
                 }
-            }, 0, 1000);
+            }, 0, Constants.TIMER_SHEDULE);
             // The receiver checks this flag so that consecutive moving fixes do not restart the
             // timer.
             mIsStartTimerRunning = true;
