@@ -25,6 +25,7 @@ import androidx.cardview.widget.CardView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.evravan.chainsyscalendar.R;
+import com.evravan.chainsyscalendar.config.CSCalendarIErrorConstant;
 import com.evravan.chainsyscalendar.database.CalendarDAO;
 import com.evravan.chainsyscalendar.database.SyncInfoDAO;
 import com.evravan.chainsyscalendar.dto.EventDTO;
@@ -246,7 +247,7 @@ public class CSCalendarSyncActivity extends AppCompatActivity implements View.On
                                 // Other sources need the master database. It is null when
                                 // getMasterDataBaseDetails failed, which is reported as error
                                 // 5002.
-                                throw new CustomException(5002, getResources().getString(R.string.database_field_empty));
+                                throw new CustomException(CSCalendarIErrorConstant.MONETARY_FIELD, getResources().getString(R.string.database_field_empty));
                             }
                             if ("start_sync".equals(syncTypeName)) {
                                 CSCalendarSyncMaster calendarSyncMaster = new CSCalendarSyncMaster(CSCalendarSyncActivity.this, mainAppSqlSqLiteDatabase);

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.evravan.chainsyscalendar.R;
 import com.evravan.chainsyscalendar.config.CSCalendarIConfiguration;
+import com.evravan.chainsyscalendar.config.CSCalendarIErrorConstant;
 import com.evravan.chainsyscalendar.database.ApplicationInfoDAO;
 import com.evravan.chainsyscalendar.database.CalendarAssignmentDAO;
 import com.evravan.chainsyscalendar.database.CalendarDAO;
@@ -272,7 +273,7 @@ public class CSCalendarSyncMaster implements CSCalendarIConfiguration {
             } else {
                 // Monetary fields fails
                 csCalendarPreferenceManager.setCustomException("Master table monetary fields invalid");
-                throw new CustomException(5002, "Master table monetary fields invalid");
+                throw new CustomException(CSCalendarIErrorConstant.MONETARY_FIELD, "Master table monetary fields invalid");
             }
         } catch (CustomException e) {
             // Throw the custom exception message to activity.
@@ -297,11 +298,11 @@ public class CSCalendarSyncMaster implements CSCalendarIConfiguration {
                     return true;
                 } else {
                     csCalendarPreferenceManager.setCustomException("Master table  fields invalid");
-                    throw new CustomException(5004, "Master table  fields invalid");
+                    throw new CustomException(CSCalendarIErrorConstant.FIELD_NOT_EXIST, "Master table  fields invalid");
                 }
             } else {
                 csCalendarPreferenceManager.setCustomException("Master table invalid");
-                throw new CustomException(5003, "Master table invalid");
+                throw new CustomException(CSCalendarIErrorConstant.TABLE_NOT_EXIST, "Master table invalid");
             }
         } catch (CustomException customException) {
             throw customException;

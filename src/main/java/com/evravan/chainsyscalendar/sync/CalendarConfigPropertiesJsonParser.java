@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.evravan.chainsyscalendar.R;
+import com.evravan.chainsyscalendar.config.CSCalendarIErrorConstant;
 import com.evravan.chainsyscalendar.dto.ApplicationInfoDTO;
 import com.evravan.chainsyscalendar.dto.CalendarAssignmentDTO;
 import com.evravan.chainsyscalendar.dto.CalendarDTO;
@@ -39,7 +40,7 @@ public class CalendarConfigPropertiesJsonParser {
 			if (response == null || "".equals(response)) 
 			{
 				throw new CustomException(
-						5005,
+						CSCalendarIErrorConstant.CONFIG_JSON_ERROR,
 						mContext.getResources().getString(
 								R.string.cs_calendar_config_json_validation_error));
 			}
@@ -70,7 +71,7 @@ public class CalendarConfigPropertiesJsonParser {
 				if (!CSCalendarUtilityManager.isMandatoryFiledAvailabilityCheck(jobj,
 						"calendarName")) 
 				{
-					throw new CustomException(5002,mContext.getResources().getString(R.string.mandatory_field_does_not_exisit));
+					throw new CustomException(CSCalendarIErrorConstant.MONETARY_FIELD,mContext.getResources().getString(R.string.mandatory_field_does_not_exisit));
 				}
 				String calendarName = jobj.getString("calendarName");
 				calendarDTO.setCalendarName(calendarName);
@@ -79,7 +80,7 @@ public class CalendarConfigPropertiesJsonParser {
 				if (!CSCalendarUtilityManager.isMandatoryFiledAvailabilityCheck(jobj,
 						"calendarDisplayName")) 
 				{
-					throw new CustomException(5002,mContext.getResources().getString(R.string.mandatory_field_does_not_exisit));
+					throw new CustomException(CSCalendarIErrorConstant.MONETARY_FIELD,mContext.getResources().getString(R.string.mandatory_field_does_not_exisit));
 				}
 				calendarDTO.setCalendarDisplayName(jobj
 						.getString("calendarDisplayName"));
@@ -92,7 +93,7 @@ public class CalendarConfigPropertiesJsonParser {
 				if (!CSCalendarUtilityManager.isMandatoryFiledAvailabilityCheck(jobj,
 						"isSyncRequired")) {
 					throw new CustomException(
-							5002,
+							CSCalendarIErrorConstant.MONETARY_FIELD,
 							mContext.getResources()
 									.getString(
 											R.string.mandatory_field_does_not_exisit));
@@ -121,7 +122,7 @@ public class CalendarConfigPropertiesJsonParser {
 							calendarConfigObj,
 							"calendarColor")) {
 						throw new CustomException(
-								5002,
+								CSCalendarIErrorConstant.MONETARY_FIELD,
 								mContext.getResources()
 										.getString(
 												R.string.mandatory_field_does_not_exisit));
@@ -145,7 +146,7 @@ public class CalendarConfigPropertiesJsonParser {
 							calendarConfigObj,
 							"recurrenceType")) {
 						throw new CustomException(
-								5002,
+								CSCalendarIErrorConstant.MONETARY_FIELD,
 								mContext.getResources()
 										.getString(
 												R.string.mandatory_field_does_not_exisit));
@@ -157,7 +158,7 @@ public class CalendarConfigPropertiesJsonParser {
 							calendarConfigObj,
 							"allDayEvent")) {
 						throw new CustomException(
-								5002,
+								CSCalendarIErrorConstant.MONETARY_FIELD,
 								mContext.getResources()
 										.getString(
 												R.string.mandatory_field_does_not_exisit));
@@ -177,7 +178,7 @@ public class CalendarConfigPropertiesJsonParser {
 							database_details_object,
 							"databaseName")) {
 						throw new CustomException(
-								5002,
+								CSCalendarIErrorConstant.MONETARY_FIELD,
 								mContext.getResources()
 										.getString(
 												R.string.mandatory_field_does_not_exisit));
@@ -191,7 +192,7 @@ public class CalendarConfigPropertiesJsonParser {
 							database_details_object,
 							"tableName")) {
 						throw new CustomException(
-								5002,
+								CSCalendarIErrorConstant.MONETARY_FIELD,
 								mContext.getResources()
 										.getString(
 												R.string.mandatory_field_does_not_exisit));
@@ -218,7 +219,7 @@ public class CalendarConfigPropertiesJsonParser {
 							column_mapping_object,
 							"sourceId")) {
 						throw new CustomException(
-								5002,
+								CSCalendarIErrorConstant.MONETARY_FIELD,
 								mContext.getResources()
 										.getString(
 												R.string.mandatory_field_does_not_exisit));
@@ -238,7 +239,7 @@ public class CalendarConfigPropertiesJsonParser {
 							column_mapping_object,
 							"title")) {
 						throw new CustomException(
-								5002,
+								CSCalendarIErrorConstant.MONETARY_FIELD,
 								mContext.getResources()
 										.getString(
 												R.string.mandatory_field_does_not_exisit));
@@ -251,7 +252,7 @@ public class CalendarConfigPropertiesJsonParser {
 							column_mapping_object,
 							"startDate")) {
 						throw new CustomException(
-								5002,
+								CSCalendarIErrorConstant.MONETARY_FIELD,
 								mContext.getResources()
 										.getString(
 												R.string.mandatory_field_does_not_exisit));
@@ -264,7 +265,7 @@ public class CalendarConfigPropertiesJsonParser {
 							column_mapping_object,
 							"endDate")) {
 						throw new CustomException(
-								5002,
+								CSCalendarIErrorConstant.MONETARY_FIELD,
 								mContext.getResources()
 										.getString(
 												R.string.mandatory_field_does_not_exisit));
@@ -277,7 +278,7 @@ public class CalendarConfigPropertiesJsonParser {
 							column_mapping_object,
 							"lastSyncTime")) {
 						throw new CustomException(
-								5002,
+								CSCalendarIErrorConstant.MONETARY_FIELD,
 								mContext.getResources()
 										.getString(
 												R.string.mandatory_field_does_not_exisit));
@@ -298,7 +299,7 @@ public class CalendarConfigPropertiesJsonParser {
 							column_mapping_object,
 							"description")) {
 						throw new CustomException(
-								5002,
+								CSCalendarIErrorConstant.MONETARY_FIELD,
 								mContext.getResources()
 										.getString(
 												R.string.mandatory_field_does_not_exisit));
@@ -344,7 +345,7 @@ public class CalendarConfigPropertiesJsonParser {
 		{
 			Log.d(TAG, Log.getStackTraceString(e));
 			throw new CustomException(
-					5005,
+					CSCalendarIErrorConstant.CONFIG_JSON_ERROR,
 					mContext.getResources().getString(
 							R.string.cs_calendar_config_json_validation_error));
 		}
