@@ -1116,7 +1116,7 @@ public class SyncActivity extends AppCompatActivity implements IErrorConstant,
 							initializeUI();
 						}
 						handleMenuAssignmentSyncSuccess();
-					} else if(message.what == 5016){
+					} else if(message.what == OAUTH_EXPIRED){
 						AppSingleton.appSingleton.disconnectConnectedInstance(SyncActivity.this, false, "");
 					}
 					else {
@@ -1537,7 +1537,7 @@ public class SyncActivity extends AppCompatActivity implements IErrorConstant,
 						doForAutoSync();
 						break;
 
-					case 5016:
+					case OAUTH_EXPIRED:
 						if (syncTask.getStatus().equals(AsyncTask.Status.RUNNING)) {
 							syncTask.cancel(true);
 						}
