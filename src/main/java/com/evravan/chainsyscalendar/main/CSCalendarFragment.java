@@ -386,13 +386,13 @@ public class CSCalendarFragment extends Fragment implements View.OnClickListener
     private void initializationComponents() {
         try {
             prefManager = new CSCalendarPreferenceManager(getActivity());
-            mGridCalendarLayout = (LinearLayout) mRootView.findViewById(R.id.grid_calendar_layout);
-            mViewsCalendarLayout = (LinearLayout) mRootView.findViewById(R.id.views_calendar_layout);
-            mViewsContainerLayout = (LinearLayout) mRootView.findViewById(R.id.views_container);
+            mGridCalendarLayout = mRootView.findViewById(R.id.grid_calendar_layout);
+            mViewsCalendarLayout = mRootView.findViewById(R.id.views_calendar_layout);
+            mViewsContainerLayout = mRootView.findViewById(R.id.views_container);
             mPreviousCalendar = (GregorianCalendar) GregorianCalendar.getInstance();
             mScheduleViewSelectCalendar = (GregorianCalendar) GregorianCalendar.getInstance();
-            mGridCalendarViewPager = (CSCalendarGridViewPager) mRootView.findViewById(R.id.grid_calendar_view_pager);
-            mViewsCalendarViewPager = (ViewPager) mRootView.findViewById(R.id.views_view_pager);
+            mGridCalendarViewPager = mRootView.findViewById(R.id.grid_calendar_view_pager);
+            mViewsCalendarViewPager = mRootView.findViewById(R.id.views_view_pager);
         } catch (Exception e) {
             Log.e(TAG, Log.getStackTraceString(e));
         }
@@ -702,11 +702,11 @@ public class CSCalendarFragment extends Fragment implements View.OnClickListener
             if (actionBarLayoutView == null) {
                 LayoutInflater inflator = LayoutInflater.from(getActivity());
                 actionBarLayoutView = inflator.inflate(R.layout.activity_actionbar_custom_layout, null);
-                actionbarTitle = (TextView) actionBarLayoutView.findViewById(R.id.custom_actionbar_title);
-                actionbarSubTitle = (TextView) actionBarLayoutView.findViewById(R.id.custome_actionbar_sub_title);
-                actionBarCustomLay = (RelativeLayout) actionBarLayoutView.findViewById(R.id.custom_actionbar_lay);
+                actionbarTitle = actionBarLayoutView.findViewById(R.id.custom_actionbar_title);
+                actionbarSubTitle = actionBarLayoutView.findViewById(R.id.custome_actionbar_sub_title);
+                actionBarCustomLay = actionBarLayoutView.findViewById(R.id.custom_actionbar_lay);
                 actionBarCustomLay.setOnClickListener(this);
-                ARROW_IMAGE = (ImageView) actionBarLayoutView.findViewById(R.id.img_arrow);
+                ARROW_IMAGE = actionBarLayoutView.findViewById(R.id.img_arrow);
             }
 
             actionBar.setCustomView(actionBarLayoutView);
@@ -918,7 +918,7 @@ public class CSCalendarFragment extends Fragment implements View.OnClickListener
                     mPreSelectedTextView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.white));
                 }
                 RelativeLayout currentRelativeLayout = (RelativeLayout) parent.getChildAt(position);
-                mPreSelectedTextView = (TextView) currentRelativeLayout.findViewById(R.id.day);
+                mPreSelectedTextView = currentRelativeLayout.findViewById(R.id.day);
                 mPreSelectedTextView.setTag(parent.getAdapter().getItem(position).toString());
             }
         } catch (Exception e) {
@@ -959,7 +959,7 @@ public class CSCalendarFragment extends Fragment implements View.OnClickListener
                 View view = (View) gridFirstDateViewInfoList.get(1);
                 ViewGroup viewGroup = (ViewGroup) gridFirstDateViewInfoList.get(2);
                 RelativeLayout currentRelativeLayout = (RelativeLayout) viewGroup.getChildAt(0);
-                mPreSelectedTextView = (TextView) currentRelativeLayout.findViewById(R.id.day);
+                mPreSelectedTextView = currentRelativeLayout.findViewById(R.id.day);
                 mPreSelectedTextView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.white));
                 mPreSelectedTextView.setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
                 mPreSelectedTextView.setTag(parent.getAdapter().getItem(position).toString());
@@ -978,7 +978,7 @@ public class CSCalendarFragment extends Fragment implements View.OnClickListener
                     mPreSelectedTextView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.white));
                 }
                 RelativeLayout currentRelativeLayout = (RelativeLayout) parent.getChildAt(position);
-                mPreSelectedTextView = (TextView) currentRelativeLayout.findViewById(R.id.day);
+                mPreSelectedTextView = currentRelativeLayout.findViewById(R.id.day);
                 mPreSelectedTextView.setTag(parent.getAdapter().getItem(position).toString());
             }
         } catch (Exception e) {
@@ -1136,7 +1136,7 @@ public class CSCalendarFragment extends Fragment implements View.OnClickListener
 
     private void loadScheduleView() {
         try {
-            LinearLayout linearLayoutContainer = (LinearLayout) mRootView.findViewById(R.id.schedule_view_container);
+            LinearLayout linearLayoutContainer = mRootView.findViewById(R.id.schedule_view_container);
             if (linearLayoutContainer != null) {
                 linearLayoutContainer.removeAllViews();
                 // Clearing the shared fetched-year set makes the new ScheduleView fetch its years
@@ -1234,7 +1234,7 @@ public class CSCalendarFragment extends Fragment implements View.OnClickListener
             });
 
             View dialogLayout = layoutInflater.inflate(R.layout.inflate_user_select_list_dialog, null);
-            final ListView lv = (ListView) dialogLayout.findViewById(R.id.lv_user_select_popup);
+            final ListView lv = dialogLayout.findViewById(R.id.lv_user_select_popup);
             lv.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
             lv.setAdapter(eventListAdapter);
             lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -233,14 +233,14 @@ public class ScheduleView implements CSCalendarIConfiguration, AbsListView.OnScr
         try {
 
             mScrollState = ScrollAction.IDLE.toString();
-            mStickyListView = (StickyListHeadersListView) view.findViewById(R.id.schedule_list);
+            mStickyListView = view.findViewById(R.id.schedule_list);
             mStickyListView.setDivider(null);
             LayoutInflater inflater = (LayoutInflater) mActivity
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View footerView = inflater.inflate(
                     R.layout.inflate_scheduleview_swipe_refresh, null);
 
-            mProgressIndicator = (ProgressBar) footerView
+            mProgressIndicator = footerView
                     .findViewById(R.id.footer_progress);
 
             // The same inflated view serves as both header and footer, so its progress bar can
