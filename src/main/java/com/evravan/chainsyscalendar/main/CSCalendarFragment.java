@@ -1382,7 +1382,7 @@ public class CSCalendarFragment extends Fragment implements View.OnClickListener
             int xPos = (canvas.getWidth() - bounds.width()) / 2 - 1;
             // drawText places the baseline at y, so adding half the text height to half the canvas
             // height centres the text vertically.
-            int yPos = (int) ((canvas.getHeight() + bounds.height()) / 2 + 2);
+            int yPos = (canvas.getHeight() + bounds.height()) / 2 + 2;
             canvas.drawText(gText, xPos, yPos, paint);
 
             return bitmap;
