@@ -96,12 +96,12 @@ public class ReportBookMarkListGridviewAdapter extends BaseAdapter {
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.activity_bookmark_list_child, null, true);
                 holder = new ChildViewHolder();
-                holder.image = (CircleImageView) convertView.findViewById(R.id.bookmark_image_view);
-                holder.bookmarkName = (TextView) convertView.findViewById(R.id.bookmark_list_name);
-                holder.imageCount = (TextView) convertView.findViewById(R.id.photo_bookmark_image_count);
-                holder.bookmarkTime = (TextView) convertView.findViewById(R.id.bookmark_list_time);
-                holder.bookmarkDesc = (TextView) convertView.findViewById(R.id.bookmark_list_desc);
-                holder.bookmarkImage = (ImageView) convertView.findViewById(R.id.save_edit_image);
+                holder.image = convertView.findViewById(R.id.bookmark_image_view);
+                holder.bookmarkName = convertView.findViewById(R.id.bookmark_list_name);
+                holder.imageCount = convertView.findViewById(R.id.photo_bookmark_image_count);
+                holder.bookmarkTime = convertView.findViewById(R.id.bookmark_list_time);
+                holder.bookmarkDesc = convertView.findViewById(R.id.bookmark_list_desc);
+                holder.bookmarkImage = convertView.findViewById(R.id.save_edit_image);
                 convertView.setTag(holder);
             } else {
                 holder = (ChildViewHolder) convertView.getTag();
@@ -265,22 +265,22 @@ public class ReportBookMarkListGridviewAdapter extends BaseAdapter {
             LayoutInflater editInflater = LayoutInflater.from(activity);
             final View editBookmarkView = editInflater.inflate(R.layout.report_bookmark_subcatgory_dialog, null);
 
-            final GridView subCategoryView = (GridView) editBookmarkView.findViewById(R.id.report_bookmark_subcategory_gridview);
+            final GridView subCategoryView = editBookmarkView.findViewById(R.id.report_bookmark_subcategory_gridview);
 
-            TextView reportBookmarkCategory = (TextView) editBookmarkView.findViewById(R.id.subCat_text);
+            TextView reportBookmarkCategory = editBookmarkView.findViewById(R.id.subCat_text);
             reportBookmarkCategory.setText(bookmarkDTO.getCategory());
 
-            Button laterBookmarkSave = (Button) editBookmarkView.findViewById(R.id.report_bookmark_save_id);
-            Button laterBookmarkLaterOption = (Button) editBookmarkView.findViewById(R.id.report_bookmark__later_id);
+            Button laterBookmarkSave = editBookmarkView.findViewById(R.id.report_bookmark_save_id);
+            Button laterBookmarkLaterOption = editBookmarkView.findViewById(R.id.report_bookmark__later_id);
 
             laterBookmarkLaterOption.setVisibility(View.GONE);
 
-            ProgressBar laterBookmarkProgress = (ProgressBar) editBookmarkView.findViewById(R.id.report_bookmark_progress);
+            ProgressBar laterBookmarkProgress = editBookmarkView.findViewById(R.id.report_bookmark_progress);
             laterBookmarkProgress.setVisibility(View.GONE);
-            TextView countDownTextView = (TextView) editBookmarkView.findViewById(R.id.report_bookmark_countdown_text);
+            TextView countDownTextView = editBookmarkView.findViewById(R.id.report_bookmark_countdown_text);
             countDownTextView.setVisibility(View.GONE);
 
-            final EditText reportDescription = (EditText) editBookmarkView.findViewById(R.id.report_bookmark_descrption);
+            final EditText reportDescription = editBookmarkView.findViewById(R.id.report_bookmark_descrption);
             reportDescription.setText(bookmarkDTO.getLocationDescription());
 
             JSONArray subCatAgainstCat = UtilityManager.getSubCategoryAgainstCategory(bookmarkDTO.getCategory(), prefManager);
