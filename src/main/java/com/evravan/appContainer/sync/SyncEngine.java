@@ -91,9 +91,9 @@ public class SyncEngine implements IConfiguration, IErrorConstant {
                         // 5016, as in ApplicationAssignmentResponseHandler. Any other message maps
                         // to 5007.
                         if (message.equals("Invalid sessiontoken") || message.equals("Session expired")) {
-                            throw new CustomException(5016, message);
+                            throw new CustomException(OAUTH_EXPIRED, message);
                         } else
-                            throw new CustomException(5007, message);
+                            throw new CustomException(STATUS_FAILURE, message);
                     }
                 } else {
                     //Get zip files
@@ -106,7 +106,7 @@ public class SyncEngine implements IConfiguration, IErrorConstant {
                 throw customException;
             } catch (Exception e) {
                 Log.e(TAG, Log.getStackTraceString(e));
-                throw new CustomException(5001, e.getLocalizedMessage());
+                throw new CustomException(ERROR, e.getLocalizedMessage());
             }
         } catch (CustomException customException) {
             throw customException;

@@ -265,7 +265,7 @@ public class CSCalendarSyncActivity extends AppCompatActivity implements View.On
                     } catch (Exception e) {
                         // Any other failure is reported as 5001, with the stack trace as the
                         // message.
-                        msg.what = 5001;
+                        msg.what = CSCalendarIErrorConstant.ERROR;
                         msg.obj = Log.getStackTraceString(e);
                     }
                     // Returns the field, not a local. It stays null when the JSON settings parse

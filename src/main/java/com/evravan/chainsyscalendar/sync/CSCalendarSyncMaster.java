@@ -282,7 +282,7 @@ public class CSCalendarSyncMaster implements CSCalendarIConfiguration {
             Log.e(TAG, Log.getStackTraceString(e));
             // Any other exception is wrapped as code 5001 with its message, so callers only see
             // CustomException from this method.
-            throw new CustomException(5001, e.getMessage());
+            throw new CustomException(CSCalendarIErrorConstant.ERROR, e.getMessage());
         }
         return true;
     }
@@ -308,7 +308,7 @@ public class CSCalendarSyncMaster implements CSCalendarIConfiguration {
             throw customException;
         } catch (Exception e) {
             Log.d(TAG, Log.getStackTraceString(e));
-            throw new CustomException(5001, e.getMessage());
+            throw new CustomException(CSCalendarIErrorConstant.ERROR, e.getMessage());
         }
 
     }
