@@ -27,6 +27,7 @@ import com.evravan.appContainer.sync.AdditionalInfoResponseHandler;
 import com.evravan.appContainer.sync.SyncActivity;
 import com.evravan.appContainer.util.Alert;
 import com.evravan.appContainer.util.CustomException;
+import com.evravan.appContainer.util.IErrorConstant;
 import com.evravan.appContainer.util.Utility;
 import com.evravan.appContainer.util.WebServiceHelper;
 import com.evravan.appContainer.util.WebServiceURL;
@@ -438,11 +439,11 @@ public class InstanceEntryActivity extends AppCompatActivity implements
 
                     // Result codes: 5000 means success and 5001 means generic failure. Codes from
                     // CustomException, such as 5007 and 5016, are passed through unchanged.
-                    message.what = 5000;
+                    message.what = IErrorConstant.SUCCESS;
                     instanceLoginDTO.setConnectionStatus(1);
                     instanceLoginDAO.updateInstanceLoginByInstanceName(instanceLoginDTO);
                 } else {
-                    message.what = 5001;
+                    message.what = IErrorConstant.ERROR;
                     message.obj = "Unable to connect, please try again.";
                 }
 
@@ -451,7 +452,7 @@ public class InstanceEntryActivity extends AppCompatActivity implements
                 message.what = ce.getErrorCode();
                 message.obj = ce.getDetailedLog();
             } catch (Exception e) {
-                message.what = 5001;
+                message.what = IErrorConstant.ERROR;
                 message.obj = Log.getStackTraceString(e);
             }
 
@@ -467,15 +468,15 @@ public class InstanceEntryActivity extends AppCompatActivity implements
         protected void onPostExecute(Message mesgObj) {
             super.onPostExecute(mesgObj);
             Alert.stopProgressDialog();
-            if (mesgObj.what == 5000) {
+            if (mesgObj.what == IErrorConstant.SUCCESS) {
                 // The login time is saved only on success. loadDataToEdit shows it as the
                 // connected time.
                 preferenceTemporary.setInstanceLoginDate(Calendar.getInstance().getTimeInMillis());
                 callSyncActivity();
-            } else if (mesgObj.what == 5007) {
+            } else if (mesgObj.what == IErrorConstant.STATUS_FAILURE) {
                 Alert.showAlertDialog(InstanceEntryActivity.this,
                         getErrorMessage(mesgObj.obj.toString()));
-            } else if (mesgObj.what == 5016) {
+            } else if (mesgObj.what == IErrorConstant.OAUTH_EXPIRED) {
                 // Another instance is connected: disconnect it and keep the session details
                 AppSingleton.appSingleton.disconnectConnectedInstance(InstanceEntryActivity.this,
                         false, "");
@@ -486,7 +487,7 @@ public class InstanceEntryActivity extends AppCompatActivity implements
 
             // Every result except 5000 clears the temporary preferences. The 5016 branch returns
             // before this point.
-            if (mesgObj.what != 5000) {
+            if (mesgObj.what != IErrorConstant.SUCCESS) {
                 resetLoginSessionDetails();
             }
         }

@@ -31,6 +31,7 @@ import com.evravan.appContainer.sync.AdditionalInfoResponseHandler;
 import com.evravan.appContainer.sync.SyncActivity;
 import com.evravan.appContainer.util.Alert;
 import com.evravan.appContainer.util.CustomException;
+import com.evravan.appContainer.util.IErrorConstant;
 import com.evravan.appContainer.util.Utility;
 import com.evravan.appContainer.util.WebServiceHelper;
 import com.evravan.appContainer.util.WebServiceURL;
@@ -535,12 +536,12 @@ public class InstanceLoginActivity extends AppCompatActivity {
                             webServiceHelper.doPost(WebServiceURL.getAdditionalInfoUrl(InstanceLoginActivity.this),
                                     builder1.getAdditionalInfoRequest()),
                             InstanceLoginActivity.this);
-                    msg.what = 5000;
+                    msg.what = IErrorConstant.SUCCESS;
                     // The row is marked connected in the database only on this path.
                     instanceLoginDTO.setConnectionStatus(1);
                     dao.updateInstanceLoginByInstanceName(instanceLoginDTO);
                 } else {
-                    msg.what = 5001;
+                    msg.what = IErrorConstant.ERROR;
                 }
             } catch (CustomException ce) {
                 Log.e(TAG, ce.getDetailedLog());
@@ -549,7 +550,7 @@ public class InstanceLoginActivity extends AppCompatActivity {
                 msg.what = ce.getErrorCode();
                 msg.obj = ce.getDetailedLog();
             } catch (Exception e) {
-                msg.what = 5001;
+                msg.what = IErrorConstant.ERROR;
                 msg.obj = Log.getStackTraceString(e);
             }
             return msg;
@@ -565,13 +566,13 @@ public class InstanceLoginActivity extends AppCompatActivity {
         protected void onPostExecute(Message message) {
             super.onPostExecute(message);
             Alert.stopProgressDialog();
-            if (message.what == 5000) {
+            if (message.what == IErrorConstant.SUCCESS) {
                 // The login time is recorded before leaving for sync.
                 preferenceTemporary.setInstanceLoginDate(Calendar.getInstance().getTimeInMillis());
                 callSyncActivity();
-            } else if (message.what == 5007) {
+            } else if (message.what == IErrorConstant.STATUS_FAILURE) {
                 Alert.showAlertDialog(InstanceLoginActivity.this, getErrorMessage(message.obj.toString()));
-            } else if (message.what == 5016) {
+            } else if (message.what == IErrorConstant.OAUTH_EXPIRED) {
                 // This code disconnects the connected instance instead of showing an alert.
                 AppSingleton.appSingleton.disconnectConnectedInstance(InstanceLoginActivity.this,false, "");
             } else {
@@ -582,7 +583,7 @@ public class InstanceLoginActivity extends AppCompatActivity {
 
             // Every result other than 5000 clears the temporary preferences, so the next attempt
             // starts again from login.
-            if (message.what != 5000) {
+            if (message.what != IErrorConstant.SUCCESS) {
                 resetLoginSessionDetails();
             }
         }

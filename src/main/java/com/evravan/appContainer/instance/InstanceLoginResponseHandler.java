@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.evravan.appContainer.pref.PreferenceTemporary;
 import com.evravan.appContainer.util.CustomException;
+import com.evravan.appContainer.util.IErrorConstant;
 import com.evravan.appContainer.util.Utility;
 
 import org.json.JSONArray;
@@ -54,11 +55,11 @@ public class InstanceLoginResponseHandler
                 String message = responseJSONObj.getString("message");
                 if (message.equals("Invalid sessiontoken") || message.equals("Session expired"))
                 {
-                    throw new CustomException(5016, message);
+                    throw new CustomException(IErrorConstant.OAUTH_EXPIRED, message);
                 }
                 else
                 {
-                    throw new CustomException(5007, message);
+                    throw new CustomException(IErrorConstant.STATUS_FAILURE, message);
                 }
             }
         }
@@ -69,7 +70,7 @@ public class InstanceLoginResponseHandler
         catch (Exception e)
         {
             Log.e(TAG, Log.getStackTraceString(e));
-            throw new CustomException(5001, e.getLocalizedMessage());
+            throw new CustomException(IErrorConstant.ERROR, e.getLocalizedMessage());
         }
     }
 }

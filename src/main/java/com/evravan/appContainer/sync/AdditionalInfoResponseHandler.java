@@ -6,6 +6,7 @@ import android.util.Log;
 import com.evravan.appContainer.dto.PushNotificationInfoDTO;
 import com.evravan.appContainer.pref.PreferenceTemporary;
 import com.evravan.appContainer.util.CustomException;
+import com.evravan.appContainer.util.IErrorConstant;
 import com.evravan.appContainer.util.Utility;
 
 import java.util.ArrayList;
@@ -102,11 +103,11 @@ public class AdditionalInfoResponseHandler
                     // Exact, case-sensitive match on the server message.
                     if (message.equals("Invalid sessiontoken") || message.equals("Session expired"))
                     {
-                        throw new CustomException(5016, message);
+                        throw new CustomException(IErrorConstant.OAUTH_EXPIRED, message);
                     }
                     else
                     {
-                        throw new CustomException(5007, message);
+                        throw new CustomException(IErrorConstant.STATUS_FAILURE, message);
                     }
                 }
             }
@@ -119,7 +120,7 @@ public class AdditionalInfoResponseHandler
             catch (Exception e)
             {
                 Log.e(TAG, Log.getStackTraceString(e));
-                throw new CustomException(5001, e.getLocalizedMessage());
+                throw new CustomException(IErrorConstant.ERROR, e.getLocalizedMessage());
             }
         }
 

@@ -3,6 +3,7 @@ package com.evravan.appContainer.sync;
 import android.util.Log;
 
 import com.evravan.appContainer.util.CustomException;
+import com.evravan.appContainer.util.IErrorConstant;
 
 import org.json.JSONObject;
 
@@ -25,9 +26,9 @@ public class ApplicationAssignmentResponseHandler {
             } else {
                 String message = jsonObject.getString("message");
                 if (message.equals("Invalid sessiontoken") || message.equals("Session expired")) {
-                    throw new CustomException(5016, message);
+                    throw new CustomException(IErrorConstant.OAUTH_EXPIRED, message);
                 } else {
-                    throw new CustomException(5007, message);
+                    throw new CustomException(IErrorConstant.STATUS_FAILURE, message);
                 }
             }
         } catch (CustomException customException) {
@@ -35,7 +36,7 @@ public class ApplicationAssignmentResponseHandler {
             throw customException;
         } catch (Exception e) {
             Log.e(TAG, Log.getStackTraceString(e));
-            throw new CustomException(5001, e.getLocalizedMessage());
+            throw new CustomException(IErrorConstant.ERROR, e.getLocalizedMessage());
         }
         return recordsString;
     }

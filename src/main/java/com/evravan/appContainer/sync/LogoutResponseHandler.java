@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.evravan.appContainer.util.CustomException;
+import com.evravan.appContainer.util.IErrorConstant;
 
 import org.json.JSONObject;
 
@@ -22,13 +23,13 @@ public class LogoutResponseHandler {
             status = status.toLowerCase();
             if (status.equals("error")) {
                 String message = jsonObject.getString("message");
-                throw new CustomException(5007, message);
+                throw new CustomException(IErrorConstant.STATUS_FAILURE, message);
             }
         } catch (CustomException customException) {
             throw customException;
         } catch (Exception e) {
             Log.e(TAG, Log.getStackTraceString(e));
-            throw new CustomException(5001, e.getLocalizedMessage());
+            throw new CustomException(IErrorConstant.ERROR, e.getLocalizedMessage());
         }
         return jsonObject;
     }

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.evravan.appContainer.pref.PreferenceTemporary;
 import com.evravan.appContainer.util.CustomException;
+import com.evravan.appContainer.util.IErrorConstant;
 
 import org.json.JSONObject;
 
@@ -31,7 +32,7 @@ public class SessionValidationResponseHandler {
 
         } catch (Exception e) {
             Log.e(TAG, Log.getStackTraceString(e));
-            throw new CustomException(5001, e.getLocalizedMessage());
+            throw new CustomException(IErrorConstant.ERROR, e.getLocalizedMessage());
         }
     }
 }
