@@ -499,25 +499,30 @@ public class NetUsageDetailsActivity extends AppCompatActivity implements Runnab
             // The first record returned supplies the report's start date on the All tab. With no
             // records, get(0) throws, the catch below logs it, and the index page is left out.
             String mLocaleConvertedDate = mDateTimeFormatter.format(formatter.parse(netUsageDAO.getAllNetUsageDetails().get(0).getExecutionStartTime()));
-            String mTotalNetUsage = getTotalBytes();
-            String mMobileNetUsage = getNetworkTypeBaseTotalByte("Mobile data");
-            String mWifiNetUsage = getNetworkTypeBaseTotalByte("Wifi");
+            String mTotalNetUsage;
+            String mMobileNetUsage;
+            String mWifiNetUsage;
             int mTotalsTab = tabLayout.getSelectedTabPosition();
             if (mTotalsTab == 1 || mTotalsTab == 2) {
-                List<NetUsageDTO> mRangeDetails;
+                String[] mBounds;
                 if (mTotalsTab == 1) {
-                    String[] mMonthBounds = MonthNetUsageFragment.monthStartAndEndDate();
-                    mRangeDetails = netUsageDAO.getdateRangeWiseNetUsageDetails(mMonthBounds[0], mMonthBounds[1]);
+                    mBounds = MonthNetUsageFragment.monthStartAndEndDate();
                 } else {
-                    mRangeDetails = netUsageDAO.getdateRangeWiseNetUsageDetails(
+                    mBounds = new String[]{
                             Utility.getNetUsageDbDateFormatterForFetch(Long.parseLong(DateRangeNetUsageFragment.startDate.getTag().toString())),
-                            Utility.getNetUsageDbDateFormatterForFetch(Long.parseLong(DateRangeNetUsageFragment.toDate.getTag().toString())));
+                            Utility.getNetUsageDbDateFormatterForFetch(Long.parseLong(DateRangeNetUsageFragment.toDate.getTag().toString()))};
                 }
-                int mMobileBytes = getRangeBytes(mRangeDetails, "Mobile data");
-                int mWifiBytes = getRangeBytes(mRangeDetails, "Wifi");
+                int mMobileBytes = netUsageDAO.getDateRangeNetUsageSentBytes(mBounds[0], mBounds[1], "Mobile data")
+                        + netUsageDAO.getDateRangeNetUsageReceivedBytes(mBounds[0], mBounds[1], "Mobile data");
+                int mWifiBytes = netUsageDAO.getDateRangeNetUsageSentBytes(mBounds[0], mBounds[1], "Wifi")
+                        + netUsageDAO.getDateRangeNetUsageReceivedBytes(mBounds[0], mBounds[1], "Wifi");
                 mTotalNetUsage = Utility.getFileSize(mMobileBytes + mWifiBytes);
                 mMobileNetUsage = Utility.getFileSize(mMobileBytes);
                 mWifiNetUsage = Utility.getFileSize(mWifiBytes);
+            } else {
+                mTotalNetUsage = getTotalBytes();
+                mMobileNetUsage = getNetworkTypeBaseTotalByte("Mobile data");
+                mWifiNetUsage = getNetworkTypeBaseTotalByte("Wifi");
             }
 
             pdfView = createPdfEmptyPage();
@@ -639,16 +644,6 @@ public class NetUsageDetailsActivity extends AppCompatActivity implements Runnab
         }
         return mReceiveByte;
 
-    }
-
-    private int getRangeBytes(List<NetUsageDTO> records, String networkType) {
-        int mBytes = 0;
-        for (NetUsageDTO record : records) {
-            if (networkType.equals(record.getNetWorkType())) {
-                mBytes += record.getSendByte() + record.getReceiveByte();
-            }
-        }
-        return mBytes;
     }
 
     private void pdfContentPage() throws Exception {
