@@ -97,14 +97,13 @@ public class NetUsageDAO implements IDBConstant
 
 	/**
 	 * Adds send_byte over every row of the given network type; for example, rows of 1500 and 2500
-	 * give 4000. The sum is an int, so totals past Integer.MAX_VALUE wrap to negative. Returns 0
-	 * when no row matches or the query fails.
+	 * give 4000. Returns 0 when no row matches or the query fails.
 	 */
-	public int getNetUsageSendBytes(String netWorkType)
+	public long getNetUsageSendBytes(String netWorkType)
 	{
 		SQLiteDatabase localSQLiteDatabase = null;
 		Cursor c = null;
-		int count = 0;
+		long count = 0;
 		localSQLiteDatabase = getDataBase(false);
 		try
 		{
@@ -134,11 +133,11 @@ public class NetUsageDAO implements IDBConstant
 	/**
 	 * Same as getNetUsageSendBytes, but sums receive_byte instead.
 	 */
-	public int getNetUsageReceiveBytes(String netWorkType)
+	public long getNetUsageReceiveBytes(String netWorkType)
 	{
 		SQLiteDatabase localSQLiteDatabase = null;
 		Cursor c = null;
-		int count = 0;
+		long count = 0;
 		localSQLiteDatabase = getDataBase(false);
 		try
 		{
@@ -250,13 +249,13 @@ public class NetUsageDAO implements IDBConstant
 	
 	/**
 	 * Filters by date range as in getdateRangeWiseNetUsageDetails and also by network type, then
-	 * sums send_byte with the same int wrap-around.
+	 * sums send_byte.
 	 */
-	public int getDateRangeNetUsageSentBytes(String fromDate,String toDate,String netWorkType)
+	public long getDateRangeNetUsageSentBytes(String fromDate,String toDate,String netWorkType)
 	{
 		SQLiteDatabase localSQLiteDatabase = null;
 		Cursor c = null;
-		int count = 0;
+		long count = 0;
 		localSQLiteDatabase = getDataBase(false);
 		try
 		{
@@ -296,11 +295,11 @@ public class NetUsageDAO implements IDBConstant
 	/**
 	 * Same as getDateRangeNetUsageSentBytes, but sums receive_byte instead.
 	 */
-	public int getDateRangeNetUsageReceivedBytes(String fromDate,String toDate,String netWorkType)
+	public long getDateRangeNetUsageReceivedBytes(String fromDate,String toDate,String netWorkType)
 	{
 		SQLiteDatabase localSQLiteDatabase = null;
 		Cursor c = null;
-		int count = 0;
+		long count = 0;
 		localSQLiteDatabase = getDataBase(false);
 		try
 		{

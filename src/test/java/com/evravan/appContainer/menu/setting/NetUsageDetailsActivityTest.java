@@ -340,6 +340,24 @@ public class NetUsageDetailsActivityTest {
     }
 
     @Test
+    public void usageOverTwoGigabytesIsTotalledWithoutWrapping() {
+        call(now, "sendzip", 1_200_000_000, 0, "Wifi");
+        call(now, "sendzip", 1_200_000_000, 0, "Wifi");
+        call(now, "loginService", 0, 1_000_000_000, "Mobile data");
+        NetUsageDetailsActivity activity = openWithStorage();
+        selectTab(activity, 1);
+
+        for (View tab : List.of(page(activity, AllNetUsageFragment.class), page(activity, MonthNetUsageFragment.class))) {
+            assertEquals("2.2 GB / 953.7 MB | 2.2 GB / 0.0 B | 0.0 B / 953.7 MB", totals(tab));
+            assertEquals(List.of(2.4e9f, 1e9f), slices(tab));
+        }
+        report(activity, R.id.view_as_pdf);
+        View index = ((ViewGroup) activity.findViewById(R.id.pdfDisplayLayout)).getChildAt(1);
+        assertEquals("3.2 GB | 2.2 GB | 953.7 MB", text(index, R.id.total_net_value) + " | "
+                + text(index, R.id.total_wifi_usage_value) + " | " + text(index, R.id.total_mobile_usagevalue));
+    }
+
+    @Test
     public void monthOrRangeWithoutRowsSaysSoAndWritesNoReport() {
         call(now - 70 * DAY, "sendzip", 2048, 2048, "Wifi");
         NetUsageDetailsActivity activity = openWithStorage();

@@ -117,7 +117,7 @@ public class AllNetUsageFragment extends Fragment {
      * @param mobileBytes
      * @param centerTextString
      */
-    private void createPieChartView(PieChart chart, int wifiBytes, int mobileBytes, String centerTextString) {
+    private void createPieChartView(PieChart chart, long wifiBytes, long mobileBytes, String centerTextString) {
         // The arc covers 260 of 360 degrees and starts at 140, so it ends at 400, which is 40
         // degrees. That leaves a 100-degree gap centred on the bottom. A hole radius of 92 inside
         // a fully transparent circle of radius 100 leaves a thin ring.
@@ -195,7 +195,7 @@ public class AllNetUsageFragment extends Fragment {
      * @param byte_int
      * @return
      */
-    private String integerToStringByteConversion(int byte_int) {
+    private String integerToStringByteConversion(long byte_int) {
         // Returns null if formatting throws.
         try {
             return Utility.getFileSize(byte_int);
@@ -211,7 +211,7 @@ public class AllNetUsageFragment extends Fragment {
      * @param network
      * @return
      */
-    private int getNetWorkBaseTotalBytes(String network) {
+    private long getNetWorkBaseTotalBytes(String network) {
         try {
             // Used for slice sizes, so it sums both directions for one network. Any failure gives
             // 0, and that slice then draws empty.
@@ -225,7 +225,7 @@ public class AllNetUsageFragment extends Fragment {
     /**
      * net usage  total Send Bytes
      */
-    private int getTotalAppSentBytes() {
+    private long getTotalAppSentBytes() {
         try {
             // Sums the same two network labels that the per-network rows use, so the total row
             // equals Wifi plus mobile data.
@@ -239,7 +239,7 @@ public class AllNetUsageFragment extends Fragment {
     /**
      * net usage total receive bytes
      */
-    private int getTotalAppReceivedBytes() {
+    private long getTotalAppReceivedBytes() {
         try {
             return netUsageDAO.getNetUsageReceiveBytes("Mobile data") + netUsageDAO.getNetUsageReceiveBytes("Wifi");
         } catch (Exception e) {

@@ -130,8 +130,8 @@ public class DateRangeNetUsageFragment extends Fragment implements View.OnClickL
 
             // The literals "Wifi" and "Mobile data" are passed to the DAO as the network type. The
             // per-type figures below use the same literals.
-            int wifiInt = getNetWorkBaseTotalBytes(startDateFormatterForFetchDb, endDateFormatterForFetchDb, "Wifi");
-            int mobileDataInt = getNetWorkBaseTotalBytes(startDateFormatterForFetchDb, endDateFormatterForFetchDb, "Mobile data");
+            long wifiInt = getNetWorkBaseTotalBytes(startDateFormatterForFetchDb, endDateFormatterForFetchDb, "Wifi");
+            long mobileDataInt = getNetWorkBaseTotalBytes(startDateFormatterForFetchDb, endDateFormatterForFetchDb, "Mobile data");
 
             String netUsedText = Utility.getFileSize(wifiInt + mobileDataInt);
 
@@ -193,7 +193,7 @@ public class DateRangeNetUsageFragment extends Fragment implements View.OnClickL
         }
     }
 
-    private void createPieChartView(PieChart pieChart, int wifiInt, int mobileDataInt, String netUsedText) {
+    private void createPieChartView(PieChart pieChart, long wifiInt, long mobileDataInt, String netUsedText) {
         try {
             pieChart.setCenterText(netUsedText);
             pieChart.setCenterTextSize(20f);
@@ -250,11 +250,11 @@ public class DateRangeNetUsageFragment extends Fragment implements View.OnClickL
      * Returns sent plus received bytes for one network type, or 0 if the lookup throws. A failure
      * therefore shows as no usage.
      */
-    private int getNetWorkBaseTotalBytes(String startTime, String endTime, String networkType) {
-        int wifiInt = 0;
+    private long getNetWorkBaseTotalBytes(String startTime, String endTime, String networkType) {
+        long wifiInt = 0;
         try {
-            int wifiSend = netUsageDAO.getDateRangeNetUsageSentBytes(startTime, endTime, networkType);
-            int wifiReceived = netUsageDAO.getDateRangeNetUsageReceivedBytes(startTime, endTime, networkType);
+            long wifiSend = netUsageDAO.getDateRangeNetUsageSentBytes(startTime, endTime, networkType);
+            long wifiReceived = netUsageDAO.getDateRangeNetUsageReceivedBytes(startTime, endTime, networkType);
             wifiInt = wifiSend + wifiReceived;
         } catch (Exception e) {
             Log.e(TAG, Log.getStackTraceString(e));
@@ -266,7 +266,7 @@ public class DateRangeNetUsageFragment extends Fragment implements View.OnClickL
     /**
      * Returns null if formatting throws.
      */
-    private String integerToStringByteConversion(int value) {
+    private String integerToStringByteConversion(long value) {
         String convertedString = null;
         try {
             convertedString = Utility.getFileSize(value);
@@ -280,11 +280,11 @@ public class DateRangeNetUsageFragment extends Fragment implements View.OnClickL
     /**
      * Sums sent bytes over both network types. Returns 0 if either lookup throws.
      */
-    private int getTotalAppSentBytes(String startTime, String endTime) {
-        int totalSendByte = 0;
+    private long getTotalAppSentBytes(String startTime, String endTime) {
+        long totalSendByte = 0;
         try {
-            int mobileDataSendRecord = netUsageDAO.getDateRangeNetUsageSentBytes(startTime, endTime, "Mobile data");
-            int wifiSendRecord = netUsageDAO.getDateRangeNetUsageSentBytes(startTime, endTime, "Wifi");
+            long mobileDataSendRecord = netUsageDAO.getDateRangeNetUsageSentBytes(startTime, endTime, "Mobile data");
+            long wifiSendRecord = netUsageDAO.getDateRangeNetUsageSentBytes(startTime, endTime, "Wifi");
             totalSendByte = mobileDataSendRecord + wifiSendRecord;
         } catch (Exception e) {
             Log.e(TAG, Log.getStackTraceString(e));
@@ -295,11 +295,11 @@ public class DateRangeNetUsageFragment extends Fragment implements View.OnClickL
     /**
      * Sums received bytes over both network types. Returns 0 if either lookup throws.
      */
-    private int getTotalAppReceivedBytes(String startTime, String endTime) {
-        int totalReceivedByte = 0;
+    private long getTotalAppReceivedBytes(String startTime, String endTime) {
+        long totalReceivedByte = 0;
         try {
-            int mobileDataReceivedRecord = netUsageDAO.getDateRangeNetUsageReceivedBytes(startTime, endTime, "Mobile data");
-            int wifiReceivedRecord = netUsageDAO.getDateRangeNetUsageReceivedBytes(startTime, endTime, "Wifi");
+            long mobileDataReceivedRecord = netUsageDAO.getDateRangeNetUsageReceivedBytes(startTime, endTime, "Mobile data");
+            long wifiReceivedRecord = netUsageDAO.getDateRangeNetUsageReceivedBytes(startTime, endTime, "Wifi");
             totalReceivedByte = mobileDataReceivedRecord + wifiReceivedRecord;
         } catch (Exception e) {
             Log.e(TAG, Log.getStackTraceString(e));
@@ -312,7 +312,7 @@ public class DateRangeNetUsageFragment extends Fragment implements View.OnClickL
      * in the normal colour.
      */
     private String getSendByte(String startTime, String endTime, String networkType) {
-        int sendRecordInt;
+        long sendRecordInt;
         String sendRecordString = "";
         try {
             sendRecordInt = netUsageDAO.getDateRangeNetUsageSentBytes(startTime, endTime, networkType);
@@ -324,7 +324,7 @@ public class DateRangeNetUsageFragment extends Fragment implements View.OnClickL
     }
 
     private String getReceiveByte(String startTime, String endTime, String networkType) {
-        int receivedRecordInt;
+        long receivedRecordInt;
         String receivedRecordString = "";
         try {
             receivedRecordInt = netUsageDAO.getDateRangeNetUsageReceivedBytes(startTime, endTime, networkType);

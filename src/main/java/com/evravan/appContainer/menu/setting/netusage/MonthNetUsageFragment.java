@@ -106,9 +106,8 @@ public class MonthNetUsageFragment extends Fragment implements View.OnClickListe
             String[] date = monthStartAndEndDate();
             String startDate = date[0];
             String endDate = date[1];
-            int totalWifi = getNetWorkBaseTotalBytes(startDate, endDate, "Wifi");
-            int totalMobileData = getNetWorkBaseTotalBytes(startDate, endDate, "Mobile data");
-            // The sum is int arithmetic, so a total past Integer.MAX_VALUE wraps around.
+            long totalWifi = getNetWorkBaseTotalBytes(startDate, endDate, "Wifi");
+            long totalMobileData = getNetWorkBaseTotalBytes(startDate, endDate, "Mobile data");
             String total = Utility.getFileSize(totalWifi + totalMobileData);
             createPieChartView(pieChartNetUsage, totalWifi, totalMobileData, total);
             String appUploadingSpeed = integerToStringByteConversion(getTotalAppSentBytes(startDate, endDate));
@@ -158,7 +157,7 @@ public class MonthNetUsageFragment extends Fragment implements View.OnClickListe
      * Draws a thin ring: a 92% hole inside a fully transparent circle leaves the outer 8% of the
      * radius as slices.
      */
-    private void createPieChartView(PieChart pieChartNetUsage, int totalWifi, int totalMobileData, String total) {
+    private void createPieChartView(PieChart pieChartNetUsage, long totalWifi, long totalMobileData, String total) {
         try {
             pieChartNetUsage.setCenterText(total);
             pieChartNetUsage.setCenterTextSize(20.0F);
@@ -219,7 +218,7 @@ public class MonthNetUsageFragment extends Fragment implements View.OnClickListe
     /**
      * Returns null if formatting fails.
      */
-    private String integerToStringByteConversion(int receivedBytes) {
+    private String integerToStringByteConversion(long receivedBytes) {
         String receivedBytesString = null;
         try {
             receivedBytesString = Utility.getFileSize(receivedBytes);
@@ -233,8 +232,8 @@ public class MonthNetUsageFragment extends Fragment implements View.OnClickListe
      * Returns 0 on any failure, including a DAO that failed to build, so the chart then shows the
      * empty ring.
      */
-    private int getNetWorkBaseTotalBytes(String startDate, String endDate, String networkType) {
-        int totalData = 0;
+    private long getNetWorkBaseTotalBytes(String startDate, String endDate, String networkType) {
+        long totalData = 0;
         try {
             totalData = (netUsageDAO.getDateRangeNetUsageSentBytes(startDate, endDate, networkType)) + (netUsageDAO.getDateRangeNetUsageReceivedBytes(startDate, endDate, networkType));
         } catch (Exception e) {
@@ -243,8 +242,8 @@ public class MonthNetUsageFragment extends Fragment implements View.OnClickListe
         return totalData;
     }
 
-    private int getTotalAppSentBytes(String startDate, String endDate) {
-        int sentBytes = 0;
+    private long getTotalAppSentBytes(String startDate, String endDate) {
+        long sentBytes = 0;
         try {
             sentBytes = (netUsageDAO.getDateRangeNetUsageSentBytes(startDate, endDate, "Mobile data")) + (netUsageDAO.getDateRangeNetUsageSentBytes(startDate, endDate, "Wifi"));
         } catch (Exception e) {
@@ -253,8 +252,8 @@ public class MonthNetUsageFragment extends Fragment implements View.OnClickListe
         return sentBytes;
     }
 
-    private int getTotalAppReceivedBytes(String startDate, String endDate) {
-        int receivedBytes = 0;
+    private long getTotalAppReceivedBytes(String startDate, String endDate) {
+        long receivedBytes = 0;
         try {
             receivedBytes = (netUsageDAO.getDateRangeNetUsageReceivedBytes(startDate, endDate, "Mobile data")) + (netUsageDAO.getDateRangeNetUsageReceivedBytes(startDate, endDate, "Wifi"));
         } catch (Exception ex) {
@@ -269,7 +268,7 @@ public class MonthNetUsageFragment extends Fragment implements View.OnClickListe
     private String getSendByte(String startDate, String endDate, String networkType) {
         String sentBytesString = "";
         try {
-            int sentBytes = netUsageDAO.getDateRangeNetUsageSentBytes(startDate, endDate, networkType);
+            long sentBytes = netUsageDAO.getDateRangeNetUsageSentBytes(startDate, endDate, networkType);
             sentBytesString = Utility.getFileSize(sentBytes);
         } catch (Exception ex) {
             Log.e(TAG, Log.getStackTraceString(ex));
@@ -280,7 +279,7 @@ public class MonthNetUsageFragment extends Fragment implements View.OnClickListe
     private String getReceiveByte(String startDate, String endDate, String networkType) {
         String receivedBytesString = "";
         try {
-            int receivedBytes = netUsageDAO.getDateRangeNetUsageReceivedBytes(startDate, endDate, networkType);
+            long receivedBytes = netUsageDAO.getDateRangeNetUsageReceivedBytes(startDate, endDate, networkType);
             receivedBytesString = Utility.getFileSize(receivedBytes);
         } catch (Exception ex) {
             Log.e(TAG, Log.getStackTraceString(ex));

@@ -512,9 +512,9 @@ public class NetUsageDetailsActivity extends AppCompatActivity implements Runnab
                             Utility.getNetUsageDbDateFormatterForFetch(Long.parseLong(DateRangeNetUsageFragment.startDate.getTag().toString())),
                             Utility.getNetUsageDbDateFormatterForFetch(Long.parseLong(DateRangeNetUsageFragment.toDate.getTag().toString()))};
                 }
-                int mMobileBytes = netUsageDAO.getDateRangeNetUsageSentBytes(mBounds[0], mBounds[1], "Mobile data")
+                long mMobileBytes = netUsageDAO.getDateRangeNetUsageSentBytes(mBounds[0], mBounds[1], "Mobile data")
                         + netUsageDAO.getDateRangeNetUsageReceivedBytes(mBounds[0], mBounds[1], "Mobile data");
-                int mWifiBytes = netUsageDAO.getDateRangeNetUsageSentBytes(mBounds[0], mBounds[1], "Wifi")
+                long mWifiBytes = netUsageDAO.getDateRangeNetUsageSentBytes(mBounds[0], mBounds[1], "Wifi")
                         + netUsageDAO.getDateRangeNetUsageReceivedBytes(mBounds[0], mBounds[1], "Wifi");
                 mTotalNetUsage = Utility.getFileSize(mMobileBytes + mWifiBytes);
                 mMobileNetUsage = Utility.getFileSize(mMobileBytes);
@@ -602,7 +602,7 @@ public class NetUsageDetailsActivity extends AppCompatActivity implements Runnab
         try {
             // Only the "Mobile data" and "Wifi" totals are summed. A failed lookup in either
             // helper counts as 0.
-            int mTotalBytes = getTotalAppSentBytes() + getTotalAppReceivedBytes();
+            long mTotalBytes = getTotalAppSentBytes() + getTotalAppReceivedBytes();
             mTotalAppBytes = Utility.getFileSize(mTotalBytes);
         } catch (Exception e) {
             Log.e(TAG, Log.getStackTraceString(e));
@@ -615,9 +615,9 @@ public class NetUsageDetailsActivity extends AppCompatActivity implements Runnab
         try {
             // Returns an empty string when the lookup fails, which leaves that field on the index
             // page blank.
-            int mReceiveBytes = netUsageDAO.getNetUsageReceiveBytes(mNetworkType);
-            int mSendBytes = netUsageDAO.getNetUsageSendBytes(mNetworkType);
-            int mTotalBytes = mReceiveBytes + mSendBytes;
+            long mReceiveBytes = netUsageDAO.getNetUsageReceiveBytes(mNetworkType);
+            long mSendBytes = netUsageDAO.getNetUsageSendBytes(mNetworkType);
+            long mTotalBytes = mReceiveBytes + mSendBytes;
             mTotalScreenByte = Utility.getFileSize(mTotalBytes);
         } catch (Exception e) {
             Log.e(TAG, Log.getStackTraceString(e));
@@ -625,8 +625,8 @@ public class NetUsageDetailsActivity extends AppCompatActivity implements Runnab
         return mTotalScreenByte;
     }
 
-    private int getTotalAppSentBytes() {
-        int mSentByte = 0;
+    private long getTotalAppSentBytes() {
+        long mSentByte = 0;
         try {
             mSentByte = netUsageDAO.getNetUsageSendBytes("Mobile data") + netUsageDAO.getNetUsageSendBytes("Wifi");
         } catch (Exception e) {
@@ -635,8 +635,8 @@ public class NetUsageDetailsActivity extends AppCompatActivity implements Runnab
         return mSentByte;
     }
 
-    private int getTotalAppReceivedBytes() {
-        int mReceiveByte = 0;
+    private long getTotalAppReceivedBytes() {
+        long mReceiveByte = 0;
         try {
             mReceiveByte = netUsageDAO.getNetUsageReceiveBytes("Mobile data") + netUsageDAO.getNetUsageReceiveBytes("Wifi");
         } catch (Exception e) {
