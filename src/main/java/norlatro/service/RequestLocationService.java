@@ -142,27 +142,27 @@ public class RequestLocationService extends Service {
     private void initiateProcessBasedOnSpeedAndTime(Location location) {
         try {
             double speed = location.getSpeed();
-            // This must be set before getTimeDifferenceBetweenLocations() is called, because that
-            // difference and every record written for this fix are based on this value rather than
-            // on the fix's own timestamp.
-            mEventDateTime = UtilityManager.getCurrentTimes();
-            UtilityManager.writeLog("\n\nLocation speed :" + (int) speed + " Time difference : " + getTimeDifferenceBetweenLocations() + " " + UtilityManager.millisToDateTimeConversion());
+            // The time difference and every record written for this fix are based on this value
+            // rather than on the fix's own timestamp. It is handed to this fix's task, so a later
+            // fix can't change it while the task still runs.
+            long eventDateTime = UtilityManager.getCurrentTimes();
+            UtilityManager.writeLog("\n\nLocation speed :" + (int) speed + " Time difference : " + getTimeDifferenceBetweenLocations(eventDateTime) + " " + UtilityManager.millisToDateTimeConversion());
             // Thresholds are in metres per second from Location.getSpeed(). A slow fix must come
             // more than 2000 ms after the last recorded time, and a fast fix more than 5000 ms
             // after it. While lastTime is still 0, the difference is the whole epoch time, so the
             // first accurate moving fix always qualifies.
-            if (speed > 0 && speed <= 10 && getTimeDifferenceBetweenLocations() > 2000l) {
+            if (speed > 0 && speed <= 10 && getTimeDifferenceBetweenLocations(eventDateTime) > 2000l) {
                 UtilityManager.writeLog("\n\nLocation speed 0 to 10: " + UtilityManager.millisToDateTimeConversion());
                 routeCreationProcessBasedOnRouteMode();
-                insertStartAndStopEventsAsyncTask(location, "start_event");
-            } else if (speed > 10 && getTimeDifferenceBetweenLocations() > 5000l) {
+                insertStartAndStopEventsAsyncTask(location, "start_event", eventDateTime);
+            } else if (speed > 10 && getTimeDifferenceBetweenLocations(eventDateTime) > 5000l) {
                 UtilityManager.writeLog("\n\nLocation speed 11 & above: " + UtilityManager.millisToDateTimeConversion());
                 routeCreationProcessBasedOnRouteMode();
-                insertStartAndStopEventsAsyncTask(location, "start_event");
+                insertStartAndStopEventsAsyncTask(location, "start_event", eventDateTime);
             } else if (speed == 0 && "still".equals(mPrefManager.getActivityType())) {
                 UtilityManager.writeLog("\n\nLocation speed 0 & Activity Still: " + UtilityManager.millisToDateTimeConversion());
                 routeCreationProcessBasedOnRouteMode();
-                insertStartAndStopEventsAsyncTask(location, "stop_event");
+                insertStartAndStopEventsAsyncTask(location, "stop_event", eventDateTime);
             }
         } catch (Exception e) {
             UtilityManager.writeExceptionLog(Log.getStackTraceString(e));
@@ -177,12 +177,13 @@ public class RequestLocationService extends Service {
      * @param location
      * @param eventType
      */
-    private void insertStartAndStopEventsAsyncTask(final Location location, final String eventType) {
+    private void insertStartAndStopEventsAsyncTask(final Location location, final String eventType, final long eventDateTime) {
         try {
             new AsyncTask<Void, Void, Void>() {
 
                 @Override
                 protected Void doInBackground(Void... voids) {
+                    mEventDateTime = eventDateTime;
                     // The route ID is -1 when no route is active. In that case this fix writes
                     // nothing and sets no broadcast flag.
                     if (mPrefManager.getCurrentRouteID() != -1) {
@@ -382,11 +383,11 @@ public class RequestLocationService extends Service {
      *
      * @return
      */
-    private long getTimeDifferenceBetweenLocations() {
+    private long getTimeDifferenceBetweenLocations(long eventDateTime) {
         // This returns 0 if reading the last time fails, and 0 never passes the start thresholds.
         long timeDifference = 0;
         try {
-            timeDifference = mEventDateTime - mPrefManager.getLastTime();
+            timeDifference = eventDateTime - mPrefManager.getLastTime();
         } catch (Exception e) {
             UtilityManager.writeExceptionLog(Log.getStackTraceString(e));
             Log.e(TAG, Log.getStackTraceString(e));
@@ -464,7 +465,7 @@ public class RequestLocationService extends Service {
                 insertStopEventRecord(location);
                 mPrefManager.setStopEventStatus(1);
                 isBroadcastRequired = true;
-            } else if (mPrefManager.getStopEventStatus() == 1 && getTimeDifferenceBetweenLocations() >= Constants.TEN_MINUTES_INTERVAL) {
+            } else if (mPrefManager.getStopEventStatus() == 1 && getTimeDifferenceBetweenLocations(mEventDateTime) >= Constants.TEN_MINUTES_INTERVAL) {
                 UtilityManager.writeLog("\n\nMore than 10 mins not moving : " + mPrefManager.getActivityType() + " Time : " + UtilityManager.millisToDateTimeConversion());
                 setStopTimeInfo();
                 if (mPrefManager.getStopEventID() != -1) {
@@ -677,14 +678,14 @@ public class RequestLocationService extends Service {
                 EventDTO previousEventDTO = mDatabaseManager.getEventRecordWithID(previousID);
                 distance                   = getTravelledDistance(eventDTO, previousEventDTO);
                 timeTaken                  = getTimeTaken(eventDTO, previousEventDTO);
-                // The running total is cast to whole metres after adding, so 1234 plus 56.7 is
-                // stored as 1290.
-                long totalDistance       = (long) (mPrefManager.getTotalDistanceTravelled() + distance);
+                // The running total keeps its fractions; only the route's copy is cast to whole
+                // metres, so 1234.5 plus 56.7 is kept as 1291.2 and stored as 1291.
+                float totalDistance      = mPrefManager.getTotalDistanceTravelled() + distance;
                 mPrefManager.setTotalDistanceTravelled(totalDistance);
                 RouteDTO routeDTO = new RouteDTO();
                 routeDTO.setRouteID(routeID);
                 routeDTO.setStopDateTime(String.valueOf(mPrefManager.getLastTime()));
-                routeDTO.setTotalDistanceTravelled(totalDistance);
+                routeDTO.setTotalDistanceTravelled((long) totalDistance);
                 mDatabaseManager.updateRouteDistanceTravelled(routeDTO);
             }
             MeasureDTO measureDTO = new MeasureDTO(eventID, previousID, distance, String.valueOf(timeTaken));

@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
 
 /**
  * The route recorder stores accurate moving GPS fixes as events of the current route in NorlaTro.db.
@@ -48,25 +50,35 @@ public class RequestLocationServiceTest {
         return location;
     }
 
-    @Test
-    public void storesAccurateFixesAsEventsOfTheCurrentRoute() throws InterruptedException {
+    private RouteDBHelper db;
+    private PrefManager prefManager;
+    private long routeId;
+
+    /** Starts the recorder on a current Manual route; the tasks it starts go to the given executor. */
+    private ShadowLocationManager startRecorder(Executor tasks) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ShadowLocationManager locationManager = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
         locationManager.setLocationEnabled(true);
         locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 77));
-        // The service's database work runs at once on this thread.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
 
-        RouteDBHelper db = RouteDBHelper.getInstance(app);
-        long routeId = db.insertRouteRecord(new RouteDTO("Morning", "#a8838383", String.valueOf(System.currentTimeMillis()),
+        db = RouteDBHelper.getInstance(app);
+        routeId = db.insertRouteRecord(new RouteDTO("Morning", "#a8838383", String.valueOf(System.currentTimeMillis()),
                 "0", 0, 0, 0, 0L, 0f, 0L, 0L));
-        PrefManager prefManager = new PrefManager(app);
+        prefManager = new PrefManager(app);
         prefManager.setCurrentRouteID(routeId);
         prefManager.setTrackingSettings("Manual");
 
         Robolectric.buildService(RequestLocationService.class).create().get();
+        return locationManager;
+    }
+
+    @Test
+    public void storesAccurateFixesAsEventsOfTheCurrentRoute() throws InterruptedException {
+        // The service's database work runs at once on this thread.
+        ShadowLocationManager locationManager = startRecorder(Runnable::run);
 
         locationManager.simulateLocation(fix(12.9716, 77.5946, 10f));
         shadowOf(Looper.getMainLooper()).idle();
@@ -90,5 +102,41 @@ public class RequestLocationServiceTest {
         RouteDTO route = db.fetchRouteDTO(routeId);
         assertTrue(route.getTotalDistanceTravelled() > 990 && route.getTotalDistanceTravelled() < 1010);
         assertTrue(route.getTotalMovingTime() >= 2);
+    }
+
+    @Test
+    public void eachEventKeepsTheTimeOfItsOwnFixWhileAnEarlierTaskWaits() throws InterruptedException {
+        List<Runnable> waiting = new ArrayList<>();
+        ShadowLocationManager locationManager = startRecorder(waiting::add);
+
+        locationManager.simulateLocation(fix(12.9716, 77.5946, 10f));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Thread.sleep(50);
+        locationManager.simulateLocation(fix(12.9806, 77.5946, 8f));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, waiting.size());
+        for (Runnable task : waiting) {
+            task.run();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ArrayList<EventDTO> events = db.getEventRecordWithID(String.valueOf(routeId));
+        assertEquals(2, events.size());
+        assertTrue(Long.parseLong(events.get(0).getDateTime()) < Long.parseLong(events.get(1).getDateTime()));
+    }
+
+    @Test
+    public void shortStepsKeepTheirFractionsInTheRouteDistance() {
+        ShadowLocationManager locationManager = startRecorder(Runnable::run);
+
+        // Four fixes about 1.6 m apart, each counted as a slow move 3 s after the last one.
+        for (int step = 0; step < 4; step++) {
+            prefManager.setLastTime(System.currentTimeMillis() - 3000);
+            locationManager.simulateLocation(fix(12.9716 + step * 0.0000144, 77.5946, 5f));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+
+        assertEquals(4, db.getEventRecordWithID(String.valueOf(routeId)).size());
+        assertEquals(4L, db.fetchRouteDTO(routeId).getTotalDistanceTravelled());
     }
 }
