@@ -137,9 +137,10 @@ public class SecurityLockActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == LOCK_REQUEST_CODE) {
             // Only a confirmed credential continues. A cancel or failure closes the activity.
-            if (resultCode == RESULT_OK)
+            if (resultCode == RESULT_OK) {
+                SplashActivity.sLockConfirmed = true;
                 callSplashActivity();
-            else
+            } else
                 finish();
         }
     }

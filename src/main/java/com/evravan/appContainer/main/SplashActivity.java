@@ -46,6 +46,11 @@ public class SplashActivity extends AppCompatActivity {
 	private static final int PERMISSION_CODE = 222;
 	private Handler mHandler;
 	private Runnable mRunnable;
+	/**
+	 * Set by SecurityLockActivity once it has confirmed the credential; the next routing uses it
+	 * up instead of asking for the credential again.
+	 */
+	static boolean sLockConfirmed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -110,9 +115,10 @@ public class SplashActivity extends AppCompatActivity {
 			public void run() {
 				PreferencePermanent mPreference = new PreferencePermanent(
 						SplashActivity.this);
-				// When the user has opted out of the lock, the credential screen is skipped
-				// entirely.
-				if (mPreference.isSecurityLockSkipped()) {
+				// When the user has opted out of the lock, or the lock screen has just confirmed
+				// the credential, the credential screen is skipped.
+				if (mPreference.isSecurityLockSkipped() || sLockConfirmed) {
+					sLockConfirmed = false;
 					callRespectiveActivity();
 				} else {
 					authenticateApp();

@@ -97,6 +97,21 @@ public class SecurityLockTest {
     }
 
     @Test
+    public void credentialConfirmedByTheLockScreenIsNotAskedAgainBySplash() {
+        new PreferencePermanent(context).setSECURITY_ALERT_SHOWED(true);
+        new PreferencePermanent(context).setSecuritySkippedFlag(false);
+        SecurityLockActivity locked = Robolectric.buildActivity(SecurityLockActivity.class).setup().get();
+        shadowOf(locked).receiveResult(shadowOf(locked).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertEquals(SplashActivity.class.getName(), className(shadowOf(locked).getNextStartedActivity()));
+
+        ShadowActivity splash = shadowOf(splashAfterDelay());
+        assertEquals(PermissionActivity.class.getName(), className(splash.getNextStartedActivityForResult().intent));
+        // A later launch straight into the splash asks again.
+        ShadowActivity.IntentForResult asked = shadowOf(splashAfterDelay()).getNextStartedActivityForResult();
+        assertEquals(KeyguardManager.ACTION_CONFIRM_DEVICE_CREDENTIAL, asked.intent.getAction());
+    }
+
+    @Test
     public void manageSpaceScreenIsTheAppsOwn() throws Exception {
         ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), 0);
         assertEquals(ManageSpaceActivity.class.getName(), info.manageSpaceActivityName);
