@@ -325,9 +325,10 @@ public class InstanceLoginActivity extends AppCompatActivity {
                 instanceLoginDTO.setUserName(userName);
                 instanceLoginDTO.setPassword(password);
 
-                // An empty name list means the name is typed in. The text field is forced back on
-                // and its untrimmed text becomes the instance name.
-                if (instanceLoginDTO.getInstanceNameArray() != null && instanceLoginDTO.getInstanceNameArray().isEmpty()) {
+                // An empty name list, or no name and no list, means the name is typed in. The text
+                // field is forced back on and its untrimmed text becomes the instance name.
+                if ((instanceLoginDTO.getInstanceNameArray() != null && instanceLoginDTO.getInstanceNameArray().isEmpty())
+                        || (instanceLoginDTO.getInstanceNameArray() == null && TextUtils.isEmpty(instanceLoginDTO.getInstanceName()))) {
                     spinnerInstanceName.setVisibility(View.GONE);
                     editTextInstanceName.setVisibility(View.VISIBLE);
                     instanceLoginDTO.setInstanceName(editTextInstanceName.getText().toString());

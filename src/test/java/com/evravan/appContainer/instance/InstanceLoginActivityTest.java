@@ -153,6 +153,31 @@ public class InstanceLoginActivityTest {
     }
 
     @Test
+    public void scannedInstanceWithoutANameIsSavedUnderTheTypedName() {
+        InstanceLoginDTO dto = new InstanceLoginDTO();
+        dto.setInstanceName("");
+        dto.setHostname("127.0.0.1");
+        dto.setPort(server.port());
+        dto.setUserName("anna");
+        dto.setPassword("");
+        dto.setSslStatus(0);
+        dto.setLoginMode("PLATFORM");
+        dto.setInstanceId("0");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InstanceLoginActivity.class)
+                .putExtra(AppConstants.ExtrasKey.EXTRA_KEY_INSTANCE_LOGIN_OBJECT, dto)
+                .putExtra(AppConstants.ExtrasKey.EXTRA_KEY_IS_MANUAL_CONNECT, false)
+                .putExtra(AppConstants.ExtrasKey.EXTRA_KEY_INSTANCE_DETAIL_MODE, AppConstants.ExtrasValue.INSTANCE_ENTRY_MODE)
+                .putExtra(AppConstants.ExtrasKey.EXTRA_KEY_INSTANCE_LOGIN_MODE, "PLATFORM");
+        InstanceLoginActivity activity = Robolectric.buildActivity(InstanceLoginActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.edit_instance_name)).setText("Field");
+        ((EditText) activity.findViewById(R.id.edit_password)).setText("anna123");
+        activity.findViewById(R.id.instance_connect_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Field", new InstanceLoginDAO(activity).getInstanceLoginRecord().get(0).getInstanceName());
+    }
+
+    @Test
     public void ssoPageGoingToABlankPageKeepsTheSignInOpen() {
         InstanceLoginActivity activity = open("SSO");
         activity.findViewById(R.id.instance_connect_button).performClick();
