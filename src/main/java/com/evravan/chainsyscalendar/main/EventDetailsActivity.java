@@ -567,10 +567,10 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
         try {
             if (detailRecord.containsKey(fieldName)) {
                 Object fieldValue = detailRecord.get(fieldName);
-                // Only Integer and Long values are printed. Any other value type shows "None".
+                // Integer, Long and Double values are printed. Any other value type shows "None".
                 if (fieldValue instanceof Integer) {
                     subtitle_text_view.setText(String.valueOf(fieldValue));
-                } else if (fieldValue instanceof Long) {
+                } else if (fieldValue instanceof Long || fieldValue instanceof Double) {
                     subtitle_text_view.setText(String.valueOf(fieldValue));
                 }else{
                     subtitle_text_view.setText("None");

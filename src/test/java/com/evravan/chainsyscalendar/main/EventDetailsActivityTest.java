@@ -150,6 +150,28 @@ public class EventDetailsActivityTest {
     }
 
     @Test
+    public void decimalFieldShowsTheRecordsValue() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File appDir = TestSupport.copyApp(context, APP_ID, APP_ID);
+        File recordsFile = new File(appDir, "records/pfmvisit.json");
+        JSONArray records = new JSONArray(read(recordsFile));
+        records.getJSONObject(0).put("startDate", System.currentTimeMillis()).put("amount", 12.5);
+        write(recordsFile, records.toString());
+        File settingFile = new File(appDir, "calendar_setting.json");
+        JSONObject setting = new JSONObject(read(settingFile));
+        setting.getJSONObject("calendarConfigProperties").getJSONArray("calendarDetails").getJSONObject(0)
+                .getJSONObject("columnMappingInfo").getJSONArray("eventDetails")
+                .put(new JSONObject("{\"fieldName\":\"%%amount,visit%%\",\"displayName\":\"Amount\",\"type\":\"DECIMAL\"}"));
+        write(settingFile, setting.toString());
+        webApp = TestSupport.attachCalendarApp(context, APP_ID);
+
+        ViewGroup fields = openTodaysEventDetails(openSyncedCalendar()).findViewById(R.id.linear_view_container);
+        View amount = fields.getChildAt(fields.getChildCount() - 1);
+        assertEquals("Amount", ((TextView) amount.findViewById(R.id.txt_title)).getText().toString());
+        assertEquals("12.5", ((TextView) amount.findViewById(R.id.txt_subtitle)).getText().toString());
+    }
+
+    @Test
     public void detailsWithNoFieldsToShowCloseTheLoadingDialog() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         File appDir = TestSupport.copyApp(context, APP_ID, APP_ID);
