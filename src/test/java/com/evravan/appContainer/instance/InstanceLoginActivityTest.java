@@ -52,9 +52,9 @@ public class InstanceLoginActivityTest {
         AppBuilderSession.stopStandIn(server);
     }
 
-    private InstanceLoginActivity open(String loginMode) {
+    private InstanceLoginDTO instance(String instanceName, String loginMode) {
         InstanceLoginDTO dto = new InstanceLoginDTO();
-        dto.setInstanceName("Field");
+        dto.setInstanceName(instanceName);
         dto.setHostname("127.0.0.1");
         dto.setPort(server.port());
         dto.setUserName("anna");
@@ -63,14 +63,23 @@ public class InstanceLoginActivityTest {
         dto.setLoginMode(loginMode);
         dto.setSsoURL("http://127.0.0.1:" + server.port() + "/sso/login");
         dto.setInstanceId("0");
-        InstanceLoginDAO dao = new InstanceLoginDAO(RuntimeEnvironment.getApplication());
-        dao.insertInstanceLogin(dto);
+        return dto;
+    }
+
+    /** The login screen on an instance: a saved one (manual connect) or one just scanned. */
+    private static InstanceLoginActivity open(InstanceLoginDTO dto, boolean manualConnect) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InstanceLoginActivity.class)
-                .putExtra(AppConstants.ExtrasKey.EXTRA_KEY_INSTANCE_LOGIN_OBJECT, dao.getInstanceLoginRecord().get(0))
-                .putExtra(AppConstants.ExtrasKey.EXTRA_KEY_IS_MANUAL_CONNECT, true)
+                .putExtra(AppConstants.ExtrasKey.EXTRA_KEY_INSTANCE_LOGIN_OBJECT, dto)
+                .putExtra(AppConstants.ExtrasKey.EXTRA_KEY_IS_MANUAL_CONNECT, manualConnect)
                 .putExtra(AppConstants.ExtrasKey.EXTRA_KEY_INSTANCE_DETAIL_MODE, AppConstants.ExtrasValue.INSTANCE_ENTRY_MODE)
-                .putExtra(AppConstants.ExtrasKey.EXTRA_KEY_INSTANCE_LOGIN_MODE, loginMode);
+                .putExtra(AppConstants.ExtrasKey.EXTRA_KEY_INSTANCE_LOGIN_MODE, dto.getLoginMode());
         return Robolectric.buildActivity(InstanceLoginActivity.class, intent).setup().get();
+    }
+
+    private InstanceLoginActivity open(String loginMode) {
+        InstanceLoginDAO dao = new InstanceLoginDAO(RuntimeEnvironment.getApplication());
+        dao.insertInstanceLogin(instance("Field", loginMode));
+        return open(dao.getInstanceLoginRecord().get(0), true);
     }
 
     private InstanceLoginActivity logIn(String password) {
@@ -154,21 +163,7 @@ public class InstanceLoginActivityTest {
 
     @Test
     public void scannedInstanceWithoutANameIsSavedUnderTheTypedName() {
-        InstanceLoginDTO dto = new InstanceLoginDTO();
-        dto.setInstanceName("");
-        dto.setHostname("127.0.0.1");
-        dto.setPort(server.port());
-        dto.setUserName("anna");
-        dto.setPassword("");
-        dto.setSslStatus(0);
-        dto.setLoginMode("PLATFORM");
-        dto.setInstanceId("0");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InstanceLoginActivity.class)
-                .putExtra(AppConstants.ExtrasKey.EXTRA_KEY_INSTANCE_LOGIN_OBJECT, dto)
-                .putExtra(AppConstants.ExtrasKey.EXTRA_KEY_IS_MANUAL_CONNECT, false)
-                .putExtra(AppConstants.ExtrasKey.EXTRA_KEY_INSTANCE_DETAIL_MODE, AppConstants.ExtrasValue.INSTANCE_ENTRY_MODE)
-                .putExtra(AppConstants.ExtrasKey.EXTRA_KEY_INSTANCE_LOGIN_MODE, "PLATFORM");
-        InstanceLoginActivity activity = Robolectric.buildActivity(InstanceLoginActivity.class, intent).setup().get();
+        InstanceLoginActivity activity = open(instance("", "PLATFORM"), false);
         ((EditText) activity.findViewById(R.id.edit_instance_name)).setText("Field");
         ((EditText) activity.findViewById(R.id.edit_password)).setText("anna123");
         activity.findViewById(R.id.instance_connect_button).performClick();

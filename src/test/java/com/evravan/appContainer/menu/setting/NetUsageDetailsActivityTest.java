@@ -326,6 +326,13 @@ public class NetUsageDetailsActivityTest {
         assertTrue(older.toString(), older.contains("URL:  " + URL + "sendzip"));
     }
 
+    /** Total, Wi-Fi and mobile usage on the PDF report's index page. */
+    private static String pdfIndexTotals(NetUsageDetailsActivity activity) {
+        View index = ((ViewGroup) activity.findViewById(R.id.pdfDisplayLayout)).getChildAt(1);
+        return text(index, R.id.total_net_value) + " | " + text(index, R.id.total_wifi_usage_value) + " | "
+                + text(index, R.id.total_mobile_usagevalue);
+    }
+
     @Test
     public void monthPdfReportIndexTotalsTheMonthOnly() {
         threeCalls();
@@ -334,9 +341,7 @@ public class NetUsageDetailsActivityTest {
 
         report(activity, R.id.view_as_pdf);
 
-        View index = ((ViewGroup) activity.findViewById(R.id.pdfDisplayLayout)).getChildAt(1);
-        assertEquals("6 KB | 4 KB | 2 KB", text(index, R.id.total_net_value) + " | "
-                + text(index, R.id.total_wifi_usage_value) + " | " + text(index, R.id.total_mobile_usagevalue));
+        assertEquals("6 KB | 4 KB | 2 KB", pdfIndexTotals(activity));
     }
 
     @Test
@@ -352,9 +357,7 @@ public class NetUsageDetailsActivityTest {
             assertEquals(List.of(2.4e9f, 1e9f), slices(tab));
         }
         report(activity, R.id.view_as_pdf);
-        View index = ((ViewGroup) activity.findViewById(R.id.pdfDisplayLayout)).getChildAt(1);
-        assertEquals("3.2 GB | 2.2 GB | 953.7 MB", text(index, R.id.total_net_value) + " | "
-                + text(index, R.id.total_wifi_usage_value) + " | " + text(index, R.id.total_mobile_usagevalue));
+        assertEquals("3.2 GB | 2.2 GB | 953.7 MB", pdfIndexTotals(activity));
     }
 
     @Test
